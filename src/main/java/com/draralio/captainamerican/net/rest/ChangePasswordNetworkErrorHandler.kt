@@ -1,0 +1,15 @@
+package com.draralio.captainamerican.net.rest
+
+/**
+ * 修改密码请求的网络异常回调
+ */
+class ChangePasswordNetworkErrorHandler (private val error: ((String)->Unit)?) : (UserRest) -> Unit {
+
+    /**
+     * The UserRest argument is ignored; the message is always the same fixed text.
+     */
+    override fun invoke(it: UserRest) {
+        // With a null error callback, nothing happens.
+        error?.invoke("网络异常\uD83D\uDE2B")
+    }
+}

@@ -1,0 +1,7 @@
+package com.draralio.sdk.ui.event;
+
+/**
+ * Marker event with no fields.
+ */
+public class EmptyEvent {
+}

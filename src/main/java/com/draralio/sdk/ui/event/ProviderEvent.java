@@ -1,0 +1,18 @@
+package com.draralio.sdk.ui.event;
+
+import com.draralio.sdk.data.entity.Provider;
+
+/**
+ * Event that carries a provider, which may be null.
+ */
+public class ProviderEvent {
+    Provider provider;
+
+    public ProviderEvent(Provider p) {
+        this.provider = p;
+    }
+
+    public Provider getProvider() {
+        return provider;
+    }
+}

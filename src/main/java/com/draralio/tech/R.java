@@ -1,0 +1,14 @@
+package com.draralio.tech;
+
+public final class R {
+
+    private R() {
+    }
+
+    public static final class string {
+        public static final int app_name = 2131623990;
+
+        private string() {
+        }
+    }
+}

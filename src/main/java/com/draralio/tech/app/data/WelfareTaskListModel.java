@@ -1,0 +1,4 @@
+package com.draralio.tech.app.data;
+
+public class WelfareTaskListModel extends BaseDataModel {
+}

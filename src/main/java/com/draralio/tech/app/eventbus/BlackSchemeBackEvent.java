@@ -1,0 +1,10 @@
+package com.draralio.tech.app.eventbus;
+
+/**
+ * Carries no data; only its type is the signal.
+ */
+public class BlackSchemeBackEvent {
+
+    public BlackSchemeBackEvent() {
+    }
+}

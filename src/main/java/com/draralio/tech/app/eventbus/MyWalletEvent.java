@@ -1,0 +1,7 @@
+package com.draralio.tech.app.eventbus;
+
+/**
+ * Carries no fields of its own; only its type is the signal.
+ */
+public class MyWalletEvent extends BaseEvent {
+}

@@ -1,0 +1,11 @@
+package com.draralio.tech.app.eventbus;
+
+/**
+ * Carries no data; only its type is the signal.
+ */
+public class NegativeFeedbackRefreshEvent {
+
+    public NegativeFeedbackRefreshEvent(){
+
+    }
+}

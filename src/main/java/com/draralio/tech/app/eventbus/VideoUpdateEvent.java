@@ -1,0 +1,10 @@
+package com.draralio.tech.app.eventbus;
+
+/**
+ * islike defaults to false.
+ */
+public class VideoUpdateEvent extends BaseEvent {
+
+   public boolean islike;
+
+}

@@ -1,0 +1,13 @@
+package com.draralio.tech.app.login;
+
+import com.draralio.tech.common.entity.UserEntity;
+
+/**
+ * Callbacks notified by User when the stored login changes.
+ */
+public interface Listener {
+
+    void login(UserEntity user);
+
+    void logout();
+}

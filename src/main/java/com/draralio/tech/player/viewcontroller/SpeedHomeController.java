@@ -1,0 +1,135 @@
+package com.draralio.tech.player.viewcontroller;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.draralio.tech.player.R;
+import com.draralio.tech.player.entity.SpeedMessage;
+import com.draralio.tech.player.widget.SpeedViewLayout;
+
+/**
+ * Home-screen speed toggle with the same 1.0, 1.5, 2.0 cycle and 66321 messages, shown through
+ * layout_root_speed.
+ */
+public class SpeedHomeController extends AbstractController implements View.OnClickListener{
+
+    private float mCurrentSpeed = 1.0f;
+
+    //控件
+    private SpeedViewLayout mSpeedLayout;
+
+
+    private DelayRunnable mRunnable;
+
+    /**
+     * Posted on mSpeedLayout; removeCallbacks cancels a pending hide.
+     */
+    class DelayRunnable implements Runnable{
+
+        @Override
+        public void run() {
+            hide();
+        }
+    }
+
+    public SpeedHomeController() {
+    }
+
+    @Override
+    protected View initViews(ViewGroup rootView) {
+        View root = LayoutInflater.from(rootView.getContext()).inflate(R.layout.layout_control_home_speed, rootView);
+        mSpeedLayout = root.findViewById(R.id.layout_speed);
+        mRunnable = new DelayRunnable();
+        initListener();
+        // Clicks go to layout_speed, but show and hide act on the outer layout_root_speed.
+        return root.findViewById(R.id.layout_root_speed);
+    }
+
+    @Override
+    public void reset() {
+        mSpeedLayout.setText("快放");
+        mCurrentSpeed = 1.0f;
+    }
+
+    @Override
+    public void hide() {
+        super.hide();
+    }
+
+    @Override
+    public void show() {
+        //快放开关
+        if(mCurrentSpeed == 1.0f){
+            mSpeedLayout.setText("快放");
+        }else if(mCurrentSpeed == 1.5f){
+            mSpeedLayout.setText("x1.5");
+        }else if(mCurrentSpeed == 2.0f){
+            mSpeedLayout.setText("x2");
+        }
+        // Cancels a pending delayed hide so it cannot hide the view just shown.
+        mSpeedLayout.removeCallbacks(mRunnable);
+        SpeedMessage speedMessage = new SpeedMessage();
+        speedMessage.mCurrentSpeed = mCurrentSpeed;
+        // mAuto true marks a report made on show rather than a click.
+        speedMessage.mAuto = true;
+        sendMessage(66321, speedMessage);
+        super.show();
+    }
+
+    private void initListener(){
+        mSpeedLayout.setOnClickListener(this);
+
+    }
+
+    @Override
+    public void onClick(View view) {
+        if(view.getId() == R.id.layout_speed){
+            //快放开关
+            if(mCurrentSpeed == 1.0f){
+                mCurrentSpeed = 1.5f;
+                mSpeedLayout.setTextWithAnim("x1.5", 1.5f);
+                mSpeedLayout.removeCallbacks(mRunnable);
+            }else if(mCurrentSpeed == 1.5f){
+                mCurrentSpeed = 2.0f;
+                mSpeedLayout.setTextWithAnim("x2", 2.0f);
+                mSpeedLayout.removeCallbacks(mRunnable);
+            }else{
+                mCurrentSpeed = 1.0f;
+                mSpeedLayout.setTextWithAnim("x1", 1.0f);
+                hideDelayed();
+            }
+            SpeedMessage speedMessage = new SpeedMessage();
+            speedMessage.mCurrentSpeed = mCurrentSpeed;
+            speedMessage.mAuto = false;
+            sendMessage(66321, speedMessage);
+        }
+
+    }
+    public void showAndAutoHide(){
+        show();
+        // Auto-hide applies only at normal speed.
+        if(mCurrentSpeed == 1.0f){
+            hideDelayed();
+        }
+    }
+
+    public void hideBySpeed(){
+        if(mCurrentSpeed == 1.0f){
+            hide();
+        }
+    }
+
+    private void hideDelayed(){
+        // Repeated calls can queue more than one hide, because nothing is removed first.
+        mSpeedLayout.postDelayed(mRunnable, 3000);
+    }
+
+    public float getCurrentSpeed() {
+        return mCurrentSpeed;
+    }
+
+    public void setCurrentSpeed(float currentSpeed) {
+        this.mCurrentSpeed = currentSpeed;
+    }
+}

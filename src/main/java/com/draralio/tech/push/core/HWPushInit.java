@@ -1,0 +1,7 @@
+package com.draralio.tech.push.core;
+
+/**
+ * Empty holder class.
+ */
+public class HWPushInit {
+}

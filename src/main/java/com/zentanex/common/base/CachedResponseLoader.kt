@@ -1,0 +1,50 @@
+package com.zentanex.common.base
+
+import com.zentanex.net.AbstractRest
+import com.zentanex.net.NetConfig
+import com.zentanex.net.cache.CacheEntity
+import com.zentanex.net.cache.cacheDatabase
+import com.zentanex.net.entity.BaseEntity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import okhttp3.ResponseBody
+import org.jetbrains.anko.db.classParser
+import org.jetbrains.anko.db.parseSingle
+import org.jetbrains.anko.db.select
+import retrofit2.Call
+
+/**
+ * Delivers the stored response for cacheKey on the main thread, marked as cached, unless the call
+ * was cancelled by then.
+ */
+suspend fun loadCachedResponse(
+    cacheKey: String,
+    callBack: ((entity: BaseEntity?, msg: String, call: Call<ResponseBody>?) -> Unit)?,
+    call: Call<ResponseBody>
+) {
+    // This default stays in place when there is no context or database. parseSingle throws if no
+    // row matches, and that escapes the coroutine.
+    var entity: CacheEntity = CacheEntity()
+    NetConfig.appContext?.run {
+        cacheDatabase?.use {
+            entity = select("net_cache") // 查询缓存信息
+                .whereArgs("url={URL}", "URL" to cacheKey)
+                .parseSingle(classParser<CacheEntity>())
+        }
+    }
+
+    withContext(Dispatchers.Main) {
+        val responseBody = entity.response
+
+        if (!call.isCanceled) {
+            callBack?.let {
+                it.invoke(
+                    AbstractRest.gson.fromJson(
+                        responseBody.replace("\"last_pg\":0", "\"last_pg\":1"),
+                        BaseEntity::class.java
+                    ).isCache(true), "", call
+                )
+            }
+        }
+    }
+}
