@@ -1,7 +1,7 @@
 package com.draralio.tech.app.utils;
 
 import android.app.Activity;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 

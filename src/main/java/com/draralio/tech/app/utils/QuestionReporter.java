@@ -3,7 +3,7 @@ package com.draralio.tech.app.utils;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.draralio.tech.app.R;
 import com.draralio.tech.app.adapter.viewholder.ViewPropertyHolder;
