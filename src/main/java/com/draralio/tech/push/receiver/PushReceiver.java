@@ -30,7 +30,7 @@ public class PushReceiver extends BroadcastReceiver {
             if (PushEntity.check(entity)) {
                 ReportUtil.instance().reportAction("push_receive", Page.MINE.getName(), entity.getId(), "", "");
                 PushDealer dealer = new PushDealer(context);
-                dealer.deal(extra, entity);
+                dealer.deal(extra, null, entity);
             }
         } catch (Throwable e) {
             e.printStackTrace();

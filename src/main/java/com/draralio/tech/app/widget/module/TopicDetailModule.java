@@ -160,9 +160,9 @@ public class TopicDetailModule {
                 }
             }
         });
-        mPlayerView.setOnBackListener(new PlayerListener.OnPlayerBackListener() {
+        mPlayerView.setOnBackListener(new PlayerListener.OnBackListener() {
             @Override
-            public void onPlayerBack() {
+            public void onBack() {
                 ((BaseActivity) mContext).finish();
             }
         });
@@ -188,9 +188,9 @@ public class TopicDetailModule {
                 }
             }
         });
-        mPlayerView.setOnAutoPlayerListener(new PlayerListener.OnAutoPlayerListener() {
+        mPlayerView.setOnAutoPlayerListener(new PlayerListener.OnAutoPlayListener() {
             @Override
-            public boolean autoPlayer(String videoId) {
+            public boolean autoPlay(String videoId) {
                 // With no listener, auto-play defaults to on.
                 if (mAutoPlayListener == null) {
                     return true;
