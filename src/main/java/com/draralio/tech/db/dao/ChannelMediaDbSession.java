@@ -3,8 +3,8 @@ package com.draralio.tech.db.dao;
 import android.text.TextUtils;
 
 import com.draralio.tech.db.Constant;
-import com.draralio.tech.db.DB;
-import com.draralio.tech.db.entity.ChannelMediaDBEntity;
+import com.draralio.tech.provider.db.DB;
+import com.draralio.tech.provider.db.entity.ChannelMediaDBEntity;
 import com.draralio.tech.db.entity.ChannelMediaDBEntityDao;
 import com.draralio.tech.db.entity.DaoSession;
 

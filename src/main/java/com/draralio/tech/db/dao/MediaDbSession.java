@@ -1,6 +1,6 @@
 package com.draralio.tech.db.dao;
 
-import com.draralio.tech.db.DB;
+import com.draralio.tech.provider.db.DB;
 import com.draralio.tech.db.entity.DaoSession;
 import com.draralio.tech.db.entity.MediaDBEntity;
 import com.draralio.tech.db.entity.MediaDBEntityDao;

@@ -8,6 +8,8 @@ import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
 import org.greenrobot.greendao.internal.DaoConfig;
 
+import com.draralio.tech.provider.db.entity.ChannelMediaDBEntity;
+
 /**
  * Master of DAO: knows all DAOs.
  */
@@ -15,9 +17,11 @@ public class DaoSession extends AbstractDaoSession {
 
     private final DaoConfig channelDBEntityDaoConfig;
     private final DaoConfig channelMediaDBEntityDaoConfig;
+    private final DaoConfig mediaDBEntityDaoConfig;
 
     private final ChannelDBEntityDao channelDBEntityDao;
     private final ChannelMediaDBEntityDao channelMediaDBEntityDao;
+    private final MediaDBEntityDao mediaDBEntityDao;
 
     public DaoSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
             daoConfigMap) {
@@ -30,12 +34,17 @@ public class DaoSession extends AbstractDaoSession {
         channelMediaDBEntityDaoConfig = daoConfigMap.get(ChannelMediaDBEntityDao.class).clone();
         channelMediaDBEntityDaoConfig.initIdentityScope(type);
 
+        mediaDBEntityDaoConfig = daoConfigMap.get(MediaDBEntityDao.class).clone();
+        mediaDBEntityDaoConfig.initIdentityScope(type);
+
         // The DAOs are built after initIdentityScope so they use the configured scope.
         channelDBEntityDao = new ChannelDBEntityDao(channelDBEntityDaoConfig, this);
         channelMediaDBEntityDao = new ChannelMediaDBEntityDao(channelMediaDBEntityDaoConfig, this);
+        mediaDBEntityDao = new MediaDBEntityDao(mediaDBEntityDaoConfig, this);
 
         registerDao(ChannelDBEntity.class, channelDBEntityDao);
         registerDao(ChannelMediaDBEntity.class, channelMediaDBEntityDao);
+        registerDao(MediaDBEntity.class, mediaDBEntityDao);
     }
 
     /**
@@ -44,6 +53,7 @@ public class DaoSession extends AbstractDaoSession {
     public void clear() {
         channelDBEntityDaoConfig.clearIdentityScope();
         channelMediaDBEntityDaoConfig.clearIdentityScope();
+        mediaDBEntityDaoConfig.clearIdentityScope();
     }
 
     public ChannelDBEntityDao getChannelDBEntityDao() {
@@ -52,6 +62,10 @@ public class DaoSession extends AbstractDaoSession {
 
     public ChannelMediaDBEntityDao getChannelMediaDBEntityDao() {
         return channelMediaDBEntityDao;
+    }
+
+    public MediaDBEntityDao getMediaDBEntityDao() {
+        return mediaDBEntityDao;
     }
 
 }

@@ -123,6 +123,10 @@ public class DB {
         return mVideoProcessDbSession;
     }
 
+    public long getMediaMax() {
+        return MEDIA_MAX_SIZE;
+    }
+
     public void setChannelMediaMax(int cacheNum) {
         if (cacheNum > 0) {
             mChannelMediaMaxSize = cacheNum;
