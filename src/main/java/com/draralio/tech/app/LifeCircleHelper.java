@@ -5,7 +5,7 @@ import android.app.Application;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.draralio.tech.net.report.ReportUtil;
+import com.draralio.tech.provider.net.report.ReportUtil;
 
 public class LifeCircleHelper implements Application.ActivityLifecycleCallbacks {
     public final String TAG = LifeCircleHelper.class.getSimpleName();

@@ -31,7 +31,7 @@ import com.draralio.tech.common.entity.Page;
 import com.draralio.tech.common.entity.QuestionEntity;
 import com.draralio.tech.common.entity.SingleDataEntity;
 import com.draralio.tech.common.user.User;
-import com.draralio.tech.net.report.ReportUtil;
+import com.draralio.tech.provider.net.report.ReportUtil;
 import com.draralio.tech.net.rest.QuestionRest;
 import com.draralio.tech.net.subscriber.NSubscriber;
 

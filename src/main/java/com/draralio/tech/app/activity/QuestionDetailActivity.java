@@ -32,7 +32,7 @@ import com.draralio.tech.common.entity.QuestionEntity;
 import com.draralio.tech.common.image.ImageLoader;
 import com.draralio.tech.common.user.User;
 import com.draralio.tech.common.util.FSScreen;
-import com.draralio.tech.net.report.ReportUtil;
+import com.draralio.tech.provider.net.report.ReportUtil;
 import com.draralio.tech.net.rest.QuestionRest;
 import com.draralio.tech.net.subscriber.NSubscriber;
 import com.draralio.tech.player.entity.PlayData;

@@ -6,7 +6,7 @@ import com.draralio.tech.app.utils.DataUtil;
 import com.draralio.tech.common.entity.QuestionEntity;
 import com.draralio.tech.common.entity.QuestionListEntity;
 import com.draralio.tech.net.rest.QuestionRest;
-import com.draralio.tech.net.rest.func.NFunc;
+import com.draralio.tech.provider.net.rest.func.NFunc;
 import com.draralio.tech.net.subscriber.NSubscriber;
 
 import java.util.HashMap;

@@ -22,8 +22,8 @@ import com.draralio.tech.app.widget.module.GridSpacingItemDecoration;
 import com.draralio.tech.common.entity.ChatroomListEntity;
 import com.draralio.tech.common.entity.Page;
 import com.draralio.tech.common.util.FSScreen;
-import com.draralio.tech.net.params.CommonParam;
-import com.draralio.tech.net.report.ReportUtil;
+import com.draralio.tech.provider.net.params.CommonParam;
+import com.draralio.tech.provider.net.report.ReportUtil;
 import com.draralio.tech.net.rest.MillionRest;
 import com.draralio.tech.net.subscriber.NSubscriber;
 

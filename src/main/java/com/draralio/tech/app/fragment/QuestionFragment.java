@@ -27,7 +27,7 @@ import com.draralio.tech.app.widget.LoadingView;
 import com.draralio.tech.app.widget.YRecyclerView;
 import com.draralio.tech.common.entity.Page;
 import com.draralio.tech.common.entity.QuestionEntity;
-import com.draralio.tech.net.report.ReportUtil;
+import com.draralio.tech.provider.net.report.ReportUtil;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrDefaultHandler;

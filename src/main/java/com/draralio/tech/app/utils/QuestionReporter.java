@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.draralio.tech.app.R;
 import com.draralio.tech.app.adapter.viewholder.ViewPropertyHolder;
-import com.draralio.tech.net.report.ReportUtil;
+import com.draralio.tech.provider.net.report.ReportUtil;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -5,6 +5,7 @@ import com.draralio.tech.common.entity.CategoryListEntity;
 import com.draralio.tech.common.entity.MediaListEntity;
 import com.draralio.tech.net.service.CategoryService;
 import com.draralio.tech.net.subscriber.NSubscriber;
+import com.draralio.tech.provider.net.rest.AbstractRest;
 
 import java.util.Map;
 

@@ -8,6 +8,7 @@ import com.draralio.tech.common.entity.RecommendCpChannelEntity;
 import com.draralio.tech.common.entity.RecommendCpEntity;
 import com.draralio.tech.net.service.CpService;
 import com.draralio.tech.net.subscriber.NSubscriber;
+import com.draralio.tech.provider.net.rest.AbstractRest;
 
 import java.util.HashMap;
 import java.util.Map;

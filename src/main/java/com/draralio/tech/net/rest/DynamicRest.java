@@ -1,8 +1,9 @@
 package com.draralio.tech.net.rest;
 
-import com.draralio.tech.net.BaseInterceptor;
-import com.draralio.tech.net.service.DynamicService;
+import com.draralio.tech.provider.net.rest.intercepter.BaseInterceptor;
+import com.draralio.tech.provider.net.service.DynamicService;
 import com.draralio.tech.net.subscriber.NSubscriber;
+import com.draralio.tech.provider.net.rest.AbstractRest;
 
 import java.util.Map;
 import java.util.concurrent.TimeUnit;

@@ -6,6 +6,7 @@ import com.draralio.tech.common.entity.MediaListEntity;
 import com.draralio.tech.common.entity.RecommendCpChannelEntity;
 import com.draralio.tech.net.service.FollowService;
 import com.draralio.tech.net.subscriber.NSubscriber;
+import com.draralio.tech.provider.net.rest.AbstractRest;
 
 import java.util.HashMap;
 import java.util.Map;

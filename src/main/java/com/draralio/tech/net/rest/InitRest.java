@@ -1,9 +1,10 @@
 package com.draralio.tech.net.rest;
 
 import com.draralio.tech.common.entity.InitEntity;
-import com.draralio.tech.net.Net;
+import com.draralio.tech.provider.net.Net;
 import com.draralio.tech.net.service.CommonService;
 import com.draralio.tech.net.subscriber.NSubscriber;
+import com.draralio.tech.provider.net.rest.AbstractRest;
 
 /**
  * Singleton client that sends CommonService requests to Net.IMP_URL instead of the default base
@@ -36,7 +37,7 @@ public class InitRest extends AbstractRest {
 
     @Override
     protected String getBaseUrl() {
-        return Net.IMP_URL;
+        return Net.getImpUrl();
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.draralio.tech.net.rest;
 import com.draralio.tech.common.entity.ChatroomListEntity;
 import com.draralio.tech.net.service.MillionService;
 import com.draralio.tech.net.subscriber.NSubscriber;
+import com.draralio.tech.provider.net.rest.AbstractRest;
 
 import java.util.Map;
 

@@ -4,9 +4,10 @@ import com.draralio.tech.common.entity.AnswerEntity;
 import com.draralio.tech.common.entity.BaseEntity;
 import com.draralio.tech.common.entity.QuestionListEntity;
 import com.draralio.tech.common.entity.SingleDataEntity;
-import com.draralio.tech.net.rest.func.NFunc;
+import com.draralio.tech.provider.net.rest.func.NFunc;
 import com.draralio.tech.net.service.QuestionService;
 import com.draralio.tech.net.subscriber.NSubscriber;
+import com.draralio.tech.provider.net.rest.AbstractRest;
 
 import java.util.HashMap;
 import java.util.Map;

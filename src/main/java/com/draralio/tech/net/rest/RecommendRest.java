@@ -1,12 +1,13 @@
 package com.draralio.tech.net.rest;
 
-import com.draralio.tech.net.BaseInterceptor;
-import com.draralio.tech.net.Net;
-import com.draralio.tech.net.rest.func.NFunc;
-import com.draralio.tech.net.rest.func.RetryWithDelayFunc;
-import com.draralio.tech.net.rest.intercepter.CommonInterceptor;
+import com.draralio.tech.provider.net.rest.intercepter.BaseInterceptor;
+import com.draralio.tech.provider.net.Net;
+import com.draralio.tech.provider.net.rest.func.NFunc;
+import com.draralio.tech.provider.net.rest.func.RetryWithDelayFunc;
+import com.draralio.tech.provider.net.rest.intercepter.CommonInterceptor;
 import com.draralio.tech.net.service.RecommendService;
 import com.draralio.tech.net.subscriber.NSubscriber;
+import com.draralio.tech.provider.net.rest.AbstractRest;
 
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -41,7 +42,7 @@ public class RecommendRest extends AbstractRest {
 
     @Override
     protected String getBaseUrl() {
-        return Net.IMP_URL;
+        return Net.getImpUrl();
     }
 
     @Override

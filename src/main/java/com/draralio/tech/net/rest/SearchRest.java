@@ -6,6 +6,7 @@ import com.draralio.tech.common.entity.MediaListEntity;
 import com.draralio.tech.common.entity.SearchResultEntity;
 import com.draralio.tech.net.service.SearchService;
 import com.draralio.tech.net.subscriber.NSubscriber;
+import com.draralio.tech.provider.net.rest.AbstractRest;
 
 import java.util.Map;
 

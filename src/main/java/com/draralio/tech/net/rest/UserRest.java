@@ -11,10 +11,11 @@ import com.draralio.tech.common.entity.MyWalletEntity;
 import com.draralio.tech.common.entity.UserWrapperEntity;
 import com.draralio.tech.common.entity.WalletRecordListEntity;
 import com.draralio.tech.common.entity.WithdrawCashEntity;
-import com.draralio.tech.net.params.CommonParam;
-import com.draralio.tech.net.rest.func.NFunc;
+import com.draralio.tech.provider.net.params.CommonParam;
+import com.draralio.tech.provider.net.rest.func.NFunc;
 import com.draralio.tech.net.service.UserService;
 import com.draralio.tech.net.subscriber.NSubscriber;
+import com.draralio.tech.provider.net.rest.AbstractRest;
 
 import java.util.HashMap;
 import java.util.Map;

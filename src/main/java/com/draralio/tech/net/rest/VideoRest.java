@@ -4,12 +4,13 @@ import com.draralio.tech.common.entity.BaseEntity;
 import com.draralio.tech.common.entity.MediaListEntity;
 import com.draralio.tech.common.entity.PlayEntity;
 import com.draralio.tech.common.entity.VideoInfoEntity;
-import com.draralio.tech.net.BaseInterceptor;
-import com.draralio.tech.net.Net;
-import com.draralio.tech.net.rest.func.RetryWithDelayFunc;
-import com.draralio.tech.net.rest.intercepter.CommonInterceptor;
+import com.draralio.tech.provider.net.rest.intercepter.BaseInterceptor;
+import com.draralio.tech.provider.net.Net;
+import com.draralio.tech.provider.net.rest.func.RetryWithDelayFunc;
+import com.draralio.tech.provider.net.rest.intercepter.CommonInterceptor;
 import com.draralio.tech.net.service.VideoService;
 import com.draralio.tech.net.subscriber.NSubscriber;
+import com.draralio.tech.provider.net.rest.AbstractRest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -56,7 +57,7 @@ public class VideoRest extends AbstractRest {
      */
     @Override
     protected String getBaseUrl() {
-        return Net.IMP_URL;
+        return Net.getImpUrl();
     }
 
     /**

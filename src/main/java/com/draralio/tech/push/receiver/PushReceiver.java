@@ -8,7 +8,7 @@ import android.os.Bundle;
 import com.alibaba.fastjson.JSON;
 import com.draralio.tech.common.entity.Page;
 import com.draralio.tech.common.entity.PushEntity;
-import com.draralio.tech.net.report.ReportUtil;
+import com.draralio.tech.provider.net.report.ReportUtil;
 import com.draralio.tech.push.dealer.PushDealer;
 
 public class PushReceiver extends BroadcastReceiver {

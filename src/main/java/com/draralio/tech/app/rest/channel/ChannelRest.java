@@ -48,7 +48,7 @@ public class ChannelRest extends AbstractRest {
         mService.getChannels(CommonParam.getSignParam(getParam(null)))
                 .compose(schedulersTransformer())
                 .map(parseFun)
-                .map(nFunc == null ? new NFunc<ChannelListEntity>() : nFunc)
+                .map(nFunc == null ? new NFunc<ChannelListEntity, ChannelListEntity>() : nFunc)
                 .subscribe(subscriber);
     }
 

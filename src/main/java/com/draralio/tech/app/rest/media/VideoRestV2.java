@@ -103,7 +103,7 @@ public class VideoRestV2 extends AbstractRest{
                 .retryWhen(new RetryWithDelayFunc(3, 5))
                 .compose(schedulersTransformer())
                 .map(parseFun)
-                .map(func == null ? new NFunc<BaseEntity>() : func)
+                .map(func == null ? new NFunc<BaseEntity, BaseEntity>() : func)
                 .map(new Func1<BaseEntity, PlayEntity>() {
                     @Override
                     public PlayEntity call(BaseEntity baseEntity) {
@@ -144,7 +144,7 @@ public class VideoRestV2 extends AbstractRest{
                 .retryWhen(new RetryWithDelayFunc(3, 5))
                 .compose(schedulersTransformer())
                 .map(parseFun)
-                .map(func == null ? new NFunc<BaseEntity>() : func)
+                .map(func == null ? new NFunc<BaseEntity, BaseEntity>() : func)
                 .map(new Func1<BaseEntity, MediaListEntity>() {
                     @Override
                     public MediaListEntity call(BaseEntity baseEntity) {

@@ -52,7 +52,7 @@ public class TopicRest extends AbstractRest {
         mService.topicList(getParam(CommonParam.getSignParam(map)))
                 .compose(schedulersTransformer())
                 .map(parseFun)
-                .map(func == null ? new NFunc<TopicListEntity>() : func)
+                .map(func == null ? new NFunc<TopicListEntity, TopicListEntity>() : func)
                 .subscribe(subscriber);
     }
 

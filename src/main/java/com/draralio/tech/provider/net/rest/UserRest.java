@@ -387,7 +387,7 @@ public class UserRest extends AbstractRest {
         mService.badFeedBack(getParam(param))
                 .compose(schedulersTransformer())
                 .map(parseFun)
-                .map(feedBackFun == null ? (NFunc) (new NFunc<BaseEntity>()):feedBackFun)
+                .map(feedBackFun == null ? (NFunc) (new NFunc<BaseEntity, BaseEntity>()):feedBackFun)
                 .subscribe(subscriber);
     }
 

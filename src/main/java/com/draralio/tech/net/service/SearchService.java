@@ -1,0 +1,37 @@
+package com.draralio.tech.net.service;
+
+import com.draralio.tech.common.entity.CpListEntity;
+import com.draralio.tech.common.entity.MediaListEntity;
+import com.draralio.tech.common.entity.SearchResultEntity;
+
+import java.util.Map;
+
+import retrofit2.Response;
+import retrofit2.http.GET;
+import retrofit2.http.QueryMap;
+
+import rx.Observable;
+
+/**
+ * 搜索接口；SearchRest.searchTag 也走 searchVideo
+ */
+public interface SearchService {
+
+    /**
+     * 搜索视频
+     */
+    @GET("search/video")
+    Observable<Response<MediaListEntity>> searchVideo(@QueryMap Map<String, String> queryMap);
+
+    /**
+     * 搜索作者/Cp
+     */
+    @GET("search/author")
+    Observable<Response<CpListEntity>> searchAuthor(@QueryMap Map<String, String> queryMap);
+
+    @GET("search/hotword")
+    Observable<Response<SearchResultEntity>> searchHotword(@QueryMap Map<String, String> queryMap);
+
+    @GET("search/suggestions")
+    Observable<Response<SearchResultEntity>> searchSuggestion(@QueryMap Map<String, String> queryMap);
+}
