@@ -26,7 +26,7 @@ import com.draralio.tech.app.widget.LoadMoreView;
 import com.draralio.tech.app.widget.LoadingView;
 import com.draralio.tech.app.widget.module.QuestionPraiseModel;
 import com.draralio.tech.app.widget.module.SmallPlayerModel;
-import com.draralio.tech.common.entity.BaseEntity;
+import com.draralio.tech.provider.net.entity.BaseEntity;
 import com.draralio.tech.common.entity.Page;
 import com.draralio.tech.common.entity.QuestionEntity;
 import com.draralio.tech.common.image.ImageLoader;

@@ -3,8 +3,8 @@ package com.draralio.tech.app.data;
 import com.orhanobut.logger.Logger;
 import com.draralio.tech.app.eventbus.RelatedVideoListEvent;
 import com.draralio.tech.app.utils.DataUtil;
-import com.draralio.tech.common.entity.MediaEntity;
-import com.draralio.tech.common.entity.MediaListEntity;
+import com.draralio.tech.provider.net.entity.media.MediaEntity;
+import com.draralio.tech.provider.net.entity.media.MediaListEntity;
 import com.draralio.tech.net.rest.VideoRest;
 import com.draralio.tech.net.subscriber.NSubscriber;
 

@@ -19,7 +19,7 @@ import com.draralio.tech.app.utils.ShareUtil;
 import com.draralio.tech.app.utils.ToastUtil;
 import com.draralio.tech.app.widget.LoadingView;
 import com.draralio.tech.app.widget.module.GridSpacingItemDecoration;
-import com.draralio.tech.common.entity.ChatroomListEntity;
+import com.draralio.tech.app.entity.question.ChatroomListEntity;
 import com.draralio.tech.common.entity.Page;
 import com.draralio.tech.common.util.FSScreen;
 import com.draralio.tech.net.params.CommonParam;

@@ -1,6 +1,6 @@
 package com.draralio.tech.app.login;
 
-import com.draralio.tech.common.entity.UserEntity;
+import com.draralio.tech.provider.net.entity.user.UserEntity;
 
 /**
  * Callbacks notified by User when the stored login changes.

@@ -1,5 +1,7 @@
 package com.draralio.tech.common.entity;
 
+import com.draralio.tech.provider.net.entity.BaseEntity;
+
 /**
  * describe: 单次提问
  */

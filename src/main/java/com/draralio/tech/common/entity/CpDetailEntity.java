@@ -1,5 +1,7 @@
 package com.draralio.tech.common.entity;
 
+import com.draralio.tech.provider.net.entity.BaseEntity;
+
 /**
  * describe: 作者/爵行号详情
  */

@@ -1,5 +1,8 @@
 package com.draralio.tech.common.entity;
 
+import com.draralio.tech.provider.net.entity.BaseEntity;
+import com.draralio.tech.provider.net.entity.user.UserEntity;
+
 import java.util.List;
 
 /**

@@ -1,5 +1,7 @@
 package com.draralio.tech.common.entity;
 
+import com.draralio.tech.provider.net.entity.BaseEntity;
+
 import java.io.Serializable;
 import java.util.List;
 

@@ -2,6 +2,8 @@ package com.draralio.tech.common.entity;
 
 import android.text.TextUtils;
 
+import com.draralio.tech.provider.net.entity.BaseEntity;
+
 /**
  * describe: 我的钱包
  */

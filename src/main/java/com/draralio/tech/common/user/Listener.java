@@ -1,6 +1,6 @@
 package com.draralio.tech.common.user;
 
-import com.draralio.tech.common.entity.UserEntity;
+import com.draralio.tech.provider.net.entity.user.UserEntity;
 
 /**
  * Callbacks run on whichever thread calls User.login or User.logout, in registration order.

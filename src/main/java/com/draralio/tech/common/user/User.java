@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.orhanobut.logger.Logger;
-import com.draralio.tech.common.entity.UserEntity;
+import com.draralio.tech.provider.net.entity.user.UserEntity;
 import com.draralio.tech.common.util.Preference;
 
 import java.util.ArrayList;

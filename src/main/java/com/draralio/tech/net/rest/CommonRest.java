@@ -1,6 +1,6 @@
 package com.draralio.tech.net.rest;
 
-import com.draralio.tech.common.entity.CheckEntity;
+import com.draralio.tech.provider.net.entity.CheckEntity;
 import com.draralio.tech.net.service.CommonService;
 import com.draralio.tech.net.subscriber.NSubscriber;
 

@@ -1,6 +1,6 @@
 package com.draralio.tech.net.rest;
 
-import com.draralio.tech.common.entity.ChatroomListEntity;
+import com.draralio.tech.app.entity.question.ChatroomListEntity;
 import com.draralio.tech.net.service.MillionService;
 import com.draralio.tech.net.subscriber.NSubscriber;
 

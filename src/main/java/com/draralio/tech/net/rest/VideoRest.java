@@ -1,9 +1,9 @@
 package com.draralio.tech.net.rest;
 
-import com.draralio.tech.common.entity.BaseEntity;
-import com.draralio.tech.common.entity.MediaListEntity;
-import com.draralio.tech.common.entity.PlayEntity;
-import com.draralio.tech.common.entity.VideoInfoEntity;
+import com.draralio.tech.provider.net.entity.BaseEntity;
+import com.draralio.tech.provider.net.entity.media.MediaListEntity;
+import com.draralio.tech.provider.net.entity.media.PlayEntity;
+import com.draralio.tech.provider.net.entity.media.VideoInfoEntity;
 import com.draralio.tech.net.BaseInterceptor;
 import com.draralio.tech.net.Net;
 import com.draralio.tech.net.rest.func.RetryWithDelayFunc;

@@ -3,7 +3,7 @@ package com.draralio.tech.player.core;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import com.draralio.tech.common.entity.Play;
+import com.draralio.tech.provider.net.entity.media.Play;
 import com.draralio.tech.player.widget.IjkVideoView;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;

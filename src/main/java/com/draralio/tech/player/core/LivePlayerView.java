@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.RelativeLayout;
 
-import com.draralio.tech.common.entity.Play;
+import com.draralio.tech.provider.net.entity.media.Play;
 import com.draralio.tech.player.R;
 import com.draralio.tech.player.widget.IjkVideoView;
 

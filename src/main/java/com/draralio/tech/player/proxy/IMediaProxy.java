@@ -1,6 +1,6 @@
 package com.draralio.tech.player.proxy;
 
-import com.draralio.tech.common.entity.Play;
+import com.draralio.tech.provider.net.entity.media.Play;
 
 import java.util.List;
 

@@ -13,7 +13,7 @@ import com.draralio.tech.app.R;
 import com.draralio.tech.app.adapter.viewholder.AnswerViewHolder;
 import com.draralio.tech.app.utils.DataUtil;
 import com.draralio.tech.app.utils.ToastUtil;
-import com.draralio.tech.common.entity.BaseEntity;
+import com.draralio.tech.provider.net.entity.BaseEntity;
 import com.draralio.tech.common.entity.QuestionEntity;
 import com.draralio.tech.net.rest.QuestionRest;
 import com.draralio.tech.net.subscriber.NSubscriber;

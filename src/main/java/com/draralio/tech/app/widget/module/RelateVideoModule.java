@@ -2,7 +2,7 @@ package com.draralio.tech.app.widget.module;
 
 import android.view.View;
 
-import com.draralio.tech.common.entity.VideoInfoEntity;
+import com.draralio.tech.provider.net.entity.media.VideoInfoEntity;
 
 /**
  * Every lifecycle hook is empty, so this module shows nothing and holds no state.

@@ -6,7 +6,7 @@ import android.util.MalformedJsonException;
  * Carries the outcome of a request alongside its data: a status, an optional error code and an
  * arbitrary extra payload.
  */
-public class ExtraInfo {
+public class ExtraInfo<T> {
     /** 网络错误 */
     public static final int NET_ERROR  = 1;
     /** json解析错误 */
@@ -21,14 +21,14 @@ public class ExtraInfo {
     public static final int REFRESH_TYPE_AUTO_REFRESH = 1<<2;
     public static final String CODE_NO_NET = "401";
 
-    private Object extraData;
+    private T extraData;
     private int status;
     private String errorCode;
-    public Object getExtraData() {
+    public T getExtraData() {
         return extraData;
     }
 
-    public void setExtraData(Object extraData) {
+    public void setExtraData(T extraData) {
         this.extraData = extraData;
     }
 

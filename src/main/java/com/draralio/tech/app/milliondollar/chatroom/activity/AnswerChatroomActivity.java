@@ -29,7 +29,7 @@ import com.draralio.tech.app.milliondollar.chatroom.widget.InputPanel;
 import com.draralio.tech.app.utils.ToastUtil;
 import com.draralio.tech.app.utils.WindowUtil;
 import com.draralio.tech.app.widget.HorizontalRecyclerView;
-import com.draralio.tech.common.entity.ChatroomListEntity;
+import com.draralio.tech.app.entity.question.ChatroomListEntity;
 import com.draralio.tech.common.image.ImageLoader;
 import com.draralio.tech.common.user.User;
 
