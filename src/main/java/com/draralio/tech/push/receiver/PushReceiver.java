@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import com.alibaba.fastjson.JSON;
 import com.draralio.tech.common.entity.Page;
-import com.draralio.tech.common.entity.PushEntity;
+import com.draralio.tech.push.entity.PushEntity;
 import com.draralio.tech.provider.net.report.ReportUtil;
 import com.draralio.tech.push.dealer.PushDealer;
 
