@@ -26,7 +26,7 @@ import com.draralio.tech.app.R;
 import com.draralio.tech.common.BaseApp;
 import com.draralio.tech.common.util.FSFile;
 import com.draralio.tech.common.util.FSLogcat;
-import com.draralio.tech.common.util.MD5Util;
+import com.draralio.captainamerican.net.MD5Util;
 
 import java.io.BufferedInputStream;
 import java.io.File;

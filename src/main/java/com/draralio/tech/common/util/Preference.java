@@ -202,4 +202,28 @@ public class Preference {
         putString(item, "");
     }
 
+    /**
+     * 存储项: key 与字符串形式的默认值
+     */
+    public static class Item {
+
+        public static final Item PREF_USER = new Item("user", "");
+        public static final Item PREF_SID = new Item("pref_sid", "");
+        public static final Item PREF_WORK_DIR = new Item("pref_work_dir", "");
+        public static final Item PREF_MEDIA_DIR = new Item("pref_media_dir", "");
+        public static final Item PREF_GETUI_GIUID = new Item("pref_getui_giuid", "");
+
+        String key;
+        String defaultValue;
+
+        public Item(String key, String defaultValue) {
+            this.key = key;
+            this.defaultValue = defaultValue;
+        }
+
+        public String getKey() {
+            return key;
+        }
+    }
+
 }

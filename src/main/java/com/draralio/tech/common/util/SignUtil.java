@@ -2,6 +2,8 @@ package com.draralio.tech.common.util;
 
 import android.util.Log;
 
+import com.draralio.captainamerican.net.MD5Util;
+
 import java.util.Map;
 
 public class SignUtil {
