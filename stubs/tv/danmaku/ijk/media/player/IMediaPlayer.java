@@ -1,8 +1,12 @@
 // Stand-in for ijkplayer (tv.danmaku.ijk.media.player), written from the app's callers; it has no decoder.
 package tv.danmaku.ijk.media.player;
 
+import android.content.Context;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.view.Surface;
+
+import java.util.Map;
 
 /**
  * The player calls and callbacks the app uses. The info codes are those of android.media.MediaPlayer.
@@ -14,6 +18,8 @@ public interface IMediaPlayer {
     int MEDIA_INFO_BUFFERING_END = MediaPlayer.MEDIA_INFO_BUFFERING_END;
 
     void setDataSource(String path);
+
+    void setDataSource(Context context, Uri uri, Map<String, String> headers);
 
     void setSurface(Surface surface);
 
@@ -33,11 +39,23 @@ public interface IMediaPlayer {
 
     void release();
 
+    boolean isPlaying();
+
+    void seekTo(long msec);
+
     long getCurrentPosition();
+
+    long getDuration();
 
     void setVolume(float leftVolume, float rightVolume);
 
     void setOnPreparedListener(OnPreparedListener listener);
+
+    void setOnBufferingUpdateListener(OnBufferingUpdateListener listener);
+
+    void setOnCompletionListener(OnCompletionListener listener);
+
+    void setOnSeekCompleteListener(OnSeekCompleteListener listener);
 
     void setOnInfoListener(OnInfoListener listener);
 

@@ -1,6 +1,7 @@
 // Stand-in for ijkplayer (tv.danmaku.ijk.media.player), written from the app's callers; it has no decoder.
 package tv.danmaku.ijk.media.player;
 
+import android.content.Context;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Handler;
@@ -10,17 +11,29 @@ import android.view.Surface;
 
 import java.io.File;
 import java.util.Locale;
+import java.util.Map;
 
 /**
  * A player without a decoder: it keeps the state the app reads and calls the listeners on the
  * main looper in a player's order: prepareAsync answers prepared (or error when the source cannot
  * be opened), the first start after it reports MEDIA_INFO_VIDEO_RENDERING_START. The position is
- * the play time elapsed so far, times the speed. The app never asks for a duration, so the stand-in
- * has none: playback does not end, and nothing completes or loops. No video size is ever known.
+ * the play time elapsed so far, times the speed; pause holds it, seekTo moves it, and it stops at
+ * the duration. Once prepared, the whole source counts as buffered (one buffering update of 100).
+ * The duration is plain: a source it can open lasts one minute unless its URI names its own length
+ * in milliseconds with a "duration" query parameter (e.g. http://host/v.mp4?duration=120000). When
+ * the position reaches the duration the player loops back to 0 if looping, else it stops and calls
+ * the completion listener; start after completion plays again from 0. No video size is ever known.
+ * Options are taken and not used: there is no decoder to configure.
  */
 public class IjkMediaPlayer implements IMediaPlayer {
 
+    public static final int OPT_CATEGORY_PLAYER = 4;
+
+    /** Length of a source that does not name its own, in ms. */
+    private static final long PLAIN_DURATION = 60_000;
+
     private final Handler main = new Handler(Looper.getMainLooper());
+    private final Runnable reachEnd = this::reachEnd;
 
     private String dataSource;
     private Surface surface;
@@ -36,8 +49,13 @@ public class IjkMediaPlayer implements IMediaPlayer {
     private long positionBase;
     /** Uptime when the current play stretch began. */
     private long playStartedAt;
+    /** Known once prepared, in ms. */
+    private long duration;
 
     private OnPreparedListener onPreparedListener;
+    private OnBufferingUpdateListener onBufferingUpdateListener;
+    private OnCompletionListener onCompletionListener;
+    private OnSeekCompleteListener onSeekCompleteListener;
     private OnInfoListener onInfoListener;
     private OnErrorListener onErrorListener;
     private OnVideoSizeChangedListener onVideoSizeChangedListener;
@@ -56,6 +74,15 @@ public class IjkMediaPlayer implements IMediaPlayer {
     public void setDataSource(String path) {
         if (released) return;
         dataSource = path;
+    }
+
+    /** The headers are not used: nothing is fetched. */
+    @Override
+    public void setDataSource(Context context, Uri uri, Map<String, String> headers) {
+        setDataSource(uri == null ? null : uri.toString());
+    }
+
+    public void setOption(int category, String name, long value) {
     }
 
     @Override
@@ -77,10 +104,13 @@ public class IjkMediaPlayer implements IMediaPlayer {
     public void prepareAsync() {
         if (released) return;
         final boolean openable = canOpen(dataSource);
+        final long length = openable ? durationOf(dataSource) : 0;
         main.post(() -> {
             if (openable) {
                 prepared = true;
+                duration = length;
                 if (onPreparedListener != null) onPreparedListener.onPrepared(this);
+                if (onBufferingUpdateListener != null) onBufferingUpdateListener.onBufferingUpdate(this, 100);
             } else if (onErrorListener != null) {
                 onErrorListener.onError(this, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
             }
@@ -91,8 +121,10 @@ public class IjkMediaPlayer implements IMediaPlayer {
     @Override
     public void start() {
         if (!prepared || playing) return;
+        if (positionBase >= duration) positionBase = 0;
         playing = true;
         playStartedAt = SystemClock.uptimeMillis();
+        scheduleEnd();
         if (!renderingReported) {
             renderingReported = true;
             main.post(() -> {
@@ -106,6 +138,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
         if (!playing) return;
         positionBase = getCurrentPosition();
         playing = false;
+        main.removeCallbacks(reachEnd);
     }
 
     /** Stops playback; the player must be prepared again before it can start. */
@@ -116,6 +149,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
         playing = false;
         renderingReported = false;
         positionBase = 0;
+        duration = 0;
     }
 
     /** Back to idle: the data source is dropped; listeners, looping, speed and volume stay. */
@@ -131,15 +165,44 @@ public class IjkMediaPlayer implements IMediaPlayer {
         released = true;
         surface = null;
         onPreparedListener = null;
+        onBufferingUpdateListener = null;
+        onCompletionListener = null;
+        onSeekCompleteListener = null;
         onInfoListener = null;
         onErrorListener = null;
         onVideoSizeChangedListener = null;
     }
 
     @Override
+    public boolean isPlaying() {
+        return playing;
+    }
+
+    /** Ignored until the player is prepared; the target is kept within 0..duration. */
+    @Override
+    public void seekTo(long msec) {
+        if (!prepared) return;
+        positionBase = Math.max(0, Math.min(msec, duration));
+        if (playing) {
+            playStartedAt = SystemClock.uptimeMillis();
+            scheduleEnd();
+        }
+        main.post(() -> {
+            if (onSeekCompleteListener != null) onSeekCompleteListener.onSeekComplete(this);
+        });
+    }
+
+    @Override
     public long getCurrentPosition() {
         if (!playing) return positionBase;
-        return positionBase + (long) ((SystemClock.uptimeMillis() - playStartedAt) * speed);
+        long position = positionBase + (long) ((SystemClock.uptimeMillis() - playStartedAt) * speed);
+        return Math.min(position, duration);
+    }
+
+    /** 0 until prepared. */
+    @Override
+    public long getDuration() {
+        return duration;
     }
 
     @Override
@@ -159,11 +222,27 @@ public class IjkMediaPlayer implements IMediaPlayer {
             playStartedAt = SystemClock.uptimeMillis();
         }
         this.speed = speed;
+        if (playing) scheduleEnd();
     }
 
     @Override
     public void setOnPreparedListener(OnPreparedListener listener) {
         onPreparedListener = listener;
+    }
+
+    @Override
+    public void setOnBufferingUpdateListener(OnBufferingUpdateListener listener) {
+        onBufferingUpdateListener = listener;
+    }
+
+    @Override
+    public void setOnCompletionListener(OnCompletionListener listener) {
+        onCompletionListener = listener;
+    }
+
+    @Override
+    public void setOnSeekCompleteListener(OnSeekCompleteListener listener) {
+        onSeekCompleteListener = listener;
     }
 
     @Override
@@ -180,6 +259,38 @@ public class IjkMediaPlayer implements IMediaPlayer {
     @Override
     public void setOnVideoSizeChangedListener(OnVideoSizeChangedListener listener) {
         onVideoSizeChangedListener = listener;
+    }
+
+    /** Posts the end of playback for when the position reaches the duration at the current speed. */
+    private void scheduleEnd() {
+        main.removeCallbacks(reachEnd);
+        if (speed <= 0) return;
+        long left = duration - getCurrentPosition();
+        main.postDelayed(reachEnd, (long) Math.ceil(left / speed));
+    }
+
+    private void reachEnd() {
+        if (!playing) return;
+        if (looping) {
+            positionBase = 0;
+            playStartedAt = SystemClock.uptimeMillis();
+            scheduleEnd();
+            return;
+        }
+        positionBase = duration;
+        playing = false;
+        if (onCompletionListener != null) onCompletionListener.onCompletion(this);
+    }
+
+    /** The "duration" query parameter of the source in ms when it has a positive one, else PLAIN_DURATION. */
+    private static long durationOf(String path) {
+        try {
+            String value = Uri.parse(path).getQueryParameter("duration");
+            if (value != null && Long.parseLong(value) > 0) return Long.parseLong(value);
+        } catch (RuntimeException e) {
+            // not hierarchical, or not a number
+        }
+        return PLAIN_DURATION;
     }
 
     /**
