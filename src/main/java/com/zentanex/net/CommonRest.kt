@@ -25,7 +25,7 @@ class CommonRest : AbstractRest() {
         val mService: CommonService by lazy { instance.mRetrofit.create(CommonService::class.java) }
     }
 
-    private inline fun <reified T : BaseEntity> getData(path: String, params: MutableMap<String, String>? = null, noinline callBack: ((T?, String?, Call<ResponseBody>?) -> Unit)? = null, noinline call: ((call: Call<ResponseBody>?) -> Unit)? = null, cacheAble: Boolean = false) {
+    inline fun <reified T : BaseEntity> getData(path: String, params: MutableMap<String, String>? = null, noinline callBack: ((T?, String?, Call<ResponseBody>?) -> Unit)? = null, noinline call: ((call: Call<ResponseBody>?) -> Unit)? = null, cacheAble: Boolean = false) {
         doAsync {
             try {
                 val data = mService.getData(path, createSignParams((params ?: mutableMapOf())))
@@ -105,7 +105,7 @@ class CommonRest : AbstractRest() {
                     }
                 }
             } catch (e: Exception) {
-                Log.e(TAG, e.message)
+                Log.e(TAG, e.message.toString())
                 // A cancelled call throws an exception whose message is "Canceled"; it is logged
                 // but no error callback is made. Every other exception reaches the caller with a
                 // null Call.
@@ -122,7 +122,7 @@ class CommonRest : AbstractRest() {
      * Same flow as getData, but the signed params go through mService.postData. The cache key is
      * still built from the path and params.
      */
-    private inline fun <reified T : BaseEntity> postData(path: String, params: MutableMap<String, String>? = null, noinline callBack: ((T?, String?, Call<ResponseBody>?) -> Unit)? = null, noinline call: ((call: Call<ResponseBody>?) -> Unit)? = null, cacheAble: Boolean = false) {
+    inline fun <reified T : BaseEntity> postData(path: String, params: MutableMap<String, String>? = null, noinline callBack: ((T?, String?, Call<ResponseBody>?) -> Unit)? = null, noinline call: ((call: Call<ResponseBody>?) -> Unit)? = null, cacheAble: Boolean = false) {
         doAsync {
             try {
                 val data = mService.postData(path, createSignParams((params ?: mutableMapOf())))
@@ -184,7 +184,7 @@ class CommonRest : AbstractRest() {
                     }
                 }
             } catch (e: Exception) {
-                Log.e(TAG, e.message)
+                Log.e(TAG, e.message.toString())
                 if (e.message != "Canceled"){
                     uiThread {
                         callBack?.let { it(null, "网络异常，${e.message}", null) }

@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.draralio.captainamerican.R
-import com.draralio.captainamerican.common.utils.Weak
+import com.zentanex.common.utils.Weak
 import com.draralio.captainamerican.common.utils.mathRoundToString
 import com.draralio.captainamerican.net.loadUrlCircle
 import com.draralio.captainamerican.net.entity.CommentEntity

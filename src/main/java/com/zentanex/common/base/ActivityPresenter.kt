@@ -22,7 +22,7 @@ abstract class ActivityPresenter<M : IBaseModel, V : IBaseActivity>:BasePresente
     fun setPActivity(activity: IBaseActivity) {
         this.activity = activity as V
         if(activity is BaseActivity<*>){
-            setContext(activity)
+            context = activity
         }
     }
 

@@ -57,7 +57,7 @@ abstract class BaseActivity<P : IBasePresenter> : FragmentActivity(), IBaseActiv
         // resume, later ones are told it was consumed.
         for (i in fragments.indices.reversed()) {
             val fragment = fragments[i]
-            if (fragment is BaseFragment) {
+            if (fragment is BaseFragment<*>) {
                 if (fragment.isVisibleToScreen&&fragment.onActivityResume(consume)) {
                     consume = true
                 }
@@ -75,7 +75,7 @@ abstract class BaseActivity<P : IBasePresenter> : FragmentActivity(), IBaseActiv
         // Same top-down consume order as onResume, applied to pause.
         for (i in fragments.indices.reversed()) {
             val fragment = fragments[i]
-            if (fragment is BaseFragment) {
+            if (fragment is BaseFragment<*>) {
                 if (fragment.isVisibleToScreen&&fragment.onActivityPause(consume)) {
                     consume = true
                 }
@@ -90,7 +90,7 @@ abstract class BaseActivity<P : IBasePresenter> : FragmentActivity(), IBaseActiv
         // The first BaseFragment returning true stops the back press; with none, the default back
         // handling runs.
         for (fragment in fragments) {
-            if (fragment is BaseFragment) {
+            if (fragment is BaseFragment<*>) {
                 if (fragment.onBackPressed()) {
                     return
                 }

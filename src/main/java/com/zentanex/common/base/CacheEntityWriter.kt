@@ -36,5 +36,5 @@ class CacheEntityWriter(private val entity: CacheEntity) : (SQLiteDatabase) -> U
 // Stores the response for the given url in the cache database
 fun writeCache(url: String, response: String) {
     val context = NetConfig.appContext ?: return
-    getCacheDatabase(context)?.use(CacheEntityWriter(CacheEntity(url = url, response = response)))
+    context.getCacheDatabase()?.use(CacheEntityWriter(CacheEntity(url = url, response = response)))
 }

@@ -23,7 +23,7 @@ class CacheReader(private val url: String, private val callBack: ((BaseEntity, S
         var data = CacheEntity()
         val context = NetConfig.appContext
         context?.also {
-            val helper = getCacheDatabase(it)
+            val helper = it.getCacheDatabase()
             helper?.use {
                 data = select("net_cache").whereArgs("url={URL}", "URL" to url).parseSingle(classParser<CacheEntity>())
             }

@@ -18,7 +18,7 @@ class CacheWriter(private val url: String, private val json: String) {
     fun write() {
         val data = CacheEntity(url, json)
         NetConfig.appContext?.also {
-            val helper = getCacheDatabase(it)
+            val helper = it.getCacheDatabase()
             helper?.use {
                 // The lookup and the write share one transaction, so the check and the insert or
                 // update happen together.

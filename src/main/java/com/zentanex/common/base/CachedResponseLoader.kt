@@ -3,7 +3,7 @@ package com.zentanex.common.base
 import com.zentanex.net.AbstractRest
 import com.zentanex.net.NetConfig
 import com.zentanex.net.cache.CacheEntity
-import com.zentanex.net.cache.cacheDatabase
+import com.zentanex.net.cache.getCacheDatabase
 import com.zentanex.net.entity.BaseEntity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -26,7 +26,7 @@ suspend fun loadCachedResponse(
     // row matches, and that escapes the coroutine.
     var entity: CacheEntity = CacheEntity()
     NetConfig.appContext?.run {
-        cacheDatabase?.use {
+        getCacheDatabase()?.use {
             entity = select("net_cache") // 查询缓存信息
                 .whereArgs("url={URL}", "URL" to cacheKey)
                 .parseSingle(classParser<CacheEntity>())

@@ -8,7 +8,7 @@ import retrofit2.Call
  * Records every started call on the model before passing it on, so the model can find it later.
  */
 class CallRegistrar(
-    private val model: BaseModel,
+    private val model: BaseModel<*>,
     private val onCall: ((Call<ResponseBody>) -> Unit)?
 ) : (Call<ResponseBody>) -> Unit
 {

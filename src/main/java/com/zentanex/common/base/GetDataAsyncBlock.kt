@@ -20,7 +20,7 @@ import retrofit2.Response
  * Runs one GET on the Anko background context, hands the Call out early so it can be cancelled,
  * then reports the parsed entity, a server message or an error on the UI thread.
  */
-class GetDataAsyncBlock<T : BaseEntity<*>>(
+class GetDataAsyncBlock<T : BaseEntity>(
         private val rest: CommonRest,
         private val path: String,
         private val params: Map<String, String>?,
@@ -77,7 +77,7 @@ class GetDataAsyncBlock<T : BaseEntity<*>>(
                             val cUrl = url.toString()
                             if (cUrl.isNotEmpty())
                                 GlobalScope.launch(Dispatchers.Default) {
-                                    NetConfig.appContext?.getCacheDatabase()?.use(CacheEntitySaver(CacheEntity(cUrl, body)))
+                                    NetConfig.appContext?.getCacheDatabase()?.use(CacheEntityWriter(CacheEntity(cUrl, body)))
                                 }
                         }
                     } else

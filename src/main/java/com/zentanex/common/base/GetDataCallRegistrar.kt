@@ -7,7 +7,7 @@ import retrofit2.Call
  * Tracks every started call on the model before passing it on.
  */
 class GetDataCallRegistrar(
-        private val model: BaseModel,
+        private val model: BaseModel<*>,
         private val call: ((Call<ResponseBody>) -> Unit)?
 ) : (Call<ResponseBody>) -> Unit {
 

@@ -7,8 +7,8 @@ import retrofit2.Call
 /**
  * Forwards the result, then removes the finished call from the model's tracked calls.
  */
-class GetDataCallback<T : BaseEntity<*>>(
-        private val model: BaseModel,
+class GetDataCallback<T : BaseEntity>(
+        private val model: BaseModel<*>,
         private val callBack: ((T?, String) -> Unit)?)
     : (T?, String, Call<ResponseBody>?) -> Unit {
 

@@ -19,7 +19,7 @@ import retrofit2.Call
  */
 suspend fun loadCache(url: String, callBack: ((BaseEntity?, String?, Call<*>?) -> Unit)?, call: Call<*>) {
     var cacheResult = CacheEntity()
-    NetConfig.appContext?.let { getCacheDatabase(it) }?.use {
+    NetConfig.appContext?.let { it.getCacheDatabase() }?.use {
         cacheResult = select("net_cache")
                 .whereArgs("url={URL}", "URL" to url).parseSingle(classParser<CacheEntity>())
     }

@@ -11,7 +11,7 @@ import retrofit2.Call
  * model's tracked list.
  */
 class PostDataCallback(
-    private val model: BaseModel,
+    private val model: BaseModel<*>,
     private val callBack: ((entity: BaseEntity?, msg: String) -> Unit)?
 ) : (BaseEntity?, String, Call<ResponseBody>?) -> Unit {
 

@@ -5,7 +5,7 @@ import com.zentanex.net.AbstractRest
 import com.zentanex.net.CommonRest
 import com.zentanex.net.NetConfig
 import com.zentanex.net.cache.CacheEntity
-import com.zentanex.net.cache.cacheDatabase
+import com.zentanex.net.cache.getCacheDatabase
 import com.zentanex.net.entity.BaseEntity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -34,7 +34,7 @@ class PostDataRequest(
             val mService = CommonRest.mService
 
             // 执行网络请求
-            val call = mService.postData(path, rest.createSignParams(params ?: mutableMapOf()))
+            val call = mService.postData(path, rest.createSignParams(params?.toMutableMap() ?: mutableMapOf()))
 
             // 返回请求Call（用于取消接口请求）
             it.uiThread {
@@ -95,7 +95,7 @@ class PostDataRequest(
                                 GlobalScope.launch(Dispatchers.Default) {
                                     val cacheEntry = CacheEntity(temp, responseBody)
 
-                                    NetConfig.appContext?.cacheDatabase?.use {
+                                    NetConfig.appContext?.getCacheDatabase()?.use {
                                         transaction {
                                             select("net_cache")
                                                 .whereArgs("url={URL}", "URL" to cacheEntry.url)
@@ -114,7 +114,7 @@ class PostDataRequest(
                 }
             }
         } catch (err: Exception) {
-            Log.e(rest.TAG, err.message)
+            Log.e(rest.TAG, err.message.toString())
             // Cancelling a Call makes OkHttp fail with the message "Canceled". That case gets no
             // error callback.
             if (err.message != "Canceled") // 主动取消请求不当作网络异常处理

@@ -30,8 +30,8 @@ class LoadingDialog(context: Context) : AlertDialog(context, R.style.AlertDialog
 
     init {
         // Wraps the dialog window to its content instead of the theme's default size.
-        window.attributes.height = wrapContent
-        window.attributes.width = wrapContent
+        window!!.attributes.height = wrapContent
+        window!!.attributes.width = wrapContent
         // Both can be changed later through cancelable and canceledOnTouchOutside.
         setCanceledOnTouchOutside(true)
         setCancelable(true)

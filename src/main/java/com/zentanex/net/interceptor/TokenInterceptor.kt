@@ -15,7 +15,7 @@ class TokenInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val response: Response = chain.proceed(chain.request())
         if (response.isSuccessful) {
-            response.body?.source()?.run {
+            response.body()?.source()?.run {
                 // Reads the whole body into the source's buffer so it can be inspected here.
                 request(Long.MAX_VALUE)
                 // Reading a clone leaves the original buffer intact, so callers can still consume
@@ -30,7 +30,7 @@ class TokenInterceptor : Interceptor {
                     if (baseEntity.isLogin <= 0) {
                         //发送logOut
                         GlobalScope.launch(Dispatchers.Main) {
-                            EventBus.getDefault().post(EventMsg(-1, msgTag = "NET"))
+                            EventBus.getDefault().post(EventMsg(-1, filter = "NET"))
                         }
                     }
                 }

@@ -5,7 +5,7 @@ import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.draralio.captainamerican.AppConfig
 import com.draralio.captainamerican.net.Config
-import com.draralio.captainamerican.net.SignUtil
+import com.draralio.tech.common.util.SignUtil
 import com.draralio.captainamerican.net.Interceptor.TokenInterceptor
 import com.draralio.sdk.common.util.NFSDevice
 import com.draralio.tech.common.util.FSUdid

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import com.draralio.captainamerican.AppConfig
 import com.draralio.captainamerican.R
-import com.draralio.captainamerican.common.utils.Weak
+import com.zentanex.common.utils.Weak
 import com.draralio.captainamerican.player.PlayerState
 import com.draralio.captainamerican.widget.VideoImageView
 import com.draralio.captainamerican.widget.VideoTextureView
