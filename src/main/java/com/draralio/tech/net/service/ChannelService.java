@@ -1,6 +1,6 @@
 package com.draralio.tech.net.service;
 
-import com.draralio.tech.common.entity.BaseEntity;
+import com.draralio.tech.provider.net.entity.BaseEntity;
 import com.draralio.tech.common.entity.ChannelListEntity;
 
 import java.util.Map;

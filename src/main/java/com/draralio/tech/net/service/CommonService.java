@@ -1,6 +1,6 @@
 package com.draralio.tech.net.service;
 
-import com.draralio.tech.common.entity.CheckEntity;
+import com.draralio.tech.provider.net.entity.CheckEntity;
 import com.draralio.tech.common.entity.InitEntity;
 
 import java.util.Map;

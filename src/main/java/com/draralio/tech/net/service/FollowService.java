@@ -1,8 +1,8 @@
 package com.draralio.tech.net.service;
 
-import com.draralio.tech.common.entity.BaseEntity;
+import com.draralio.tech.provider.net.entity.BaseEntity;
 import com.draralio.tech.common.entity.CpListEntity;
-import com.draralio.tech.common.entity.MediaListEntity;
+import com.draralio.tech.provider.net.entity.media.MediaListEntity;
 import com.draralio.tech.common.entity.RecommendCpChannelEntity;
 
 import java.util.Map;

@@ -1,6 +1,6 @@
 package com.draralio.tech.net.service;
 
-import com.draralio.tech.common.entity.ChatroomListEntity;
+import com.draralio.tech.app.entity.question.ChatroomListEntity;
 
 import java.util.Map;
 

@@ -1,7 +1,7 @@
 package com.draralio.tech.net.service;
 
 import com.draralio.tech.common.entity.AnswerEntity;
-import com.draralio.tech.common.entity.BaseEntity;
+import com.draralio.tech.provider.net.entity.BaseEntity;
 import com.draralio.tech.common.entity.QuestionListEntity;
 import com.draralio.tech.common.entity.SingleDataEntity;
 

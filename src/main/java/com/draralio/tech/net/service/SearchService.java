@@ -1,7 +1,7 @@
 package com.draralio.tech.net.service;
 
 import com.draralio.tech.common.entity.CpListEntity;
-import com.draralio.tech.common.entity.MediaListEntity;
+import com.draralio.tech.provider.net.entity.media.MediaListEntity;
 import com.draralio.tech.common.entity.SearchResultEntity;
 
 import java.util.Map;

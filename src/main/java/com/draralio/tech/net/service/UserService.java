@@ -1,14 +1,14 @@
 package com.draralio.tech.net.service;
 
-import com.draralio.tech.common.entity.BaseEntity;
+import com.draralio.tech.provider.net.entity.BaseEntity;
 import com.draralio.tech.common.entity.CdkeyListEntity;
-import com.draralio.tech.common.entity.ChatroomListEntity;
+import com.draralio.tech.app.entity.question.ChatroomListEntity;
 import com.draralio.tech.common.entity.ExchangeRecordListEntity;
-import com.draralio.tech.common.entity.InterestTagEntity;
-import com.draralio.tech.common.entity.MediaRecordEntity;
-import com.draralio.tech.common.entity.ModifyInfoEntity;
+import com.draralio.tech.provider.net.entity.InterestTagEntity;
+import com.draralio.tech.provider.net.entity.media.MediaRecordEntity;
+import com.draralio.tech.provider.net.entity.ModifyInfoEntity;
 import com.draralio.tech.common.entity.MyWalletEntity;
-import com.draralio.tech.common.entity.UserWrapperEntity;
+import com.draralio.tech.provider.net.entity.user.UserWrapperEntity;
 import com.draralio.tech.common.entity.WalletRecordListEntity;
 import com.draralio.tech.common.entity.WithdrawCashEntity;
 

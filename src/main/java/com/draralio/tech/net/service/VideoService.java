@@ -1,8 +1,8 @@
 package com.draralio.tech.net.service;
 
-import com.draralio.tech.common.entity.MediaListEntity;
-import com.draralio.tech.common.entity.PlayEntity;
-import com.draralio.tech.common.entity.VideoInfoEntity;
+import com.draralio.tech.provider.net.entity.media.MediaListEntity;
+import com.draralio.tech.provider.net.entity.media.PlayEntity;
+import com.draralio.tech.provider.net.entity.media.VideoInfoEntity;
 
 import java.util.Map;
 

@@ -26,12 +26,12 @@ abstract class BaseViewHolder<D : Any> : RecyclerView.ViewHolder, IBaseHolder {
      */
     constructor(createViewHolder: () -> View) : super(createViewHolder()) {
         if (itemView is _ConstraintLayout)
-            createView(itemView as _ConstraintLayout)
+            (itemView as _ConstraintLayout).createView()
     }
 
     constructor(itemView: View) : super(itemView) {
         if (itemView is _ConstraintLayout)
-            createView(itemView)
+            itemView.createView()
     }
 
     /**
@@ -40,7 +40,7 @@ abstract class BaseViewHolder<D : Any> : RecyclerView.ViewHolder, IBaseHolder {
      */
     constructor(context: Context) : super(context.constraintLayout {}) {
         if (itemView is _ConstraintLayout)
-            createView(itemView as _ConstraintLayout)
+            (itemView as _ConstraintLayout).createView()
     }
 
     private var _isViewAttached = false
