@@ -73,8 +73,7 @@ class AceSearchView(context: Context):FrameLayout(context)
                 addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
             }
 
-            relativeLayout
-            {
+            relativeLayout {
 
                 // Left padding 28dp clears the 12dp search icon placed 12dp from the left (12 + 12
                 // = 24dp, plus a gap), and right padding 42dp clears the 40dp-wide clear button.
