@@ -72,7 +72,7 @@ fun SQLiteDatabase.createTable(tableName: String, ifNotExists: Boolean, vararg c
 private val placeholder = Regex("\\{(\\w+)\\}")
 
 /**
- * Turns "url={URL}" with URL to value into "url=?" and the argument list, in placeholder order; the
+ * Turns "url={URL}" with URL to value (a name matched regardless of case) into "url=?" and the argument list, in placeholder order; the
  * values are bound as SQL arguments, never pasted into the SQL.
  */
 private fun bindPlaceholders(select: String, args: Array<out Pair<String, Any>>): Pair<String, Array<String>> {
@@ -80,7 +80,9 @@ private fun bindPlaceholders(select: String, args: Array<out Pair<String, Any>>)
     val bound = ArrayList<String>()
     val sql = placeholder.replace(select) { match ->
         val key = match.groupValues[1]
-        val value = values[key] ?: throw IllegalArgumentException("No value for {$key} in \"$select\"")
+        // The callers name a placeholder after the column constant ("url={URL}" with URL to value)
+        val value = values[key] ?: values.entries.firstOrNull { it.key.equals(key, ignoreCase = true) }?.value
+            ?: throw IllegalArgumentException("No value for {$key} in \"$select\"")
         bound.add(value.toString())
         "?"
     }
