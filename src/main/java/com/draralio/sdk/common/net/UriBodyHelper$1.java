@@ -6,7 +6,7 @@ import android.os.SystemClock;
 
 import com.draralio.sdk.common.executor.Dispatcher;
 import com.draralio.sdk.common.executor.handler.YLCoroutineScope;
-import com.draralio.sdk.common.util.BaseApp;
+import com.draralio.tech.common.BaseApp;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;

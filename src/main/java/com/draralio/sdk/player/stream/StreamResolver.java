@@ -3,7 +3,7 @@ package com.draralio.sdk.player.stream;
 import android.text.TextUtils;
 
 import com.draralio.sdk.common.Result;
-import com.draralio.sdk.common.util.BaseApp;
+import com.draralio.tech.common.BaseApp;
 import com.draralio.sdk.data.entity.Play;
 import com.draralio.sdk.data.entity.PlayUrlList;
 import com.draralio.sdk.data.net.OkHttpDns;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.draralio.sdk.common.ui.recycle.BaseViewHolder;
-import com.draralio.sdk.common.util.FSScreen;
+import com.draralio.tech.common.util.FSScreen;
 import com.draralio.sdk.common.util.YLMathUtil;
 import com.draralio.sdk.common.util.YLUIUtil;
 import com.draralio.sdk.data.entity.MediaInfo;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.draralio.sdk.common.event.YLEventEngine;
 import com.draralio.sdk.common.net.BaseEntity;
 import com.draralio.sdk.common.ui.mvp.YLModel;
-import com.draralio.sdk.common.util.FSLogcat;
+import com.draralio.tech.common.util.FSLogcat;
 import com.draralio.sdk.data.entity.Channel;
 import com.draralio.sdk.data.entity.CpIsFollowEntity;
 import com.draralio.sdk.data.entity.MediaInfo;

@@ -9,7 +9,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.draralio.sdk.common.util.FSScreen;
+import com.draralio.tech.common.util.FSScreen;
 
 public class ListDividerDecoration extends RecyclerView.ItemDecoration {
 

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import com.draralio.sdk.common.util.FSScreen;
+import com.draralio.tech.common.util.FSScreen;
 
 public class StaggeredSpacingDecoration extends RecyclerView.ItemDecoration {
 

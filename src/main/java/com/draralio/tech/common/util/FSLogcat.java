@@ -35,6 +35,12 @@ public class FSLogcat {
         }
     }
 
+    public static void w(String tag, String msg) {
+        if (null == tag || null == msg) return;
+
+        if (DEBUG) Log.w(tag, msg);
+    }
+
     public static void e(String tag, String msg) {
         if (null == tag || null == msg) return;
 

@@ -85,6 +85,20 @@ public class FSString {
     }
 
     /**
+     * 秒数显示为时长: 不足一小时为 "mm:ss", 以上为 "h:mm:ss", 例如 65 为 "01:05", 3725 为 "1:02:05"
+     */
+    public static String formatDuration(double duration) {
+        long total = (long) duration;
+        long hours = total / 3600;
+        long minutes = total % 3600 / 60;
+        long seconds = total % 60;
+        if (hours > 0) {
+            return String.format("%d:%02d:%02d", hours, minutes, seconds);
+        }
+        return String.format("%02d:%02d", minutes, seconds);
+    }
+
+    /**
      * 解析失败时为 0
      */
     public static Double str2Double(String str) {

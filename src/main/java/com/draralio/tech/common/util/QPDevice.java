@@ -10,7 +10,7 @@ import com.bun.miitmdid.core.MdidSdk;
 import com.bun.miitmdid.core.MdidSdkHelper;
 import com.bun.supplier.IIdentifierListener;
 import com.bun.supplier.IdSupplier;
-import com.draralio.sdk.common.util.FSLogcat;
+import com.draralio.tech.common.util.FSLogcat;
 
 import java.io.IOException;
 

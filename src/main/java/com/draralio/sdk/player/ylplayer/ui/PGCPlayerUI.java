@@ -18,7 +18,7 @@ import com.draralio.sdk.common.executor.Dispatcher;
 import com.draralio.sdk.common.executor.handler.YLCoroutineScope;
 import com.draralio.sdk.common.executor.handler.YLJob;
 import com.draralio.sdk.common.ui.widget.LoadingView;
-import com.draralio.sdk.common.util.FSScreen;
+import com.draralio.tech.common.util.FSScreen;
 import com.draralio.sdk.player.R;
 import com.draralio.sdk.player.utils.TimeFormatUtil;
 import com.draralio.sdk.player.ylplayer.PlayerState;

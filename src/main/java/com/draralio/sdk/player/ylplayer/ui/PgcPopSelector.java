@@ -20,7 +20,7 @@ import com.draralio.sdk.common.ui.inter.OnItemClickListener;
 import com.draralio.sdk.common.ui.recycle.BaseViewHolder;
 import com.draralio.sdk.common.ui.recycle.IViewHolderCreator;
 import com.draralio.sdk.common.ui.recycle.YLRecycleAdapter;
-import com.draralio.sdk.common.util.FSScreen;
+import com.draralio.tech.common.util.FSScreen;
 import com.draralio.sdk.player.R;
 import com.draralio.sdk.player.ylplayer.YLPlayerConfig;
 

@@ -9,7 +9,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.draralio.sdk.common.util.FSScreen;
+import com.draralio.tech.common.util.FSScreen;
 
 /**
  * 太阳视图，根据progress的变化，波纹逐渐加粗，圆环弧形逐渐变亮

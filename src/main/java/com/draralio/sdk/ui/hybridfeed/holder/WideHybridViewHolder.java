@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 
-import com.draralio.sdk.common.util.FSScreen;
+import com.draralio.tech.common.util.FSScreen;
 import com.draralio.sdk.data.entity.MediaInfo;
 
 public class WideHybridViewHolder extends HybridItemViewHolder<MediaInfo> {

@@ -2,7 +2,7 @@ package com.draralio.sdk.ui.little.loader;
 
 import android.text.TextUtils;
 
-import com.draralio.sdk.common.util.FSLogcat;
+import com.draralio.tech.common.util.FSLogcat;
 import com.draralio.sdk.data.entity.MediaList;
 import com.draralio.sdk.data.net.YLCallBack;
 import com.draralio.sdk.data.net.request.IYLDataRequest;

@@ -3,7 +3,7 @@ package com.draralio.sdk.ui.little.loader;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.draralio.sdk.common.util.BaseApp;
+import com.draralio.tech.common.BaseApp;
 import com.draralio.sdk.data.entity.MediaInfo;
 import com.draralio.sdk.data.entity.MediaList;
 import com.draralio.sdk.data.net.YLCallBack;

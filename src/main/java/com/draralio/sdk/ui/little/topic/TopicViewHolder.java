@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.draralio.sdk.common.ui.recycle.BaseViewHolder;
-import com.draralio.sdk.common.util.FSScreen;
+import com.draralio.tech.common.util.FSScreen;
 import com.draralio.sdk.data.entity.TopicList;
 import com.draralio.sdk.ui.R;
 import com.draralio.sdk.uibase.util.ImageLoader;

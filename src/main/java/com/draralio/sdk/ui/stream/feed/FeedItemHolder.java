@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.draralio.sdk.common.ui.recycle.BaseViewHolder;
-import com.draralio.sdk.common.util.FSString;
+import com.draralio.tech.common.util.FSString;
 import com.draralio.sdk.data.entity.MediaInfo;
 import com.draralio.sdk.ui.R;
 import com.draralio.sdk.ui.stream.StreamItem;

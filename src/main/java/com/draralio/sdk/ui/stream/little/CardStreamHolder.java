@@ -14,7 +14,7 @@ import com.draralio.sdk.common.ui.inter.OnItemClickListener;
 import com.draralio.sdk.common.ui.recycle.BaseViewHolder;
 import com.draralio.sdk.common.ui.recycle.IViewHolderCreator;
 import com.draralio.sdk.common.ui.recycle.YLRecycleAdapter;
-import com.draralio.sdk.common.util.FSScreen;
+import com.draralio.tech.common.util.FSScreen;
 import com.draralio.sdk.data.entity.MediaInfo;
 import com.draralio.sdk.ui.R;
 import com.draralio.sdk.ui.little.LittlePageConfig;

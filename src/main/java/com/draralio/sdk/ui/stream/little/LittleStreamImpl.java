@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.draralio.sdk.common.util.FSLogcat;
+import com.draralio.tech.common.util.FSLogcat;
 import com.draralio.sdk.data.entity.MediaInfo;
 import com.draralio.sdk.ui.stream.StreamCallback;
 import com.draralio.sdk.ui.stream.StreamItem;
