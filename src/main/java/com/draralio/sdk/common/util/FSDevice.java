@@ -27,10 +27,6 @@ public class FSDevice {
     public static class Client {
         private static String accessKey = "";
 
-        public static void setAccessKey(String key) {
-            accessKey = key;
-        }
-
         public static String getAccessKey() {
             return accessKey;
         }
