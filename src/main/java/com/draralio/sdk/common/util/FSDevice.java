@@ -22,7 +22,7 @@ public class FSDevice {
     }
 
     /**
-     * 接入方信息, 由 sdk 初始化时写入
+     * 接入方信息
      */
     public static class Client {
         private static String accessKey = "";
