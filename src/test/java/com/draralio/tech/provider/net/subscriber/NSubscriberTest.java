@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
+import com.draralio.tech.common.BaseApp;
 import com.draralio.tech.common.util.Preference;
 import com.draralio.tech.provider.net.entity.BaseEntity;
 import com.draralio.tech.provider.net.entity.user.User;
@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 
 /** The response envelope: "200" is success, anything else a failure, and "410" also logs the user out. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = BaseApp.class) // App, the start, is not in the build yet; it extends BaseApp
 public class NSubscriberTest {
 
     private final List<String> calls = new ArrayList<>();
@@ -35,6 +35,11 @@ public class NSubscriberTest {
         protected void onFail(BaseEntity entity) {
             calls.add("fail " + entity.getRetcode());
             super.onFail(entity);
+        }
+
+        @Override
+        public void onError(Throwable e) {
+            calls.add("error");
         }
     };
 
