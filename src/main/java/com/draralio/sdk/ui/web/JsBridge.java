@@ -48,7 +48,7 @@ public class JsBridge {
     public void invoke(String json) {
         JsEntity jsEntity = new Gson().fromJson(json, JsEntity.class);
         if ("web".equals(jsEntity.getType())) {
-            WebActivity.start(webView.getContext(), jsEntity.getId(), "");
+            com.draralio.tech.app.activity.WebActivity2.start(webView.getContext(), jsEntity.getId(), "");
         } else if ("video".equals(jsEntity.getType())) {
             VideoActivity.start(webView.getContext(), jsEntity.getId());
         } else {
@@ -115,7 +115,7 @@ public class JsBridge {
                         JSONObject jsonObject = new JSONObject(data);
                         String src = (String) jsonObject.get("src");
                         src += "&udid=" + FSUdid.getInstance().get();
-                        WebActivity.start(host.getHostActivity(), src, null);
+                        com.draralio.tech.app.activity.WebActivity2.start(host.getHostActivity(), src, null);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -29,7 +29,7 @@ import com.draralio.sdk.ui.configs.FeedConfig;
 import com.draralio.sdk.ui.configs.PlayerConfig;
 import com.draralio.sdk.ui.configs.YLUIConfig;
 import com.draralio.sdk.ui.configs.callback.ShareCallback;
-import com.draralio.sdk.ui.follow.FollowFragment;
+import com.draralio.tech.app.fragment.FollowFragment;
 import com.draralio.sdk.ui.little.YLLittleVideoFragment;
 import com.draralio.sdk.ui.little.channel.YLLittleChannelFragment;
 import com.draralio.tech.app.App;

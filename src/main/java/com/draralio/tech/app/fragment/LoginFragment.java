@@ -23,7 +23,7 @@ import cn.sharesdk.framework.PlatformDb;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSON;
-import com.draralio.sdk.ui.web.WebActivity;
+import com.draralio.tech.app.activity.WebActivity2;
 import com.draralio.tech.app.loginforward.LoginForward;
 import com.draralio.tech.app.utils.LoginUtil;
 import com.draralio.tech.app.utils.ShareUtil;
@@ -164,7 +164,7 @@ public class LoginFragment extends DialogFragment implements View.OnClickListene
             }
             authThird(stringToPlatform(getLoginType()));
         } else if (v.getId() == R.id.personal_layout) {
-            WebActivity.start(v.getContext(), "https://static.app-vendor.example/privacy/index.html", "隐私政策");
+            WebActivity2.start(v.getContext(), "https://static.app-vendor.example/privacy/index.html", "隐私政策");
 
         }
         else if (v.getId() == R.id.agree_layout) {

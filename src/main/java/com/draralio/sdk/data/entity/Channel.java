@@ -1,0 +1,27 @@
+package com.draralio.sdk.data.entity;
+
+import java.io.Serializable;
+
+/**
+ * 频道
+ */
+public class Channel implements Serializable {
+    private String id;
+    private String name;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}
