@@ -88,7 +88,7 @@ public class LifeCircleCallback implements Application.ActivityLifecycleCallback
     //停止计时
     public void stopJob() {
         if (job != null) {
-            job.cancel();
+            job.cancel(null);
             System.out.println("------停止计时");
             job = null;
         }
@@ -120,7 +120,7 @@ public class LifeCircleCallback implements Application.ActivityLifecycleCallback
                 totalTime = 0;
                 // The job cancels itself and clears the field so a later foreground entry can
                 // start a new timer.
-                job.cancel();
+                job.cancel(null);
                 job = null;
             }
 
@@ -192,7 +192,7 @@ public class LifeCircleCallback implements Application.ActivityLifecycleCallback
             if (job != null) {
                 long nowTotalTime = PreferenceUtilKt.get(activity, PreferenceKey.ADOLESCENT_TOTAL, 0L);
                 PreferenceUtilKt.put(activity, PreferenceKey.ADOLESCENT_TOTAL, nowTotalTime + totalTime);
-                job.cancel();
+                job.cancel(null);
                 job = null;
                 totalTime = 0;
             }
