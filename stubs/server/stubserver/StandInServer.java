@@ -1,0 +1,787 @@
+/*
+ * Stand-in for the app's backend servers (API, comment, mini/gs, h5, report, ad, adconfig, conf, SDK hosts, OSS),
+ * written for tests and the start command; it computes answers from seed.json and from what the app sends.
+ *
+ * One server on 127.0.0.1 answers every host at its root (ace calls arrive as /gs/...). Answers use the tech
+ * envelope {retcode:"200"|"404"|"410", retmsg, last_pg, logid, extra{avail_login}}; the SDK paths get the same
+ * envelope with their payload under "data", and /boot/appinit adds {code, msg}. Lists are paged by pg (10 a page,
+ * the first page is pg=1) with last_pg "1" on the last page.
+ */
+package stubserver;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
+
+public class StandInServer {
+
+    private static final int PAGE_SIZE = 10;
+    /** Paths that answer "410" without a known yltoken. */
+    private static final Set<String> NEEDS_LOGIN = new LinkedHashSet<>(Arrays.asList(
+            "user/logout", "user/userdel", "user/profile", "user/profile/change", "user/video/like",
+            "user/video/dislike", "user/video/collect", "user/video/collectlist", "user/video/clearcollect",
+            "user/v2/follow", "user/other/like", "comment/addcomment", "comment/delcomment", "comment/like",
+            "wenda/v3/addtopic", "wenda/v2/getugctoken", "video/getugctoken", "video/addvideo",
+            "community/attentioncp", "community/likevideo"));
+    /** Paths whose answer is only "ok", after the call is kept in records(). */
+    private static final Set<String> RECORDED = new LinkedHashSet<>(Arrays.asList(
+            "feedback/report", "feedback/question", "comment/report", "user/badfeedback",
+            "user/savefeedinteresttag", "user/reportpush", "user/uploadapps", "video/videoplay", "video/videobuffer",
+            "video/videostuck", "video/videoswitch", "video/videoplaytm", "video/videodrag", "video/videoshow",
+            "video/videopause"));
+
+    // seed.json, read as is
+    static class Seed {
+        List<Channel> channels;
+        List<Cp> cps;
+        List<Video> videos;
+        List<Topic> topics;
+        List<SeedComment> comments;
+        List<User> users;
+        List<String> hotwords;
+    }
+
+    static class Channel { String id, name; }
+
+    static class Cp { String id, name, aword; int fans; }
+
+    static class Video { String id, title, channel, cp; int duration, vv, likes; }
+
+    static class Topic { String id, title, desc, user, type, video_uri; int joins, browse; }
+
+    static class SeedComment { String video, user, content; }
+
+    static class User { String userid, nickname, avatar, phone, openid, token; }
+
+    static class Comment {
+        String id, object, userId, content, contentType, time;
+        int likes;
+        final List<Comment> replies = new ArrayList<>();
+    }
+
+    private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
+    private final Random random = new Random();
+    private final HttpServer http;
+    private final byte[] cover;
+    private final byte[] media = new byte[64 * 1024];
+
+    private final List<Channel> channels;
+    private final Map<String, Cp> cps = new LinkedHashMap<>();
+    private final Map<String, Video> videos = new LinkedHashMap<>();
+    private final List<Topic> topics;
+    private final List<String> hotwords;
+    private final List<User> users;
+    private final Map<String, List<Comment>> comments = new HashMap<>();  // by video id or topic id
+    private final Map<String, Comment> commentsById = new HashMap<>();
+    /** "userid:id" keys: liked videos, collected videos (in order), followed CPs, liked comments. */
+    private final Set<String> likes = new LinkedHashSet<>(), collects = new LinkedHashSet<>(),
+            follows = new LinkedHashSet<>(), commentLikes = new LinkedHashSet<>();
+    private final Map<String, String> codes = new ConcurrentHashMap<>();
+    private final List<Map<String, String>> records = new CopyOnWriteArrayList<>();
+    private final Set<String> unknownPaths = ConcurrentHashMap.newKeySet();
+    private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
+    private int nextId = 70000;
+
+    private StandInServer() throws IOException {
+        try (InputStream in = StandInServer.class.getResourceAsStream("seed.json");
+             InputStream png = StandInServer.class.getResourceAsStream("cover.png")) {
+            Seed seed = gson.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), Seed.class);
+            cover = png.readAllBytes();
+            channels = seed.channels;
+            topics = new ArrayList<>(seed.topics);
+            hotwords = seed.hotwords;
+            users = new ArrayList<>(seed.users);
+            for (Cp c : seed.cps) cps.put(c.id, c);
+            for (Video v : seed.videos) videos.put(v.id, v);
+            for (SeedComment s : seed.comments) addComment(s.video, user(s.user), s.content, "1", "");
+        }
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", this::handle);
+        http.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "stand-in server");
+            t.setDaemon(true);
+            return t;
+        }));
+    }
+
+    public static StandInServer start() {
+        try {
+            StandInServer server = new StandInServer();
+            server.http.start();
+            return server;
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static void main(String[] args) {
+        System.out.println(start().url());
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    /** The last code issued for this phone by user/phone/verifycode, or null. */
+    public String lastCode(String phone) {
+        return codes.get(phone);
+    }
+
+    /** Reports, feedback and analytics calls, in arrival order: the params plus "path". */
+    public List<Map<String, String>> records() {
+        return records;
+    }
+
+    public Set<String> unknownPaths() {
+        return unknownPaths;
+    }
+
+    /** Bytes PUT to the OSS stand-in (key = path without the leading slash) and multipart bodies (key = path). */
+    public Map<String, byte[]> uploads() {
+        return uploads;
+    }
+
+    // ---- HTTP
+
+    private void handle(HttpExchange ex) throws IOException {
+        try {
+            String path = ex.getRequestURI().getPath();
+            byte[] body = ex.getRequestBody().readAllBytes();
+            if (path.startsWith("/cover/")) {
+                send(ex, 200, "image/png", cover);
+            } else if (path.startsWith("/media/")) {
+                media(ex);
+            } else if ("PUT".equals(ex.getRequestMethod())) {
+                uploads.put(path.substring(1), body);
+                ex.getResponseHeaders().add("ETag", "\"" + md5(body) + "\"");
+                send(ex, 200, "text/plain", new byte[0]);
+            } else {
+                Map<String, String> p = new HashMap<>();
+                parse(ex.getRequestURI().getRawQuery(), p);
+                String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+                if (type.startsWith("application/x-www-form-urlencoded")) {
+                    parse(new String(body, StandardCharsets.UTF_8), p);
+                } else if (type.startsWith("multipart/")) {
+                    uploads.put(path.replaceAll("^/+", ""), body);
+                }
+                Object answer;
+                synchronized (this) {
+                    answer = answer(path.replaceAll("^/+|/+$", ""), p);
+                }
+                send(ex, 200, "application/json; charset=utf-8", gson.toJson(answer).getBytes(StandardCharsets.UTF_8));
+            }
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    /** A small body of zeros; "Range: bytes=a-b" (or "a-") gets a 206 with that slice. */
+    private void media(HttpExchange ex) throws IOException {
+        String range = ex.getRequestHeaders().getFirst("Range");
+        if (range == null || !range.startsWith("bytes=")) {
+            ex.getResponseHeaders().add("Accept-Ranges", "bytes");
+            send(ex, 200, "video/mp4", media);
+            return;
+        }
+        String[] ends = range.substring(6).split("-", -1);
+        int from = Integer.parseInt(ends[0].trim());
+        int to = ends[1].trim().isEmpty() ? media.length - 1 : Math.min(Integer.parseInt(ends[1].trim()), media.length - 1);
+        if (from > to) {
+            ex.getResponseHeaders().add("Content-Range", "bytes */" + media.length);
+            send(ex, 416, "video/mp4", new byte[0]);
+            return;
+        }
+        ex.getResponseHeaders().add("Content-Range", "bytes " + from + "-" + to + "/" + media.length);
+        send(ex, 206, "video/mp4", Arrays.copyOfRange(media, from, to + 1));
+    }
+
+    private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
+        ex.getResponseHeaders().add("Content-Type", type);
+        boolean head = "HEAD".equals(ex.getRequestMethod());
+        ex.sendResponseHeaders(code, head || body.length == 0 ? -1 : body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            if (!head) out.write(body);
+        }
+    }
+
+    private static void parse(String query, Map<String, String> into) {
+        if (query == null || query.isEmpty()) return;
+        for (String pair : query.split("&")) {
+            int eq = pair.indexOf('=');
+            String k = eq < 0 ? pair : pair.substring(0, eq);
+            String v = eq < 0 ? "" : pair.substring(eq + 1);
+            into.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+        }
+    }
+
+    private static String md5(byte[] bytes) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(bytes)) hex.append(String.format("%02X", b));
+            return hex.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    // ---- answers by path
+
+    private Object answer(String path, Map<String, String> p) {
+        String n = path.startsWith("gs/") ? path.substring(3) : path;
+        if (n.startsWith("v2/comment/")) n = n.substring(3);
+        if (n.equals("comment/batchShow")) n = "comment/commentlist";
+        User me = byToken(p.get("yltoken"));
+        String uid = me == null ? "" : me.userid;
+        if (NEEDS_LOGIN.contains(n) && me == null) return fail("410", "登录已失效，请重新登录");
+        if (RECORDED.contains(n)) {
+            Map<String, String> r = new LinkedHashMap<>(p);
+            r.put("path", n);
+            records.add(r);
+            return ok();
+        }
+        String id = first(p, "id", "video_id", "videoid");
+        Video v = videos.get(id);
+        switch (n) {
+            // boot, init, ads
+            case "boot/appinit": {
+                Map<String, Object> service = map("common", url(), "core", url(), "comment", url(), "adconf", url(),
+                        "mini", url(), "h5", url());
+                return with(ok("data", map("service_domain", service, "report_domain", url(), "ad_domain", url(),
+                        "init_domain", list(url()))), "code", "200", "msg", "");
+            }
+            case "video/init":
+                return ok("data", map("black_play", 0, "black_data", 0, "splash_img", "", "splash_link", "",
+                        "has_redbag", 0, "https", "0", "cache_num", "20", "home_state", "1", "serial_play", 1,
+                        "share_wxfriend", 0, "xiaomi_play", 0, "watch_reward", 0, "open_ad_timeout", 3,
+                        "ugc", map("min_duration", 3, "max_duration", 300), "user", me == null ? null : userJson(me)));
+            case "s":
+                return ok("data", list());
+            case "video/initad":
+            case "video/v3/initad":
+                return ok("data", map("ad_list", list()));
+
+            // videos
+            case "video/detail":
+                if (v == null) return noVideo(id);
+                return with(ok("data", sdkMedia(v, uid)), "id", v.id, "name", v.title, "duration", clock(v.duration),
+                        "vv", String.valueOf(v.vv), "share_img", coverUrl(v.id), "share_url", shareUrl(v.id),
+                        "like_count", String.valueOf(likeCount(v)), "collect", flag(collects, uid, v.id),
+                        "is_like", flag(likes, uid, v.id), "cp_info", cpJson(cps.get(v.cp), uid), "media_id", "",
+                        "video_type", 0, "label", list(), "relate_topic", list(),
+                        "log_id", logid());
+            case "video/play": {
+                if (v == null) return noVideo(id);
+                Map<String, Object> play = map("code", "sd", "name", "标清", "uri", mediaUrl(v), "watermark", "0");
+                return ok("name", v.title, "bitrates", list(play), "play", "sd", "skip_head", 0);
+            }
+            case "video/relate":
+            case "video/relation":
+                if (v == null) return noVideo(id);
+                return paged(sameChannel(v), p, uid, n.equals("video/relation") ? "data" : "contents", "");
+            case "video/v2/onemore": {
+                List<Video> all = new ArrayList<>(videos.values());
+                Video next = all.get(v == null ? 0 : (all.indexOf(v) + 1) % all.size());
+                return ok("contents", list(map("type", "video", "video", media(next, uid))));
+            }
+            case "video/v3/head":
+            case "video/v3/tail":
+            case "video/v2/channelhead":
+            case "video/v2/channeltail":
+                return paged(inChannel(p.get("channel_id")), p, uid, "contents", "channel");
+            case "video/feed":
+            case "video/ugcfeed":
+            case "video/hybridfeed":
+                return paged(inChannel(p.get("channel_id")), p, uid, "data", "");
+            case "video/getchannel": {
+                List<Object> list = new ArrayList<>();
+                for (Channel c : channels) list.add(map("id", c.id, "name", c.name));
+                return ok("data", list);
+            }
+            case "search/hotword":
+                return ok("data", hotwords);
+            case "search/video": {
+                List<Video> found = new ArrayList<>();
+                String word = p.getOrDefault("q", "");
+                for (Video x : videos.values()) if (!word.isEmpty() && x.title.contains(word)) found.add(x);
+                return paged(found, p, uid, "contents", "");
+            }
+
+            // toggles
+            case "user/video/like":
+            case "community/likevideo":
+                if (v == null) return noVideo(id);
+                toggle(likes, uid, v.id, p);
+                return ok();
+            case "user/video/collect":
+                if (v == null) return noVideo(id);
+                toggle(collects, uid, v.id, p);
+                return ok();
+            case "user/video/collectlist": {
+                List<Video> list = new ArrayList<>();
+                for (String k : collects) if (k.startsWith(uid + ":")) list.add(videos.get(k.substring(uid.length() + 1)));
+                Collections.reverse(list);
+                Map<String, Object> page = paged(list, p, uid, "contents", "");
+                page.put("data", page.remove("contents"));
+                return page;
+            }
+            case "user/video/clearcollect":
+                collects.removeIf(k -> k.startsWith(uid + ":"));
+                return ok();
+            case "community/islike":
+                return ok("data", map("islike", v != null && likes.contains(uid + ":" + v.id) ? 1 : 0));
+            case "user/v2/follow":
+            case "user/other/like":
+            case "community/attentioncp": {
+                Cp c = cps.get(first(p, "cp_id", "cpid", "id"));
+                if (c == null) return fail("404", "作者不存在");
+                toggle(follows, uid, c.id, p);
+                return ok();
+            }
+            case "community/isattention": {
+                String cpId = first(p, "cp_id", "cpid", "id");
+                return ok("data", map("cp", list(map("id", cpId,
+                        "islike", follows.contains(uid + ":" + cpId) ? 1 : 0))));
+            }
+            case "user/followinfo": {
+                int updates = 0;
+                for (Video x : videos.values()) if (follows.contains(uid + ":" + x.cp)) updates++;
+                return ok("data", map("follow_video_updates", String.valueOf(updates)));
+            }
+            case "user/myfocus":
+            case "community/myfollows": {
+                List<Object> list = new ArrayList<>();
+                for (Cp c : cps.values()) if (follows.contains(uid + ":" + c.id)) list.add(n.startsWith("user") ? cpJson(c, uid) : provider(c, uid));
+                return ok(n.startsWith("user") ? "contents" : "data", list);
+            }
+            case "video/cpinfo": {
+                Cp c = cps.get(first(p, "cp_id", "cpid", "id"));
+                if (c == null) return fail("404", "作者不存在");
+                return ok("info", cpJson(c, uid), "data", provider(c, uid));
+            }
+            case "video/cpvideos":
+            case "video/v2/cpvideos": {
+                String cpId = first(p, "cp_id", "cpid", "id");
+                List<Video> list = new ArrayList<>();
+                for (Video x : videos.values()) if (x.cp.equals(cpId)) list.add(x);
+                return paged(list, p, uid, n.startsWith("video/v2") ? "data" : "contents", "");
+            }
+
+            // comments (video comments by video_id, topic replies by object_id)
+            case "comment/commentlist": {
+                String object = first(p, "video_id", "object_id", "id");
+                List<Comment> list = comments.getOrDefault(object, Collections.emptyList());
+                List<Object> page = new ArrayList<>();
+                int pg = pg(p);
+                for (int i = (pg - 1) * PAGE_SIZE; i < Math.min(list.size(), pg * PAGE_SIZE); i++) page.add(commentJson(list.get(i), uid, true));
+                return ok("last_pg", pg * PAGE_SIZE >= list.size() ? "1" : "0", "curr_u", me == null ? "" : me.avatar,
+                        "data", map("comments", page, "comment_num", commentCount(object)));
+            }
+            case "comment/addcomment": {
+                String object = first(p, "video_id", "object_id", "id");
+                if (p.containsKey("video_id") && !videos.containsKey(object)) return noVideo(object);
+                String content = p.getOrDefault("content", "");
+                if (content.trim().isEmpty()) return fail("400", "评论内容不能为空");
+                Comment c = addComment(object, me, content, p.getOrDefault("content_type", "1"), p.getOrDefault("comment_id", ""));
+                return ok("data", commentJson(c, uid, true));
+            }
+            case "comment/replylist": {
+                Comment c = commentsById.get(p.getOrDefault("comment_id", ""));
+                if (c == null) return fail("404", "评论不存在");
+                List<Object> page = new ArrayList<>();
+                int pg = pg(p);
+                for (int i = (pg - 1) * PAGE_SIZE; i < Math.min(c.replies.size(), pg * PAGE_SIZE); i++) page.add(commentJson(c.replies.get(i), uid, false));
+                return ok("last_pg", pg * PAGE_SIZE >= c.replies.size() ? "1" : "0",
+                        "data", with(commentJson(c, uid, false), "reply", page, "reply_num", c.replies.size()));
+            }
+            case "comment/like": {
+                Comment c = commentsById.get(p.getOrDefault("comment_id", ""));
+                if (c == null) return fail("404", "评论不存在");
+                String key = uid + ":" + c.id;
+                boolean on = !"1".equals(p.get("is_del")) && (p.containsKey("is_del") || !commentLikes.contains(key));
+                if (on && commentLikes.add(key)) c.likes++;
+                if (!on && commentLikes.remove(key)) c.likes--;
+                return ok("data", commentJson(c, uid, false));
+            }
+            case "comment/delcomment": {
+                Comment c = commentsById.remove(p.getOrDefault("comment_id", ""));
+                if (c != null) for (List<Comment> list : comments.values()) for (Comment top : list) top.replies.remove(c);
+                if (c != null) comments.getOrDefault(c.object, new ArrayList<>()).remove(c);
+                return ok();
+            }
+            case "comment/reasonlist":
+                return ok("data", list(map("id", "1", "reason", "垃圾广告"), map("id", "2", "reason", "低俗色情"),
+                        map("id", "3", "reason", "人身攻击"), map("id", "4", "reason", "其他")));
+
+            // accounts
+            case "user/phone/verifycode": {
+                String phone = first(p, "phone", "mobile");
+                if (!phone.matches("1\\d{10}")) return fail("400", "手机号格式不正确");
+                String code = String.valueOf(1000 + random.nextInt(9000));
+                codes.put(phone, code);
+                System.out.println("[stand-in] code for " + phone + ": " + code);
+                return ok();
+            }
+            case "user/phone/login": {
+                String phone = first(p, "phone", "mobile");
+                String code = first(p, "verifycode", "code");
+                if (code.isEmpty() || !code.equals(codes.get(phone))) return fail("403", "验证码错误");
+                codes.remove(phone);
+                User u = find(x -> phone.equals(x.phone));
+                boolean created = u == null;
+                if (created) u = newUser("手机用户" + phone.substring(7), "", phone, null);
+                return login(u, created);
+            }
+            case "user/third/login":
+            case "community/login": {
+                String openid = first(p, "openid", "unionid", "userid");
+                if (openid.isEmpty()) return fail("400", "缺少openid");
+                User u = find(x -> openid.equals(x.openid) || openid.equals(x.userid));
+                boolean created = u == null;
+                if (created) u = newUser(first(p, "nickname", "name").isEmpty() ? "新用户" : first(p, "nickname", "name"),
+                        p.getOrDefault("avatar", ""), null, openid);
+                return login(u, created);
+            }
+            case "community/checktoken":
+                return me == null ? fail("410", "登录已失效") : ok("data", userJson(me));
+            case "user/logout":
+                me.token = null;
+                return ok("user", null);
+            case "user/userdel":
+                users.remove(me);
+                me.token = null;
+                for (Set<String> set : Arrays.asList(likes, collects, follows, commentLikes)) set.removeIf(k -> k.startsWith(uid + ":"));
+                return ok();
+            case "user/profile":
+                return ok("data", map("user", userJson(me)));
+            case "user/profile/change":
+                if (p.containsKey("nickname")) me.nickname = p.get("nickname");
+                if (uploads.containsKey(path)) me.avatar = url() + "/cover/avatar" + me.userid + ".png";
+                return ok("data", with(map("user", userJson(me)), "avatar", me.avatar, "nickname", me.nickname));
+
+            // topics and uploads
+            case "wenda/v3/topiclist":
+            case "wenda/v2/mytopic": {
+                List<Topic> list = new ArrayList<>(topics);
+                if (n.equals("wenda/v2/mytopic")) list.removeIf(t -> !t.user.equals(uid));
+                int pg = pg(p);
+                List<Object> page = new ArrayList<>();
+                for (int i = (pg - 1) * PAGE_SIZE; i < Math.min(list.size(), pg * PAGE_SIZE); i++) page.add(topicJson(list.get(i), uid));
+                return ok("last_pg", pg * PAGE_SIZE >= list.size() ? "1" : "0", "data", page);
+            }
+            case "wenda/v2/topicprofile": {
+                Topic t = find(topics, first(p, "id", "topic_id"));
+                return t == null ? fail("404", "话题不存在") : ok("data", topicJson(t, uid));
+            }
+            case "wenda/v3/addtopic": {
+                String title = p.getOrDefault("title", "").trim();
+                if (title.isEmpty()) return fail("400", "标题不能为空");
+                Topic t = new Topic();
+                t.id = String.valueOf(nextId++);
+                t.title = title;
+                t.desc = p.getOrDefault("desc", "");
+                t.user = uid;
+                t.type = p.getOrDefault("type", "0");
+                t.video_uri = p.getOrDefault("video_uri", "");
+                topics.add(0, t);
+                return ok("data", map("topic_id", t.id, "video_url", t.video_uri.isEmpty() ? "" : url() + "/standin/" + t.video_uri));
+            }
+            case "wenda/v2/deltopic":
+                topics.removeIf(t -> t.id.equals(first(p, "id", "topic_id")) && t.user.equals(uid));
+                return ok();
+            case "wenda/v2/getugctoken":
+            case "video/getugctoken": {
+                String key = "ugc/" + UUID.randomUUID();
+                return ok("data", map("endpoint", url(), "bucket", "standin", "access_key_id", "standin",
+                        "access_key_secret", "standin", "security_token", "standin", "expiration", "2099-01-01T00:00:00Z",
+                        "object_key", key + ".mp4", "cover_object_key", key + ".jpg", "photos_object_key", key + "-photo",
+                        "dynamic_cover_object_key", key + ".gif"));
+            }
+            default:
+                unknownPaths.add(n);
+                return ok();
+        }
+    }
+
+    // ---- accounts
+
+    private User byToken(String token) {
+        if (token == null || token.isEmpty()) return null;
+        return find(u -> token.equals(u.token));
+    }
+
+    private User user(String userid) {
+        return find(u -> u.userid.equals(userid));
+    }
+
+    private User find(java.util.function.Predicate<User> test) {
+        for (User u : users) if (test.test(u)) return u;
+        return null;
+    }
+
+    private User newUser(String nickname, String avatar, String phone, String openid) {
+        User u = new User();
+        u.userid = String.valueOf(nextId++);
+        u.nickname = nickname;
+        u.avatar = avatar;
+        u.phone = phone;
+        u.openid = openid;
+        users.add(u);
+        return u;
+    }
+
+    /** Both shapes: tech UserWrapperEntity (user, is_register on top) and ace LoginEntity (data{user, is_register}). */
+    private Map<String, Object> login(User u, boolean created) {
+        u.token = UUID.randomUUID().toString().replace("-", "");
+        Map<String, Object> user = userJson(u);
+        return ok("user", user, "is_register", created ? 1 : 0, "data", with(map("user", user, "is_register", created), "login_method", 3));
+    }
+
+    /** Tech UserEntity, ace UserEntity (user_id) and SDK UserInfo (name) field names together. */
+    private Map<String, Object> userJson(User u) {
+        String avatar = u.avatar == null || u.avatar.isEmpty() ? url() + "/cover/avatar" + u.userid + ".png" : u.avatar;
+        return map("userid", u.userid, "user_id", u.userid, "userhash", "u" + u.userid, "yltoken", u.token == null ? "" : u.token,
+                "username", u.nickname, "nickname", u.nickname, "name", u.nickname, "avatar", avatar);
+    }
+
+    // ---- videos, creators, comments, topics as JSON
+
+    private List<Video> inChannel(String channel) {
+        List<Video> list = new ArrayList<>();
+        boolean all = channel == null || channel.isEmpty() || channel.equals(channels.get(0).id) || !hasChannel(channel);
+        for (Video v : videos.values()) if (all || v.channel.equals(channel)) list.add(v);
+        return list;
+    }
+
+    private boolean hasChannel(String id) {
+        for (Channel c : channels) if (c.id.equals(id)) return true;
+        return false;
+    }
+
+    private List<Video> sameChannel(Video v) {
+        List<Video> list = new ArrayList<>();
+        for (Video x : videos.values()) if (x != v && (x.channel.equals(v.channel) || x.cp.equals(v.cp))) list.add(x);
+        return list;
+    }
+
+    /** One page of videos under key; wrap "channel" gives ChannelMediaEntity items {type, id, video}. */
+    private Map<String, Object> paged(List<Video> all, Map<String, String> p, String uid, String key, String wrap) {
+        int pg = pg(p);
+        List<Object> page = new ArrayList<>();
+        for (int i = (pg - 1) * PAGE_SIZE; i < Math.min(all.size(), pg * PAGE_SIZE); i++) {
+            Video v = all.get(i);
+            if (key.equals("data")) page.add(sdkMedia(v, uid));
+            else if (wrap.equals("channel")) page.add(map("type", "video", "id", v.id, "video", media(v, uid)));
+            else page.add(media(v, uid));
+        }
+        return ok("last_pg", pg * PAGE_SIZE >= all.size() ? "1" : "0", key, page);
+    }
+
+    /** Tech MediaEntity. */
+    private Map<String, Object> media(Video v, String uid) {
+        return map("id", v.id, "name", v.title, "still", coverUrl(v.id), "duration", clock(v.duration),
+                "cp_info", cpJson(cps.get(v.cp), uid), "vv", String.valueOf(v.vv), "log_id", logid(),
+                "video_url", mediaUrl(v), "comment_num", commentCount(v.id), "like_num", likeCount(v),
+                "is_like", likes.contains(uid + ":" + v.id) ? 1 : 0, "collect", collects.contains(uid + ":" + v.id) ? 1 : 0,
+                "inserted", "0", "share_img", coverUrl(v.id), "share_url", shareUrl(v.id), "category", channelName(v.channel),
+                "width", 640, "height", 360);
+    }
+
+    /** SDK MediaInfo: field names from its getters (getVideo_id -> video_id, getIsLike -> isLike, getFImg -> fImg). */
+    private Map<String, Object> sdkMedia(Video v, String uid) {
+        return map("video_id", v.id, "title", v.title, "image", coverUrl(v.id), "fImg", coverUrl(v.id),
+                "duration", v.duration, "like_num", likeCount(v), "comment_num", commentCount(v.id),
+                "isLike", likes.contains(uid + ":" + v.id) ? 1 : 0, "video_type", 1, "share_url", shareUrl(v.id),
+                "h5_url", shareUrl(v.id), "play_url", mediaUrl(v), "provider", provider(cps.get(v.cp), uid));
+    }
+
+    /** Tech CpListEntity.Cp. */
+    private Map<String, Object> cpJson(Cp c, String uid) {
+        return map("cp_type", "1", "cp_id", c.id, "cp_name", c.name, "cp_head", coverUrl("cp" + c.id), "aword", c.aword,
+                "signature", c.aword, "is_followed", follows.contains(uid + ":" + c.id) ? "1" : "0",
+                "follow_count", String.valueOf(fans(c)), "video_count", String.valueOf(videoCount(c)), "has_updates", "0");
+    }
+
+    /** SDK Provider / CpInfo data, names from its getters. */
+    private Map<String, Object> provider(Cp c, String uid) {
+        return map("id", c.id, "name", c.name, "avatar", coverUrl("cp" + c.id), "aword", c.aword, "type", "1",
+                "fans", fans(c), "videos", videoCount(c), "likeNum", 0, "followNum", 0,
+                "followd", follows.contains(uid + ":" + c.id));
+    }
+
+    private int fans(Cp c) {
+        int n = c.fans;
+        for (String k : follows) if (k.endsWith(":" + c.id)) n++;
+        return n;
+    }
+
+    private int videoCount(Cp c) {
+        int n = 0;
+        for (Video v : videos.values()) if (v.cp.equals(c.id)) n++;
+        return n;
+    }
+
+    private int likeCount(Video v) {
+        int n = v.likes;
+        for (String k : likes) if (k.endsWith(":" + v.id)) n++;
+        return n;
+    }
+
+    private Comment addComment(String object, User author, String content, String type, String parentId) {
+        Comment c = new Comment();
+        c.id = String.valueOf(nextId++);
+        c.object = object;
+        c.userId = author == null ? "" : author.userid;
+        c.content = content;
+        c.contentType = type;
+        c.time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+        Comment parent = commentsById.get(parentId);
+        if (parent != null) parent.replies.add(c);
+        else comments.computeIfAbsent(object, k -> new ArrayList<>()).add(0, c);
+        commentsById.put(c.id, c);
+        return c;
+    }
+
+    private int commentCount(String object) {
+        int n = 0;
+        for (Comment c : comments.getOrDefault(object, Collections.emptyList())) n += 1 + c.replies.size();
+        return n;
+    }
+
+    /** Comment item: the same names for the tech CommentEntity and ace CommentItemEntity. */
+    private Map<String, Object> commentJson(Comment c, String uid, boolean withReplies) {
+        User u = user(c.userId);
+        Map<String, Object> m = map("comment_id", c.id, "user_id", c.userId, "nickname", u == null ? "用户" : u.nickname,
+                "avatar", u == null ? "" : userJson(u).get("avatar"), "content", c.content, "content_type", c.contentType,
+                "create_time", c.time, "like_num", c.likes, "reply_num", c.replies.size(),
+                "is_like", commentLikes.contains(uid + ":" + c.id) ? 1 : 0, "videoId", c.object);
+        if (withReplies) {
+            List<Object> replies = new ArrayList<>();
+            for (Comment r : c.replies.subList(0, Math.min(2, c.replies.size()))) replies.add(commentJson(r, uid, false));
+            m.put("reply", replies);
+        }
+        return m;
+    }
+
+    private Map<String, Object> topicJson(Topic t, String uid) {
+        User u = user(t.user);
+        Map<String, Object> cp = map("cp_id", t.user, "cp_name", u == null ? "用户" : u.nickname,
+                "cp_head", u == null ? "" : userJson(u).get("avatar"));
+        return map("id", t.id, "title", t.title, "description", t.desc, "status", "1", "browse_num", t.browse,
+                "join_num", t.joins + commentCount(t.id), "cp_info", cp, "photos", list(),
+                "videos", list(), "mark", "");
+    }
+
+    private static Topic find(List<Topic> topics, String id) {
+        for (Topic t : topics) if (t.id.equals(id)) return t;
+        return null;
+    }
+
+    private String channelName(String id) {
+        for (Channel c : channels) if (c.id.equals(id)) return c.name;
+        return "";
+    }
+
+    // ---- small helpers
+
+    /** is_del "1" removes, "0" adds; without is_del the state flips. */
+    private static void toggle(Set<String> set, String uid, String id, Map<String, String> p) {
+        String key = uid + ":" + id;
+        String del = p.get("is_del");
+        if ("1".equals(del) || (del == null && set.contains(key))) set.remove(key);
+        else set.add(key);
+    }
+
+    private static String flag(Set<String> set, String uid, String id) {
+        return set.contains(uid + ":" + id) ? "1" : "0";
+    }
+
+    private Map<String, Object> noVideo(String id) {
+        return fail("404", "视频不存在: " + id);
+    }
+
+    private String coverUrl(String id) {
+        return url() + "/cover/" + id + ".png";
+    }
+
+    private String mediaUrl(Video v) {
+        return url() + "/media/" + v.id + ".mp4?duration=" + v.duration * 1000L;
+    }
+
+    private String shareUrl(String id) {
+        return url() + "/share/video/" + id;
+    }
+
+    private static String clock(int seconds) {
+        return String.format("%02d:%02d", seconds / 60, seconds % 60);
+    }
+
+    private static int pg(Map<String, String> p) {
+        try {
+            return Math.max(1, Integer.parseInt(p.getOrDefault("pg", "1")));
+        } catch (NumberFormatException e) {
+            return 1;
+        }
+    }
+
+    private static String first(Map<String, String> p, String... keys) {
+        for (String k : keys) if (p.get(k) != null && !p.get(k).isEmpty()) return p.get(k);
+        return "";
+    }
+
+    private String logid() {
+        return Long.toHexString(random.nextLong() & Long.MAX_VALUE);
+    }
+
+    private Map<String, Object> ok(Object... kv) {
+        Map<String, Object> m = map("retcode", "200", "retmsg", "", "last_pg", "0", "logid", logid(),
+                "extra", map("avail_login", 1));
+        return with(m, kv);
+    }
+
+    private Map<String, Object> fail(String code, String msg) {
+        return with(ok(), "retcode", code, "retmsg", msg);
+    }
+
+    /** An ArrayList: Gson 2.8 on Java 17 cannot reflect into the JDK's own list classes. */
+    private static List<Object> list(Object... items) {
+        return new ArrayList<>(Arrays.asList(items));
+    }
+
+    private static Map<String, Object> map(Object... kv) {
+        return with(new LinkedHashMap<>(), kv);
+    }
+
+    private static Map<String, Object> with(Map<String, Object> m, Object... kv) {
+        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
+        return m;
+    }
+}
