@@ -87,7 +87,8 @@ public class StandInServer {
     private final Random random = new Random();
     private final HttpServer http;
     private final byte[] cover;
-    private final byte[] media = new byte[64 * 1024];
+    /** Every video's bytes: 300 000 bytes of (byte) (i * 31), so a download can be checked byte by byte. */
+    private final byte[] media = new byte[300_000];
 
     private final List<Channel> channels;
     private final Map<String, Cp> cps = new LinkedHashMap<>();
@@ -111,6 +112,9 @@ public class StandInServer {
              InputStream png = StandInServer.class.getResourceAsStream("cover.png")) {
             Seed seed = gson.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), Seed.class);
             cover = png.readAllBytes();
+            for (int i = 0; i < media.length; i++) {
+                media[i] = (byte) (i * 31);
+            }
             channels = seed.channels;
             topics = new ArrayList<>(seed.topics);
             hotwords = seed.hotwords;

@@ -4,17 +4,13 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.draralio.tech.app.StandIn;
 import com.draralio.tech.common.BaseApp;
 import com.draralio.tech.common.util.Preference;
 import com.draralio.tech.provider.db.DB;
 import com.draralio.tech.provider.db.entity.DownloadEntity;
-import com.sun.net.httpserver.HttpServer;
 import java.io.File;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
-import java.util.Arrays;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,40 +19,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** A video download: the service's manager fetches the play URL in ranges into the download folder. */
+/** A video download: the service's manager fetches a play URL of the server stand-in in ranges into the download folder. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApp.class)
 public class DownloadTest {
-
-    private HttpServer server;
-
-    @After
-    public void stop() {
-        if (server != null) {
-            server.stop(0);
-        }
-    }
-
-    /** Serves the bytes whole, or the range a "RANGE: bytes=a-b" header asks for (206). */
-    private String serve(byte[] video) throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/v/1.mp4", exchange -> {
-            String range = exchange.getRequestHeaders().getFirst("RANGE");
-            byte[] body = video;
-            int code = 200;
-            if (range != null) {
-                String[] ends = range.substring("bytes=".length()).split("-");
-                body = Arrays.copyOfRange(video, Integer.parseInt(ends[0]), Integer.parseInt(ends[1]) + 1);
-                code = 206;
-            }
-            exchange.sendResponseHeaders(code, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        server.start();
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/v/1.mp4";
-    }
 
     @Test
     public void downloadsTheVideoAndMovesItToTheFinishedList() throws Exception {
@@ -64,7 +30,7 @@ public class DownloadTest {
         for (int i = 0; i < video.length; i++) {
             video[i] = (byte) (i * 31);
         }
-        String url = serve(video);
+        String url = StandIn.point().url() + "/media/1.mp4";
         Preference.instance().init(RuntimeEnvironment.getApplication());
         DB.instance().init(RuntimeEnvironment.getApplication(), "u1");
         DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
