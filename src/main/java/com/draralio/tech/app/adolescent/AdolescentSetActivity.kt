@@ -5,6 +5,7 @@ import android.graphics.Typeface
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.Gravity
+import android.widget.TextView
 
 import com.zentanex.common.base.BaseActivity
 import com.draralio.captainamerican.widget.PasswordEdit

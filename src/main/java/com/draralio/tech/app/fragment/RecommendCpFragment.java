@@ -17,7 +17,7 @@ import com.draralio.tech.app.activity.CpDetailActivity;
 import com.draralio.tech.app.adapter.LoadMoreAdapter;
 import com.draralio.tech.app.adapter.MultiAdapter;
 import com.draralio.tech.app.adapter.RecommendCpRecyclerAdapter;
-import com.draralio.tech.app.adapter.WrapContentLinearLayoutManager;
+import com.draralio.tech.app.widget.TryCatchLinearLayoutManager;
 import com.draralio.tech.app.adapter.viewholder.RecommendCpChannelViewHolder;
 import com.draralio.tech.app.data.RecommendCpPagedDataModel;
 import com.draralio.tech.app.data.RecycleViewItemData;
@@ -165,7 +165,7 @@ public class RecommendCpFragment extends BaseFragment implements Listener, View.
         mCpLoadingView = (LoadingView) mRootView.findViewById(R.id.loading_view_cp);
 
         RecyclerView recyclerCp = (RecyclerView) mRootView.findViewById(R.id.recycler_cp);
-        RecyclerView.LayoutManager mLayoutManager = new WrapContentLinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
+        RecyclerView.LayoutManager mLayoutManager = new TryCatchLinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
         recyclerCp.setLayoutManager(mLayoutManager);
         ((DefaultItemAnimator) recyclerCp.getItemAnimator()).setSupportsChangeAnimations(false);
         mCpAdapter = new RecommendCpRecyclerAdapter(mCpList);

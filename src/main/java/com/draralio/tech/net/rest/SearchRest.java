@@ -3,7 +3,7 @@ package com.draralio.tech.net.rest;
 import com.draralio.tech.provider.net.entity.BaseEntity;
 import com.draralio.tech.common.entity.CpListEntity;
 import com.draralio.tech.provider.net.entity.media.MediaListEntity;
-import com.draralio.tech.common.entity.SearchResultEntity;
+import com.draralio.tech.app.entity.media.SearchResultEntity;
 import com.draralio.tech.net.service.SearchService;
 import com.draralio.tech.net.subscriber.NSubscriber;
 import com.draralio.tech.provider.net.rest.AbstractRest;

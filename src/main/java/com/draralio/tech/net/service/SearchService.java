@@ -2,7 +2,7 @@ package com.draralio.tech.net.service;
 
 import com.draralio.tech.common.entity.CpListEntity;
 import com.draralio.tech.provider.net.entity.media.MediaListEntity;
-import com.draralio.tech.common.entity.SearchResultEntity;
+import com.draralio.tech.app.entity.media.SearchResultEntity;
 
 import java.util.Map;
 
