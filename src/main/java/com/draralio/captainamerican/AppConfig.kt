@@ -22,7 +22,7 @@ class AppConfig {
             appContext = context.applicationContext
             // The non-null assertion relies on the default true being returned when nothing is
             // stored.
-            isFirst = get(context, PreferenceKey.IS_FIRST, true)!!
+            isFirst = context.get(PreferenceKey.IS_FIRST, true)!!
 
             // 为Preference缓存setContext
             Preference.instance().init(appContext)
@@ -46,14 +46,14 @@ class AppConfig {
                 // -1 means not loaded yet. The stored value, defaulting to 1, is read on first
                 // access.
                 if (field == -1) {
-                    field = appContext?.let { get(it, PreferenceKey.CAMERA_INDEX, 1) } ?: 1
+                    field = appContext?.let { it.get(PreferenceKey.CAMERA_INDEX, 1) } ?: 1
                 }
                 return field
             }
             set(value) {
                 field = value
                 // Persisted only once appContext is set. Earlier writes stay in memory only.
-                appContext?.let { put(it, PreferenceKey.CAMERA_INDEX, field) }
+                appContext?.let { it.put(PreferenceKey.CAMERA_INDEX, field) }
             }
 
         var versionName: String = ""

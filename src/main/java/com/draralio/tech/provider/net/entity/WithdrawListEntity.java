@@ -7,4 +7,8 @@ import java.util.List;
  */
 public class WithdrawListEntity extends BaseEntity {
     private List<WithdrawEntity> data;
+
+    public List<WithdrawEntity> getData() {
+        return data;
+    }
 }
