@@ -53,7 +53,7 @@ fun RecyclerView.addLoadMore(loadMore: () -> Unit) {
         // This fires on every scroll step, so loadMore can repeat until new items arrive. Callers
         // must ignore calls while a load is running.
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-            this@addLoadMore.layoutManager?.let {
+            this@addLoadMore.layoutManager?.also {
                 when (it) {
                     is LinearLayoutManager -> {
                         // Triggers once one of the last three items is visible. With 20 items,

@@ -28,7 +28,7 @@ class AdolescentIntroductionActivity : BaseActivity<AdolescentIntroductPresenter
             titleView.imageLeft.setImageResource(R.mipmap.icon_back_black)
             // The click callback receives any tapped part of the title; only the left image's id
             // triggers back navigation.
-            titleView.setClick {
+            titleView.click = {
                 if (it.id == R.id.title_view_leftImage) {
                     onBackPressed()
                 }

@@ -8,6 +8,8 @@ import android.view.Gravity
 import android.widget.TextView
 
 import com.zentanex.common.base.BaseActivity
+import com.draralio.captainamerican.helpers.passwordEdit
+import com.draralio.captainamerican.helpers.titleView
 import com.draralio.captainamerican.widget.PasswordEdit
 import com.draralio.tech.app.R
 
@@ -29,7 +31,7 @@ class AdolescentSetActivity : BaseActivity<AdolescentSetPresenter>(){
             gravity= Gravity.CENTER_HORIZONTAL
             titleView {
                 imageLeft.imageResource = R.mipmap.icon_back_black
-                setClick {
+                click = {
                     if(it.id == R.id.title_view_leftImage){
                         onBackPressed()
                     }
