@@ -103,9 +103,9 @@ public class MyCreateTopicFragment extends BaseFragment implements
             }
         });
 
-        mLoadMoreView.setClickLisener(new LoadMoreView.OnClickLisener() {
+        mLoadMoreView.setClickLisener(new LoadMoreView.ClickListener() {
             @Override
-            public void clicked() {
+            public void onClick() {
                 mLoadMoreView.show(LoadMoreView.Type.LOADING);
                 mDataModel.queryNextPage();
             }

@@ -95,9 +95,9 @@ public class MyJoinTopicFragment extends BaseFragment implements TopicVideoReply
                 mDataModel.queryFirstPage();
             }
         });
-         mLoadMoreView.setClickLisener(new LoadMoreView.ClickLisener() {
+         mLoadMoreView.setClickLisener(new LoadMoreView.ClickListener() {
              @Override
-             public void onRetry() {
+             public void onClick() {
                  mLoadMoreView.show(LoadMoreView.Type.LOADING);
                  mDataModel.queryNextPage();
              }
