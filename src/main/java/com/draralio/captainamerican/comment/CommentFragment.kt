@@ -115,12 +115,12 @@ class CommentFragment : BaseFragment() {
                 recycleView = recyclerView {
                     layoutManager = LinearLayoutManager(activity)
                     adapter = HeadFootRecycleAdapter(
-                            createViewHolderFun = {
+                            createNormalHolder = {
                                 CommentViewHolder.createViewHolder(activity!!, viewPool,
                                         arguments?.getString(ArgumentKey.USER_ID.value) ?: "") { position, item, data ->
                                     presenter.clickReply(position, item, data)
                                 }
-                            }, onCreateFootViewHolder = { context ->
+                            }, createFootHolder = { context ->
                         CommonViewHolder(context.relativeLayout {
                             footView = textView {
                                 textColor = Color.WHITE
@@ -137,7 +137,7 @@ class CommentFragment : BaseFragment() {
                                 addRule(RelativeLayout.CENTER_HORIZONTAL)
                             }
                         })
-                    }, itemClickFun = { v, p -> presenter.clickItemView(v, p) })
+                    }, clickItem = { v, p -> presenter.clickItemView(v, p) })
 
                 }.lparams(matchParent, matchParent)
             }.lparams(matchParent, dip(405)) {
@@ -246,7 +246,7 @@ class CommentFragment : BaseFragment() {
      * list.
      */
     internal val viewPool by lazy {
-        ViewPool<CommentItemView>(createView = {
+        ViewPool<CommentItemView>(create = {
             UI {
                 ankoView({ CommentItemView(it) }, theme = 0) {}
             }.view as CommentItemView

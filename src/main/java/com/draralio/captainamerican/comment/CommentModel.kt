@@ -61,7 +61,7 @@ class CommentModel(private val presenter: CommentPresenter) : BaseModel() {
                 "last_comment_id" to lastCommentID,
                 "pg" to currentPg.toString())
 
-        CommentRest.getInstance().getCommentList(params, success = {
+        CommentRest.instance.getCommentList(params, success = {
             it.data.comments.let { list ->
                 if (list != null && list.isNotEmpty()) {
                     if (commentEntity.lastPage == 1) {
@@ -121,7 +121,7 @@ class CommentModel(private val presenter: CommentPresenter) : BaseModel() {
 
         isSending = true
 
-        CommentRest.getInstance().sendComment(params, success = {
+        CommentRest.instance.sendComment(params, success = {
 
             it.data?.let { comment ->
                 if (position < 0) {
@@ -150,7 +150,7 @@ class CommentModel(private val presenter: CommentPresenter) : BaseModel() {
                 "video_id" to videoID,
                 "comment_id" to commentID)
 
-        CommentRest.getInstance().likeComment(params, success = {
+        CommentRest.instance.likeComment(params, success = {
 
         }, error = {
             presenter.showToast(it)
@@ -196,7 +196,7 @@ class CommentModel(private val presenter: CommentPresenter) : BaseModel() {
                 "comment_id" to data.commentID,
                 "pg" to pg.toString())
 
-        CommentRest.getInstance().getReplyList(params,success = {
+        CommentRest.instance.getReplyList(params,success = {
 
             replyMap[data.commentID] = it
             it.currentPg = pg

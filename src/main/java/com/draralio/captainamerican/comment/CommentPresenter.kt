@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.alibaba.android.arouter.launcher.ARouter
 import com.draralio.captainamerican.ArgumentKey
 import com.draralio.captainamerican.R
+import com.draralio.captainamerican.adapter.BaseRecycleAdapter
 import com.draralio.captainamerican.adapter.HeadFootRecycleAdapter
 import com.draralio.captainamerican.net.entity.CommentEntity
 import com.draralio.captainamerican.net.entity.CommentReplyListEntity
@@ -18,6 +19,7 @@ import com.draralio.captainamerican.net.report.EventPage
 import com.draralio.captainamerican.net.report.EventURL
 import com.draralio.captainamerican.net.rest.ReportRest
 import com.draralio.captainamerican.presenter.BasePresenter
+import com.draralio.captainamerican.viewholder.BaseViewHolder
 import com.draralio.tech.app.fragment.LoginFragment
 import com.draralio.tech.provider.net.entity.user.Listener
 import com.draralio.tech.provider.net.entity.user.User
@@ -49,14 +51,14 @@ class CommentPresenter(private val fragment: CommentFragment) : BasePresenter(fr
 
                 // Likes are one-way here: an already liked comment does nothing, and the count is
                 // raised locally before the request is sent.
-                if (model.commentEntity.data.comments[position].isLike() == 0) {
-                    model.commentEntity.data.comments[position].setLike(1)
+                if (model.commentEntity.data.comments[position].isLike == 0) {
+                    model.commentEntity.data.comments[position].isLike = 1
                     model.commentEntity.data.comments[position].likeNum = model.commentEntity.data.comments[position].likeNum + 1
                     model.likeComment(model.commentEntity.data.comments[position].commentID)
                     // Only this row is redrawn, since only its like state and count changed.
                     fragment.recycleView.adapter?.notifyItemChanged(position)
 
-                    ReportRest.getInstance().report(
+                    ReportRest.instance.report(
                         EventURL.EVENT_COMMENT,
                         "action" to "likecomm",
                         "referpage" to model.pageFrom,
@@ -219,9 +221,9 @@ class CommentPresenter(private val fragment: CommentFragment) : BasePresenter(fr
         (fragment.recycleView.adapter as? HeadFootRecycleAdapter)?.apply {
             // Each comment row reports a view event whenever it is attached to the window, so rows
             // scrolled back into view are reported again.
-            viewAttachedToWindowListener = { holder ->
+            viewAttachedToWindowListener = BaseRecycleAdapter.ViewAttachedToWindowListener<BaseViewHolder> { holder ->
                 if (holder is CommentViewHolder) {
-                    ReportRest.getInstance().report(
+                    ReportRest.instance.report(
                         EventURL.EVENT_COMMENT,
                         "action" to "showcomm",
                         "referpage" to model.pageFrom,
@@ -347,7 +349,7 @@ class CommentPresenter(private val fragment: CommentFragment) : BasePresenter(fr
         fragment.commentEdit.setText("")
         model.commentText = ""
 
-        ReportRest.getInstance().report(
+        ReportRest.instance.report(
             EventURL.EVENT_COMMENT,
             "action" to "postcomm",
             "referpage" to model.pageFrom,

@@ -66,7 +66,7 @@ class CommentViewHolder(itemView: View): BaseViewHolder(itemView) {
             } else {
                 likeImage.imageResource = R.mipmap.heart_gray
             }
-            likeNum.text = mathRoundToString(data.likeNum)
+            likeNum.text = data.likeNum.mathRoundToString()
             nickname.text = data.nickname
             // Fewer than four replies hide the whole "more" row; four or more show it with both
             // text and icon.
@@ -119,7 +119,7 @@ class CommentViewHolder(itemView: View): BaseViewHolder(itemView) {
                 // show fewer rows than data.reply holds.
                 val view = viewPool?.getView(itemView.context)?:return@forEach
                 replyContainer.addView(view)
-                view.data = it
+                view.setData(it)
                 view.showOrHide(it.userID==userID)
                 view.onClick {}
             }
@@ -134,7 +134,7 @@ class CommentViewHolder(itemView: View): BaseViewHolder(itemView) {
         entity.data.reply.forEach {
             val view = viewPool?.getView(itemView.context)?:return@forEach
             replyContainer.addView(view)
-            view.data = it
+            view.setData(it)
             view.showOrHide(it.userID==userID)
             view.onClick {}
         }
@@ -161,7 +161,7 @@ class CommentViewHolder(itemView: View): BaseViewHolder(itemView) {
         entity.data.reply.forEach {
             val view = viewPool?.getView(itemView.context)?:return@forEach
             replyContainer.addView(view, 0)
-            view.data = it
+            view.setData(it)
             view.showOrHide(it.userID==userID)
             view.onClick {}
         }
@@ -214,26 +214,26 @@ class CommentViewHolder(itemView: View): BaseViewHolder(itemView) {
         itemView.find<TextView>(R.id.comment_item_tag)
     }
     private val replyContainer by lazy {
-        itemView.findViewById<LinearLayout>(R.id.comment_item_reply_comment_container)
+        itemView.find<LinearLayout>(R.id.comment_item_reply_comment_container)
     }
     /**
      * Views are looked up by id on first use only; the ids must match those assigned in
      * createViewHolder, or find throws once the view is touched.
      */
     private val moreContainer by lazy {
-        itemView.findViewById<RelativeLayout>(R.id.comment_item_reply_more_container)
+        itemView.find<RelativeLayout>(R.id.comment_item_reply_more_container)
     }
     private val moreText by lazy {
-        itemView.findViewById<TextView>(R.id.comment_item_reply_more)
+        itemView.find<TextView>(R.id.comment_item_reply_more)
     }
     private val moreImage by lazy {
-        itemView.findViewById<ImageView>(R.id.comment_item_reply_more_icon)
+        itemView.find<ImageView>(R.id.comment_item_reply_more_icon)
     }
     private val closeText by lazy {
-        itemView.findViewById<TextView>(R.id.comment_item_reply_close)
+        itemView.find<TextView>(R.id.comment_item_reply_close)
     }
     private val closeImage by lazy {
-        itemView.findViewById<ImageView>(R.id.comment_item_reply_close_icon)
+        itemView.find<ImageView>(R.id.comment_item_reply_close_icon)
     }
 
     // Collapses the replies back to the first three and resets the "more" controls
@@ -262,7 +262,7 @@ class CommentViewHolder(itemView: View): BaseViewHolder(itemView) {
                 data.reply.forEach {
                     val view = viewPool?.getView(itemView.context)?:return@forEach
                     replyContainer.addView(view)
-                    view.data = it
+                    view.setData(it)
                     view.showOrHide(it.userID==userID)
                     view.onClick {}
                 }

@@ -14,7 +14,7 @@ open class CommentItemEntity : SuperEntity() {
     @SerializedName("reply_num")
     var replyNum: Int = 0 // 回复评论数量
     @SerializedName("user_id")
-    var UserID: String = "" // 评论人UserID
+    var userID: String = "" // 评论人UserID
     var nickname: String = ""   // 评论人昵称
     var avatar: String = "" // 评论人头像
     @SerializedName("comment_id")
@@ -29,7 +29,7 @@ open class CommentItemEntity : SuperEntity() {
      * differ.
      */
     override fun equals(other: Any?): Boolean {
-        return if (other is CommentItemEntity) UserID == other.UserID && commentID == other.commentID else super.equals(other)
+        return if (other is CommentItemEntity) userID == other.userID && commentID == other.commentID else super.equals(other)
     }
 
     /**
@@ -37,7 +37,7 @@ open class CommentItemEntity : SuperEntity() {
      * maps.
      */
     override fun hashCode(): Int {
-        var result = UserID.hashCode()
+        var result = userID.hashCode()
         result = 31 * result + commentID.hashCode()
         return result
     }

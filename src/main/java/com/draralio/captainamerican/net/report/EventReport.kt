@@ -32,8 +32,8 @@ class  EventReport() {
      * read at creation.
      */
     init {
-        params["app"] = Config.getAppType()
-        params["mac"] = Config.getMac().toUpperCase()
+        params["app"] = Config.appType
+        params["mac"] = Config.mac.toUpperCase()
         params["rver"] = "1"
         params["ver"] = AppConfig.versionName
         params["udid"] = AbstractRest.udid

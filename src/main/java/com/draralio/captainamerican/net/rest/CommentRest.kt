@@ -36,7 +36,7 @@ class CommentRest : AbstractRest() {
             try {
                 // Every request sends its params through createSignParams rather than sending them
                 // as given.
-                val call = mService.getCommentList(createSignParams(params)).execute()
+                val call = mService.getCommentList(createSignParams(params.toMutableMap())).execute()
                 uiThread {
                     if (call.isSuccessful) {
                         // A successful HTTP response with an empty body calls neither callback, so
@@ -71,7 +71,7 @@ class CommentRest : AbstractRest() {
                     error : ((String) -> Unit)? = null){
         doAsync {
             try {
-                val call = mService.sendComment(createSignParams(params)).execute()
+                val call = mService.sendComment(createSignParams(params.toMutableMap())).execute()
                 uiThread {
                     if (call.isSuccessful) {
                         call.body()?.let {
@@ -98,7 +98,7 @@ class CommentRest : AbstractRest() {
                     error : ((String) -> Unit)? = null){
         doAsync {
             try {
-                val call = mService.likeComment(createSignParams(params)).execute()
+                val call = mService.likeComment(createSignParams(params.toMutableMap())).execute()
                 uiThread {
                     if (call.isSuccessful) {
                         call.body()?.let {
@@ -125,7 +125,7 @@ class CommentRest : AbstractRest() {
                      error : ((String) -> Unit)? = null){
         doAsync {
             try {
-                val call = mService.getReplyList(createSignParams(params)).execute()
+                val call = mService.getReplyList(createSignParams(params.toMutableMap())).execute()
                 uiThread {
                     if (call.isSuccessful) {
                         call.body()?.let {
@@ -147,8 +147,7 @@ class CommentRest : AbstractRest() {
     /**
      * Comment requests use their own base URL from Net.
      */
-    override fun getBaseUrl(): String {
-        return Net.getCommentUrl()
-    }
+    override val baseUrl: String
+        get() = Net.getCommentUrl()
 
 }

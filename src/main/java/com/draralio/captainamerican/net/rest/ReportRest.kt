@@ -30,7 +30,7 @@ class ReportRest : AbstractRest() {
             try {
                 // The request is executed synchronously, so it must stay inside doAsync off the
                 // main thread; callbacks then run on the UI thread.
-                val response = mService.reportUserOrVideo(createSignParams(params)).execute()
+                val response = mService.reportUserOrVideo(createSignParams(params.toMutableMap())).execute()
                 uiThread {
                     if (response.isSuccessful) {
                         // A successful response with an empty body invokes neither callback, so
@@ -61,7 +61,7 @@ class ReportRest : AbstractRest() {
                  error: ((String) -> Unit)? = null) {
         doAsync {
             try {
-                val response = mService.feedBack(createSignParams(params)).execute()
+                val response = mService.feedBack(createSignParams(params.toMutableMap())).execute()
                 uiThread {
                     if (response.isSuccessful) {
                         response.body()?.let { entity ->

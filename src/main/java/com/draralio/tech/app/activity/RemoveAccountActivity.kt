@@ -32,7 +32,7 @@ class RemoveAccountActivity : BaseActivity() {
         btnNext?.setOnClickListener { showConfirmDialog() }
         // The back icon and the give-up button both just close the screen without sending any
         // request.
-        findViewById<View>(R.id.icon_layout).setOnClickListener { finish() }
+        findViewById<View>(R.id.icon_layout)?.setOnClickListener { finish() }
         initText()
     }
 

@@ -16,6 +16,7 @@ public class CommentEntity {
     private int reply_num;          // 回复数
     private int is_like;            // 1 已点赞
     private boolean mine;           // 是否当前用户发表（本地标记）
+    private String video_uri;       // 回复视频地址（审核中）
 
     public String getComment_id() {
         return comment_id;
@@ -107,5 +108,9 @@ public class CommentEntity {
 
     public void setMine(boolean mine) {
         this.mine = mine;
+    }
+
+    public String getVideo_uri() {
+        return video_uri;
     }
 }

@@ -39,7 +39,7 @@ class FileUploadService : Service() {
     private lateinit var mImagePercent: Array<Boolean>
     private var mCoverTask: OSSAsyncTask<PutObjectResult>? = null
     private var mVideoTask: OSSAsyncTask<PutObjectResult>? = null
-    private val mImageTasks = ArrayList<OSSAsyncTask<PutObjectResult>>()
+    private val mImageTasks = ArrayList<OSSAsyncTask<PutObjectResult>?>()
     private var mVideoPercent = 0
     private var mPercent = 0
     private var IMAGE_SAVE_PATH = ""
@@ -216,7 +216,7 @@ class FileUploadService : Service() {
             val remotePath = "${ossTokenData.photos_object_key}${index + 1}$suffix"
             val media = getImageWidthHeight(remotePath, localPath)
             mImageRemotePathList.add(media)
-            val task = uploadFile(this, ossTokenData, remotePath, localPath, { state, percent ->
+            val task = uploadFile(ossTokenData, remotePath, localPath, { state, percent ->
                 when (state) {
                     FileUploadState.UPLOADING -> {
                         Log.e(TAG, "正在上传 image ：$percent$localPath")
@@ -243,7 +243,7 @@ class FileUploadService : Service() {
         val videoPath = mDraftInfo.video
         videoPath?.let {
             uploadVideoCover(ossTokenData)
-            mVideoTask = uploadFile(this, ossTokenData, ossTokenData.object_key, videoPath, { state, percent ->
+            mVideoTask = uploadFile(ossTokenData, ossTokenData.object_key, videoPath, { state, percent ->
                 when (state) {
                     FileUploadState.UPLOADING -> {
                         Log.e(TAG, "正在上传 video ：$percent$videoPath")
@@ -277,7 +277,7 @@ class FileUploadService : Service() {
             val remotePath = ossTokenData.cover_object_key
             val media = getImageWidthHeight(remotePath, mDraftInfo.thubmPath)
             mImageRemotePathList.add(media)
-            mCoverTask = uploadFile(this@FileUploadService, ossTokenData, remotePath, mDraftInfo.thubmPath, { state, percent ->
+            mCoverTask = this@FileUploadService.uploadFile(ossTokenData, remotePath, mDraftInfo.thubmPath, { state, percent ->
                 when (state) {
                     FileUploadState.UPLOADING -> {
                         Log.e(TAG, "正在上传 cover ：$percent")
@@ -499,7 +499,7 @@ class FileUploadService : Service() {
 
     }
 
-    private fun sendPercent(action: UploadBroadAction, message: String? = "") {
+    private fun sendPercent(action: UploadBroadAction, message: String = "") {
         Intent(action.name).apply {
             // Every broadcast also writes the draft state into the stored record, so a reader of
             // the database sees the last state that was broadcast.
