@@ -21,7 +21,7 @@ import com.draralio.tech.app.widget.TryCatchLinearLayoutManager;
 import com.draralio.tech.app.adapter.viewholder.RecommendCpChannelViewHolder;
 import com.draralio.tech.app.data.RecommendCpPagedDataModel;
 import com.draralio.tech.app.data.RecycleViewItemData;
-import com.draralio.tech.app.entity.channel.RecommendCpChannelEntity;
+import com.draralio.tech.common.entity.RecommendCpChannelEntity;
 import com.draralio.tech.app.eventbus.FollowEvent;
 import com.draralio.tech.app.eventbus.FollowFragmentEvent;
 import com.draralio.tech.app.eventbus.RecommendCpEvent;

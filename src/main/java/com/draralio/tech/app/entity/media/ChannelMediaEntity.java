@@ -1,6 +1,6 @@
 package com.draralio.tech.app.entity.media;
 
-import com.draralio.tech.app.entity.question.QuestionEntity;
+import com.draralio.tech.common.entity.QuestionEntity;
 import com.draralio.tech.provider.net.entity.media.MediaEntity;
 import com.draralio.tech.provider.net.entity.media.SmallMediaEntity;
 

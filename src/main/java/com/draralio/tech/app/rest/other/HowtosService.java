@@ -1,6 +1,6 @@
 package com.draralio.tech.app.rest.other;
 
-import com.draralio.tech.app.entity.channel.RecommendCpChannelEntity;
+import com.draralio.tech.common.entity.RecommendCpChannelEntity;
 import com.draralio.tech.app.entity.media.SearchResultEntity;
 
 import java.util.Map;

@@ -11,6 +11,7 @@ public class Play implements Serializable {
     private String uri;//播放地址
     private String backUri;//备用播放地址，不为空时优先使用
     private String watermark;//是否有水印 1：有
+    private long size;//视频文件大小（字节）
 
     public String getCode() {
         return code;
@@ -34,5 +35,9 @@ public class Play implements Serializable {
 
     public String getWatermark() {
         return watermark;
+    }
+
+    public long getSize() {
+        return size;
     }
 }
