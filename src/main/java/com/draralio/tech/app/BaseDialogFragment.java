@@ -54,6 +54,11 @@ public abstract class BaseDialogFragment<T> extends DialogFragment implements YL
     public abstract void initView(View contentView);
 
     /**
+     * 提示信息
+     */
+    public abstract void showToast(String msg);
+
+    /**
      * 需要注册事件总线时返回true
      * @return
      */

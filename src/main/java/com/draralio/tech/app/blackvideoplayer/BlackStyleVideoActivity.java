@@ -852,7 +852,7 @@ public class BlackStyleVideoActivity extends BaseActivity implements MultiAdapte
                 BlackStyleCommentFragment commentFragment = new BlackStyleCommentFragment();
                 commentFragment.setOnHideListener(new BlackStyleCommentFragment.OnHideListener() {
                     @Override
-                    public void onHide() {
+                    public void onFragmentHide() {
                         // On hide the filler is removed again, but only for the last item, which
                         // was the only one that got it.
                         if (position == mAdapter.getItemCount() - 1) {

@@ -279,9 +279,9 @@ public class BlackStyleCommentFragment extends BaseFragment {
             }
         });
 
-        mInputPanel.setOnShowLoginDialogListener(new BlackStyleCommentInputPanel.OnShowLoginDialogListener() {
+        mInputPanel.setOnShowLoginDialogListener(new LoginUtil.OnShowLoginDialogListener() {
             @Override
-            public void onShowLoginDialog(String triggerType) {
+            public void showLoginDialog(LoginUtil.ClickType triggerType) {
                 LoginUtil.getInstance().showLoginDialog(getFragmentManager(), triggerType);
             }
         });

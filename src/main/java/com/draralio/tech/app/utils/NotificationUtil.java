@@ -41,7 +41,7 @@ public class NotificationUtil {
             notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         }
         // 2.适配8.0，必须要设置一个channelId
-        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, null);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, (String) null);
         notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher))
                 .setSmallIcon(R.drawable.ic_launcher)
                 .setContentTitle(title)
@@ -107,7 +107,7 @@ public class NotificationUtil {
      * Posting again with the same notificationId replaces the notification already shown.
      */
     public static void showNotificationProgress(Context context, int notificationId, String title, int progress) {
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, null);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, (String) null);
         builder.setContentTitle(title);
         builder.setSmallIcon(R.drawable.ic_launcher);
         builder.setProgress(100, 0, false);

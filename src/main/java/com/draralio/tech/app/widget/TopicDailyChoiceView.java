@@ -238,7 +238,7 @@ public class TopicDailyChoiceView extends RelativeLayout {
                     String id = entities.get(currentItem - 1).getParam();
                     String name = entities.get(currentItem - 1).getItem_name();
                     String type = entities.get(currentItem - 1).getItem_type();
-                    Map<String, String> map = new HashMap<>();
+                    Map<String, Object> map = new HashMap<>();
                     map.put("refer_source", reference);
                     map.put("id", id);
                     map.put("name", name);

@@ -64,6 +64,10 @@ public class TopicReplyEntity implements Serializable {
         return mark;
     }
 
+    public void setMark(String mark) {
+        this.mark = mark;
+    }
+
     public String getLike_num() {
         return like_num;
     }

@@ -3,6 +3,7 @@ package com.draralio.tech.app.topic.topicdetail;
 import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -242,17 +243,17 @@ public class TopicVideoReplyView extends RelativeLayout {
             if (!TextUtils.equals("local", videoReplayEntity.getFrom())) {
                 still = ImageLoader.getFixImageUrl(videoReplayEntity.getStill(), mVideoWidth, mVideoHeight);
             }
-            ImageLoader.loadWithDefault(mCover, still, R.drawable.bg_video_place_holder_ef, new RequestListener<BitmapDrawable>() {
+            ImageLoader.loadWithDefault(mCover, still, R.drawable.bg_video_place_holder_ef, new RequestListener<Drawable>() {
                 @Override
-                public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<BitmapDrawable> target, boolean b) {
+                public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Drawable> target, boolean b) {
                     return false;
                 }
 
                 @Override
-                public boolean onResourceReady(BitmapDrawable bitmapDrawable, Object o, Target<BitmapDrawable> target, DataSource dataSource, boolean b) {
+                public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean b) {
                     // The background image reuses the loaded cover bitmap. Returning false lets
                     // Glide still set the cover image itself.
-                    mVideoBg.setImageBitmap(bitmapDrawable.getBitmap());
+                    mVideoBg.setImageBitmap(((BitmapDrawable) drawable).getBitmap());
                     return false;
                 }
             });

@@ -180,7 +180,7 @@ public class SmallPlayerModel {
             }
         });
         mPlayerView.setOnAwardListener((data, restTotalCount) -> {
-            mWatchAward.requestAward(data, restTotalCount);
+            return mWatchAward.requestAward(data, restTotalCount);
         });
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT);

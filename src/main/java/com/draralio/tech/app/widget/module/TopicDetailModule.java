@@ -102,7 +102,7 @@ public class TopicDetailModule {
     private void initListener() {
         mPlayerView.setOnReplayListener(new PlayerListener.OnReplayListener() {
             @Override
-            public void replay(PlayData data) {
+            public void onReplay(PlayData data) {
                 if (data == null) {
                     return;
                 }
@@ -123,7 +123,7 @@ public class TopicDetailModule {
         });
         mPlayerView.setOnMoreListener(new PlayerListener.OnMoreListener() {
             @Override
-            public void more() {
+            public void onMore() {
                 if (mPlayerModuleListener != null) {
                     mPlayerModuleListener.onMore();
                 }
@@ -200,13 +200,13 @@ public class TopicDetailModule {
         });
         mPlayerView.setOnAwardListener(new PlayerListener.OnAwardListener() {
             @Override
-            public void onAward(PlayData data, int value) {
-                mWatchAward.requestAward(data, value);
+            public boolean onRequest(PlayData data, int value) {
+                return mWatchAward.requestAward(data, value);
             }
         });
         mPlayerView.setOnTimerListener(new PlayerListener.OnTimerListener() {
             @Override
-            public void onTimer(String videoId, long currentTime, long totalTime) {
+            public void tick(String videoId, long currentTime, long totalTime) {
                 if (mOnShowListener == null) {
                     return;
                 }
