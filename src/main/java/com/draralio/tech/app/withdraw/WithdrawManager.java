@@ -54,6 +54,18 @@ public class WithdrawManager {
         }
     }
 
+    /** A step's request; a network error is shown and leaves the step open. */
+    private abstract class Step<T> extends NSubscriber<T> {
+        Step() {
+            super(mActivity);
+        }
+
+        @Override
+        public void onError(Throwable e) {
+            ToastUtil.showCenter(mActivity, mActivity.getString(R.string.net_error));
+        }
+    }
+
     private EditText input(LinearLayout parent, int hint) {
         EditText editText = new EditText(mActivity);
         editText.setHint(hint);
@@ -72,7 +84,7 @@ public class WithdrawManager {
                 .setNeutralButton(R.string.withdraw_send_code, null)
                 .setPositiveButton(R.string.yl_ok, (d, which) ->
                         WalletRest.instance().bindMobile(phone.getText().toString(), code.getText().toString(),
-                                new NSubscriber<BaseEntity>(mActivity) {
+                                new Step<BaseEntity>() {
                                     @Override
                                     protected void onSuccess(BaseEntity entity) {
                                         mBindMobile = true;
@@ -82,7 +94,7 @@ public class WithdrawManager {
                 .show();
         // the code is sent without closing the dialog
         dialog.getButton(AlertDialog.BUTTON_NEUTRAL).setOnClickListener(v ->
-                WalletRest.instance().sendSms(phone.getText().toString(), "0", new NSubscriber<BaseEntity>(mActivity) {
+                WalletRest.instance().sendSms(phone.getText().toString(), "0", new Step<BaseEntity>() {
                     @Override
                     protected void onSuccess(BaseEntity entity) {
                         ToastUtil.showCenter(mActivity, mActivity.getString(R.string.withdraw_code_sent));
@@ -100,7 +112,7 @@ public class WithdrawManager {
                 .setView(layout)
                 .setPositiveButton(R.string.yl_ok, (d, which) ->
                         WalletRest.instance().saveidentity(name.getText().toString(), card.getText().toString(),
-                                new NSubscriber<BaseEntity>(mActivity) {
+                                new Step<BaseEntity>() {
                                     @Override
                                     protected void onSuccess(BaseEntity entity) {
                                         mAuthIdentity = true;
@@ -120,7 +132,7 @@ public class WithdrawManager {
                 .setView(list)
                 .setPositiveButton(R.string.yl_ok, null)
                 .show();
-        WalletRest.instance().withdrawlist("1", "1", new NSubscriber<WithdrawListEntity>(mActivity) {
+        WalletRest.instance().withdrawlist("1", "1", new Step<WithdrawListEntity>() {
             @Override
             protected void onSuccess(WithdrawListEntity entity) {
                 ArrayList<WithdrawEntity> records = new ArrayList<>();
