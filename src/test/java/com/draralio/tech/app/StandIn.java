@@ -1,6 +1,8 @@
 package com.draralio.tech.app;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -11,7 +13,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
+import com.draralio.tech.download.DownloadService;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.StandInServer;
@@ -39,6 +45,17 @@ public final class StandIn {
         }
         editor.putString("YlKey0", "[\"" + server.url() + "\"]").commit();
         return server;
+    }
+
+    /**
+     * Robolectric hands a bound service's binder to the connection only when it is told which one:
+     * the video download service is created as Android would and its binder handed on.
+     */
+    public static void bindDownloadService() {
+        Application app = RuntimeEnvironment.getApplication();
+        DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, DownloadService.class), service.onBind(null));
     }
 
     /** Runs the main looper until the condition holds; false after 10 s. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.draralio.tech.app.StandIn;
-import com.draralio.tech.common.BaseApp;
 import com.draralio.tech.common.util.Preference;
 import com.draralio.tech.provider.db.DB;
 import com.draralio.tech.provider.db.entity.DownloadEntity;
@@ -16,12 +15,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /** A video download: the service's manager fetches a play URL of the server stand-in in ranges into the download folder. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApp.class)
 public class DownloadTest {
 
     @Test

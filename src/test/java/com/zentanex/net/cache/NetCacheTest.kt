@@ -6,12 +6,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
 /** The net cache keeps one row per url in its sqlite table and hands the last response back. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
 class NetCacheTest {
 
     private fun read(url: String): String {

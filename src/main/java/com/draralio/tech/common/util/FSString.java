@@ -221,6 +221,9 @@ public class FSString {
      * 当前进程名, 先查 ActivityManager, 查不到读 /proc/self/cmdline
      */
     public static String getProcessName(Context context) {
+        if (android.os.Build.VERSION.SDK_INT >= 28) {
+            return android.app.Application.getProcessName();
+        }
         int pid = android.os.Process.myPid();
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         if (am != null) {

@@ -10,11 +10,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** Play history and resume positions go through greenDAO into one database file per user. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DBTest {
 
     private static MediaEntity media(String id, String name) {

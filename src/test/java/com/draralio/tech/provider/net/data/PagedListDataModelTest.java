@@ -11,11 +11,9 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** Paging as the list models use it: page 1 replaces, later pages append, last_pg "1" ends paging. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class PagedListDataModelTest {
 
     /** Answers each request with the next server page, as the subclasses do with entity.hasMore(). */

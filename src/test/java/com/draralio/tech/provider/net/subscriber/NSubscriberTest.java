@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.draralio.tech.common.BaseApp;
 import com.draralio.tech.common.util.Preference;
 import com.draralio.tech.provider.net.entity.BaseEntity;
 import com.draralio.tech.provider.net.entity.user.User;
@@ -16,11 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The response envelope: "200" is success, anything else a failure, and "410" also logs the user out. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApp.class) // App, the start, is not in the build yet; it extends BaseApp
 public class NSubscriberTest {
 
     private final List<String> calls = new ArrayList<>();

@@ -1,0 +1,152 @@
+package com.draralio.tech.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+
+import androidx.fragment.app.Fragment;
+
+import com.draralio.tech.app.activity.MainActivity;
+import com.draralio.tech.app.activity.StartActivity;
+import com.draralio.tech.app.activity.ThirdActivity;
+import com.draralio.tech.app.blackvideoplayer.FeedBlackStyleActivity;
+import com.draralio.tech.common.util.Preference;
+import com.draralio.tech.provider.net.Net;
+import com.draralio.tech.provider.preference.PreferenceItem;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubserver.StandInServer;
+
+/**
+ * The start chain against the server stand-in (J1-J4), and the tour of the start command: the
+ * splash, then MainActivity and each of its tabs, saved under target/screens/.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStartTest {
+
+    private StandInServer server;
+
+    @Before
+    public void coldStart() {
+        server = StandIn.point();
+        StandIn.bindDownloadService();
+        App.mAppHasStated = false;
+        MainActivity.isMainPageHasStarted = false;
+    }
+
+    private static void agreePrivacy() {
+        Preference.instance().putBoolean(PreferenceItem.PRIVACY_IS_AGREE, true);
+        App.setPrivacyAgree(true);
+    }
+
+    /** J2: the splash leaves for MainActivity after its timer; the main activity is returned set up. */
+    private MainActivity splashToMain(Intent intent, String screens) throws Exception {
+        ActivityController<? extends StartActivity> start = intent == null
+                ? Robolectric.buildActivity(StartActivity.class).setup()
+                : Robolectric.buildActivity(ThirdActivity.class, intent).setup();
+        if (screens != null) {
+            StandIn.screen(start.get(), screens + "-splash");
+        }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Intent next = shadowOf(start.get()).getNextStartedActivity();
+        assertNotNull("the splash opens the main screen", next);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(start.get().isFinishing());
+        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+    }
+
+    @Test
+    public void bootTakesTheHostsFromAppinitAndSavesInitInfo() {
+        // J1: only the init domain is known; /boot/appinit names the others and video/init is stored
+        Preference.instance().putString(PreferenceItem.PREF_CACHE_NUM, "");
+        Robolectric.buildActivity(StartActivity.class).setup();
+        String comment = server.url() + "/";
+        assertTrue(StandIn.await(() -> comment.equals(Preference.instance().getString(new com.draralio.tech.common.util.Item("YlKey3", "")))));
+        assertEquals(comment, Net.getCommentUrl());
+        assertTrue(StandIn.await(() -> "20".equals(Preference.instance().getString(PreferenceItem.PREF_CACHE_NUM))));
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(InitService.class.getName(), service.getComponent().getClassName());
+    }
+
+    @Test
+    public void privacyDialogOnFirstRunAndAgreeingIsRemembered() throws Exception {
+        // J3
+        splashToMain(null, null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof PrivacyDialog && dialog.isShowing());
+        dialog.findViewById(R.id.text_agree).performClick();
+        assertTrue(Preference.instance().getBoolean(PreferenceItem.PRIVACY_IS_AGREE));
+        assertTrue(App.isPrivacyAgree());
+        ShadowDialog.reset();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals(null, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void deepLinkOpensTheVideoItNames() throws Exception {
+        // J4
+        agreePrivacy();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("ylft://video-app.example?type=video&id=3"))
+                .addCategory(Intent.CATEGORY_BROWSABLE);
+        ActivityController<ThirdActivity> third = Robolectric.buildActivity(ThirdActivity.class, link).setup();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Map<String, Intent> started = new HashMap<>();
+        for (Intent next; (next = shadowOf(third.get()).getNextStartedActivity()) != null; ) {
+            started.put(next.getComponent().getClassName(), next);
+        }
+        assertTrue(started.containsKey(MainActivity.class.getName()));
+        assertEquals("3", started.get(FeedBlackStyleActivity.class.getName()).getStringExtra("video_id"));
+    }
+
+    @Test
+    public void linkOfAnotherHostIsRefused() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("ylft://elsewhere.example?type=video&id=3"))
+                .addCategory(Intent.CATEGORY_BROWSABLE);
+        // refused before the splash's own start: the activity is created and finishes at once
+        ThirdActivity third = Robolectric.buildActivity(ThirdActivity.class, link).create().get();
+        assertTrue(third.isFinishing());
+        assertEquals(null, shadowOf(third).getNextStartedActivity());
+    }
+
+    @Test
+    public void tourOpensEveryTab() throws Exception {
+        // the README's start command: splash, main screen, then each tab, each saved as a screen
+        agreePrivacy();
+        Preference.instance().putString(PreferenceItem.PREF_USER,
+                "{\"userid\":\"9001\",\"yltoken\":\"seed-token\",\"nickname\":\"seed\"}");
+        MainActivity main = splashToMain(null, "1");
+        StandIn.screen(main, "2-main");
+        int[] tabs = {R.id.nv_mini_video_layout, R.id.nv_query_layout, R.id.nv_follow_layout, R.id.nv_personal_layout};
+        String[] tags = {MainActivity.TAG_VIDEO, MainActivity.TAG_TOPIC_MAIN, MainActivity.TAG_FOLLOW, MainActivity.TAG_PERSONAL};
+        for (int i = 0; i < tabs.length; i++) {
+            main.findViewById(tabs[i]).performClick();
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+            Fragment tab = main.getSupportFragmentManager().findFragmentByTag(tags[i]);
+            assertNotNull(tags[i], tab);
+            assertTrue(tags[i], tab.isVisible());
+            StandIn.screen(main, (i + 3) + "-" + tags[i]);
+        }
+        assertFalse(main.isFinishing());
+    }
+}
