@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.draralio.tech.app.activity.MainActivity;
 import com.draralio.tech.app.activity.StartActivity;
@@ -116,7 +117,13 @@ public class AppStartTest {
             started.put(next.getComponent().getClassName(), next);
         }
         assertTrue(started.containsKey(MainActivity.class.getName()));
-        assertEquals("3", started.get(FeedBlackStyleActivity.class.getName()).getStringExtra("video_id"));
+        Intent video = started.get(FeedBlackStyleActivity.class.getName());
+        assertEquals("3", video.getStringExtra("video_id"));
+        FeedBlackStyleActivity player = Robolectric.buildActivity(FeedBlackStyleActivity.class, video).setup().get();
+        RecyclerView list = player.findViewById(R.id.rv_black_style_player);
+        // video/detail of id 3 fills the player's list
+        assertTrue(StandIn.await(() -> list.getAdapter().getItemCount() > 0));
+        StandIn.screen(player, "deep-link-video");
     }
 
     @Test
