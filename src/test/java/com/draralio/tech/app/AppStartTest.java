@@ -13,10 +13,18 @@ import android.net.Uri;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.draralio.tech.app.activity.DownloadFinishActivity;
+import com.draralio.tech.app.activity.HelpActivity;
 import com.draralio.tech.app.activity.MainActivity;
+import com.draralio.tech.app.activity.MyWalletActivity;
+import com.draralio.tech.app.activity.PlayHistoryActivity;
+import com.draralio.tech.app.activity.SettingActivity;
 import com.draralio.tech.app.activity.StartActivity;
 import com.draralio.tech.app.activity.ThirdActivity;
+import com.draralio.tech.app.adolescent.AdolescentIntroductionActivity;
 import com.draralio.tech.app.blackvideoplayer.FeedBlackStyleActivity;
+import com.draralio.tech.app.fragment.MyCollectionFragment;
+import com.draralio.tech.app.topic.mytopic.MyTopicActivity;
 import com.draralio.tech.common.util.Preference;
 import com.draralio.tech.provider.net.Net;
 import com.draralio.tech.provider.preference.PreferenceItem;
@@ -155,5 +163,26 @@ public class AppStartTest {
             StandIn.screen(main, (i + 3) + "-" + tags[i]);
         }
         assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void mineOpensItsScreens() throws Exception {
+        agreePrivacy();
+        Preference.instance().putString(PreferenceItem.PREF_USER,
+                "{\"userid\":\"9001\",\"yltoken\":\"seed-token\",\"nickname\":\"seed\"}");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.nv_personal_layout).performClick();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        int[] rows = {R.id.layout_history, R.id.layout_download, R.id.layout_topic, R.id.layout_wallet,
+                R.id.layout_help, R.id.layout_adolescent, R.id.layout_setting};
+        Class<?>[] screens = {PlayHistoryActivity.class, DownloadFinishActivity.class, MyTopicActivity.class,
+                MyWalletActivity.class, HelpActivity.class, AdolescentIntroductionActivity.class, SettingActivity.class};
+        for (int i = 0; i < rows.length; i++) {
+            main.findViewById(rows[i]).performClick();
+            assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
+        main.findViewById(R.id.layout_collection).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content) instanceof MyCollectionFragment);
     }
 }
