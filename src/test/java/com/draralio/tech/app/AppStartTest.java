@@ -116,7 +116,7 @@ public class AppStartTest {
     public void deepLinkOpensTheVideoItNames() throws Exception {
         // J4
         agreePrivacy();
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("ylft://video-app.example?type=video&id=3"))
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("ylft://video-app.example?type=video&id=1003"))
                 .addCategory(Intent.CATEGORY_BROWSABLE);
         ActivityController<ThirdActivity> third = Robolectric.buildActivity(ThirdActivity.class, link).setup();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -126,11 +126,11 @@ public class AppStartTest {
         }
         assertTrue(started.containsKey(MainActivity.class.getName()));
         Intent video = started.get(FeedBlackStyleActivity.class.getName());
-        assertEquals("3", video.getStringExtra("video_id"));
+        assertEquals("1003", video.getStringExtra("video_id"));
         FeedBlackStyleActivity player = Robolectric.buildActivity(FeedBlackStyleActivity.class, video).setup().get();
         RecyclerView list = player.findViewById(R.id.rv_black_style_player);
-        // video/detail of id 3 fills the player's list
-        assertTrue(StandIn.await(() -> list.getAdapter().getItemCount() > 0));
+        // video/detail of id 1003 puts the video into the player's list, before the list's footer
+        assertTrue(StandIn.await(() -> list.getAdapter().getItemCount() > 1));
         StandIn.screen(player, "deep-link-video");
     }
 
