@@ -263,7 +263,7 @@ public class YLCloudPlayerEngine extends YLMultiPlayerEngine {
 
     @Override
     public void prePlay(MediaInfo mediaInfo) {
-        IYLPlayer player = getRootEngine();
+        IYLPlayerEngine player = getRootEngine();
         player.prePlay(mediaInfo);
     }
 
@@ -311,19 +311,19 @@ public class YLCloudPlayerEngine extends YLMultiPlayerEngine {
 
     @Override
     public boolean checkPause(MediaInfo mediaInfo) {
-        IYLPlayer player = getRootEngine();
+        IYLPlayerEngine player = getRootEngine();
         return player.checkPause(mediaInfo);
     }
 
     @Override
     public boolean checkPlay(MediaInfo mediaInfo) {
-        IYLPlayer player = getRootEngine();
+        IYLPlayerEngine player = getRootEngine();
         return player.checkPlay(mediaInfo);
     }
 
     @Override
     public boolean checkStop(MediaInfo mediaInfo) {
-        IYLPlayer player = getRootEngine();
+        IYLPlayerEngine player = getRootEngine();
         if (player.checkStop(mediaInfo)) {
             helper.videoId = null;
             return true;
@@ -333,7 +333,7 @@ public class YLCloudPlayerEngine extends YLMultiPlayerEngine {
 
     @Override
     public boolean checkResume(MediaInfo mediaInfo) {
-        IYLPlayer player = getRootEngine();
+        IYLPlayerEngine player = getRootEngine();
         // Re-applies this wrapper's settings only when the media is the one currently playing,
         // then resumes.
         if (checkPlay(mediaInfo)) {
@@ -455,7 +455,7 @@ public class YLCloudPlayerEngine extends YLMultiPlayerEngine {
 
     @Override
     public MediaInfo getCurrentInfo() {
-        IYLPlayer player = getRootEngine();
+        IYLPlayerEngine player = getRootEngine();
         return player.getCurrentInfo();
     }
 
