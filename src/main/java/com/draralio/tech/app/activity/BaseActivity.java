@@ -6,12 +6,10 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.draralio.tech.provider.net.entity.Page;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.greenrobot.eventbus.EventBus;
 
 import rx.Subscriber;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Base of the app's screens: the page name its reports carry, the event bus when the screen asks
@@ -21,7 +19,7 @@ public class BaseActivity extends AppCompatActivity {
 
     protected Page mPage;
 
-    private final List<Subscriber<?>> mSubscribers = new ArrayList<>();
+    private final CompositeSubscription mSubscriptions = new CompositeSubscription();
 
     /**
      * Screens that subscribe to events return true.
@@ -39,7 +37,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public <T extends Subscriber<?>> T addNSubscriber(T subscriber) {
-        mSubscribers.add(subscriber);
+        mSubscriptions.add(subscriber);
         return subscriber;
     }
 
@@ -54,9 +52,6 @@ public class BaseActivity extends AppCompatActivity {
         if (userEventBus()) {
             EventBus.getDefault().unregister(this);
         }
-        for (Subscriber<?> subscriber : mSubscribers) {
-            subscriber.unsubscribe();
-        }
-        mSubscribers.clear();
+        mSubscriptions.clear();
     }
 }

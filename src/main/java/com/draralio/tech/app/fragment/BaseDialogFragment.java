@@ -7,10 +7,8 @@ import android.view.WindowManager;
 
 import androidx.fragment.app.DialogFragment;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import rx.Subscriber;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Base of the app's dialogs: a window without title or frame at the bottom of the screen (dialogs
@@ -18,7 +16,7 @@ import rx.Subscriber;
  */
 public class BaseDialogFragment extends DialogFragment {
 
-    private final List<Subscriber<?>> mSubscribers = new ArrayList<>();
+    private final CompositeSubscription mSubscriptions = new CompositeSubscription();
 
     protected void initDialogWindow(int width, int height) {
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -33,16 +31,13 @@ public class BaseDialogFragment extends DialogFragment {
     }
 
     public <T extends Subscriber<?>> T addNSubscriber(T subscriber) {
-        mSubscribers.add(subscriber);
+        mSubscriptions.add(subscriber);
         return subscriber;
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        for (Subscriber<?> subscriber : mSubscribers) {
-            subscriber.unsubscribe();
-        }
-        mSubscribers.clear();
+        mSubscriptions.clear();
     }
 }

@@ -7,12 +7,10 @@ import androidx.fragment.app.Fragment;
 
 import com.draralio.tech.provider.net.entity.Page;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.greenrobot.eventbus.EventBus;
 
 import rx.Subscriber;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Base of the app's fragments: the context it is attached to, the page name its reports carry,
@@ -24,7 +22,7 @@ public class BaseFragment extends Fragment {
 
     protected Page mPage;
 
-    private final List<Subscriber<?>> mSubscribers = new ArrayList<>();
+    private final CompositeSubscription mSubscriptions = new CompositeSubscription();
 
     /**
      * Fragments that subscribe to events return true.
@@ -48,7 +46,7 @@ public class BaseFragment extends Fragment {
     }
 
     public <T extends Subscriber<?>> T addNSubscriber(T subscriber) {
-        mSubscribers.add(subscriber);
+        mSubscriptions.add(subscriber);
         return subscriber;
     }
 
@@ -58,9 +56,6 @@ public class BaseFragment extends Fragment {
         if (userEventBus()) {
             EventBus.getDefault().unregister(this);
         }
-        for (Subscriber<?> subscriber : mSubscribers) {
-            subscriber.unsubscribe();
-        }
-        mSubscribers.clear();
+        mSubscriptions.clear();
     }
 }
