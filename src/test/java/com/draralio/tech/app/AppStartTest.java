@@ -69,6 +69,13 @@ public class AppStartTest {
         App.setPrivacyAgree(true);
     }
 
+    /** The seed user of the stand-in, logged in after the privacy consent. */
+    private static void agreePrivacyAndLogIn() {
+        agreePrivacy();
+        Preference.instance().putString(PreferenceItem.PREF_USER,
+                "{\"userid\":\"9001\",\"yltoken\":\"seed-token\",\"nickname\":\"seed\"}");
+    }
+
     /** J2: the splash leaves for MainActivity after its timer; the main activity is returned set up. */
     private MainActivity splashToMain(Intent intent, String screens) throws Exception {
         ActivityController<? extends StartActivity> start = intent == null
@@ -147,9 +154,7 @@ public class AppStartTest {
     @Test
     public void tourOpensEveryTab() throws Exception {
         // the README's start command: splash, main screen, then each tab, each saved as a screen
-        agreePrivacy();
-        Preference.instance().putString(PreferenceItem.PREF_USER,
-                "{\"userid\":\"9001\",\"yltoken\":\"seed-token\",\"nickname\":\"seed\"}");
+        agreePrivacyAndLogIn();
         MainActivity main = splashToMain(null, "1");
         StandIn.screen(main, "2-main");
         int[] tabs = {R.id.nv_mini_video_layout, R.id.nv_query_layout, R.id.nv_follow_layout, R.id.nv_personal_layout};
@@ -167,9 +172,7 @@ public class AppStartTest {
 
     @Test
     public void mineOpensItsScreens() throws Exception {
-        agreePrivacy();
-        Preference.instance().putString(PreferenceItem.PREF_USER,
-                "{\"userid\":\"9001\",\"yltoken\":\"seed-token\",\"nickname\":\"seed\"}");
+        agreePrivacyAndLogIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.nv_personal_layout).performClick();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
