@@ -16,6 +16,14 @@ public class UserInfo {
         this.portraitUri = portraitUri;
     }
 
+    public String getUserId() {
+        return userId;
+    }
+
+    public Uri getPortraitUri() {
+        return portraitUri;
+    }
+
     public String getName() {
         return name;
     }

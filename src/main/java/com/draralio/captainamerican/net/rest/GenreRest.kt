@@ -20,7 +20,7 @@ class GenreRest : AbstractRest() {
     /**
      * Every GenreService path resolves under the "gs/" segment of the mini base URL.
      */
-    override fun getBaseUrl() = Net.getMiniUrl() + "gs/"
+    override val baseUrl get() = Net.getMiniUrl() + "gs/"
 
 
     fun getMusicGenreList(success: ((MusicGenreListEntity) -> Unit)? = null,
@@ -70,7 +70,7 @@ class GenreRest : AbstractRest() {
                           error: ((String) -> Unit)? = null) {
         doAsync {
             try {
-                val response = mService.getGenreMusicList(createSignParams(params)).execute()
+                val response = mService.getGenreMusicList(createSignParams(params.toMutableMap())).execute()
                 uiThread {
                     if (response.isSuccessful) {
                         response.body()?.run {

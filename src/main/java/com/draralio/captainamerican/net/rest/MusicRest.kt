@@ -16,7 +16,7 @@ class MusicRest : AbstractRest() {
         }
     }
 
-    override fun getBaseUrl(): String {
+    override val baseUrl: String get() {
         // The base URL ends with a slash, so relative service paths are appended to "gs/".
         return "${Net.getMiniUrl()}gs/"
     }
@@ -36,7 +36,7 @@ class MusicRest : AbstractRest() {
             try {
                 // Params are always passed through createSignParams before sending, so callers
                 // supply only the unsigned fields.
-                val call = mService.getMusicList(createSignParams(params)).execute()
+                val call = mService.getMusicList(createSignParams(params.toMutableMap())).execute()
                 uiThread {
                     if (call.isSuccessful) {
                         // A successful response with an empty body calls neither success nor
@@ -71,7 +71,7 @@ class MusicRest : AbstractRest() {
                      error: ((String) -> Unit)? = null) {
         doAsync {
             try {
-                val call = mService.getSearchList(createSignParams(params)).execute()
+                val call = mService.getSearchList(createSignParams(params.toMutableMap())).execute()
                 uiThread {
                     if (call.isSuccessful) {
                         call.body()?.let {
@@ -100,7 +100,7 @@ class MusicRest : AbstractRest() {
                     error: ((String) -> Unit)? = null) {
         doAsync {
             try {
-                val call = mService.uploadMusic(createSignParams(params)).execute()
+                val call = mService.uploadMusic(createSignParams(params.toMutableMap())).execute()
                 uiThread {
                     if (call.isSuccessful) {
                         call.body()?.let {

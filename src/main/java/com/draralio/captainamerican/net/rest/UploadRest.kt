@@ -14,7 +14,7 @@ class UploadRest : AbstractRest() {
     /**
      * Created on first use so the Retrofit instance is built only once getBaseUrl() is available.
      */
-    private val mService: UploadService by lazy { getMRetrofit().create(UploadService::class.java) }
+    private val mService: UploadService by lazy { mRetrofit.create(UploadService::class.java) }
 
 
     companion object {
@@ -23,7 +23,7 @@ class UploadRest : AbstractRest() {
         }
     }
 
-    override fun getBaseUrl(): String {
+    override val baseUrl: String get() {
         return Net.getMiniUrl() + "gs/"
     }
 
@@ -34,7 +34,7 @@ class UploadRest : AbstractRest() {
             try {
                 // execute() blocks, so it runs on the doAsync background thread; callbacks are
                 // switched back to the UI thread.
-                val callResponse = mService.getOssToken(params.createSignParams()).execute()
+                val callResponse = mService.getOssToken(createSignParams(params.toMutableMap())).execute()
                 uiThread {
                     if (callResponse.isSuccessful) {
                         val entity = callResponse.body()
@@ -70,7 +70,7 @@ class UploadRest : AbstractRest() {
             try {
                 // Same flow as getOssToken: params are signed first, and a null body calls neither
                 // callback.
-                val callResponse = mService.releaseVideo(params.createSignParams()).execute()
+                val callResponse = mService.releaseVideo(createSignParams(params.toMutableMap())).execute()
                 uiThread {
                     if (callResponse.isSuccessful) {
                         val entity = callResponse.body()

@@ -50,7 +50,7 @@ class UserRest : AbstractRest() {
             try {
                 // execute() runs the call synchronously, which is why it sits inside doAsync and
                 // never on the main thread.
-                val response = mService.getVideoList(path, createSignParams(params)).execute()
+                val response = mService.getVideoList(path, createSignParams(params.toMutableMap())).execute()
                 // Both callbacks run on the main thread, so callers may touch views directly;
                 // uiThread in Anko skips the block if the owning context is already gone.
                 uiThread {
@@ -77,7 +77,7 @@ class UserRest : AbstractRest() {
         }
     }
 
-    override fun getBaseUrl(): String {
+    override val baseUrl: String get() {
         // Every endpoint in this class resolves against this base, so a path such as "user/login"
         // becomes the mini URL followed by "gs/user/login".
         return Net.getMiniUrl() + "gs/"
@@ -87,7 +87,7 @@ class UserRest : AbstractRest() {
         doAsync {
             try {
                 // Same flow as getVideoList; only the endpoint and the entity type differ.
-                val response = mService.checkUserPhone(createSignParams(params)).execute()
+                val response = mService.checkUserPhone(createSignParams(params.toMutableMap())).execute()
                 uiThread {
                     val body = response.body()
                     if (response.isSuccessful && body != null) {
@@ -107,7 +107,7 @@ class UserRest : AbstractRest() {
     fun loginUser(params: Map<String, String>, success: ((LoginEntity) -> Unit)? = null, error: ((msg: String) -> Unit)? = null) {
         doAsync {
             try {
-                val response = mService.loginUser(createSignParams(params)).execute()
+                val response = mService.loginUser(createSignParams(params.toMutableMap())).execute()
                 uiThread {
                     val body = response.body()
                     if (response.isSuccessful && body != null) {
@@ -127,7 +127,7 @@ class UserRest : AbstractRest() {
     fun thirdLoginUser(params: Map<String, String>, success: ((LoginEntity) -> Unit)? = null, error: ((msg: String) -> Unit)? = null) {
         doAsync {
             try {
-                val response = mService.thirdLoginUser(createSignParams(params)).execute()
+                val response = mService.thirdLoginUser(createSignParams(params.toMutableMap())).execute()
                 uiThread {
                     val body = response.body()
                     if (response.isSuccessful && body != null) {
@@ -147,7 +147,7 @@ class UserRest : AbstractRest() {
     fun getUserInfo(params: Map<String, String>, success: ((LoginEntity) -> Unit)? = null, error: ((msg: String) -> Unit)? = null) {
         doAsync {
             try {
-                val response = mService.getUserInfo(createSignParams(params)).execute()
+                val response = mService.getUserInfo(createSignParams(params.toMutableMap())).execute()
                 uiThread {
                     val body = response.body()
                     if (response.isSuccessful && body != null) {
@@ -167,7 +167,7 @@ class UserRest : AbstractRest() {
     fun registerUser(params: Map<String, String>, success: ((LoginEntity) -> Unit)? = null, error: ((msg: String) -> Unit)? = null) {
         doAsync {
             try {
-                val response = mService.registerUser(createSignParams(params)).execute()
+                val response = mService.registerUser(createSignParams(params.toMutableMap())).execute()
                 uiThread {
                     val body = response.body()
                     if (response.isSuccessful && body != null) {
@@ -187,7 +187,7 @@ class UserRest : AbstractRest() {
     fun lostPassword(params: Map<String, String>, success: ((LoginEntity) -> Unit)? = null, error: ((msg: String) -> Unit)? = null) {
         doAsync {
             try {
-                val response = mService.lostPassword(createSignParams(params)).execute()
+                val response = mService.lostPassword(createSignParams(params.toMutableMap())).execute()
                 uiThread {
                     val body = response.body()
                     if (response.isSuccessful && body != null) {
@@ -210,7 +210,7 @@ class UserRest : AbstractRest() {
     fun getCode(params: Map<String, String>, success: ((BaseEntity) -> Unit)? = null, error: ((msg: String) -> Unit)? = null) {
         doAsync {
             try {
-                val response = mService.getCode(createSignParams(params)).execute()
+                val response = mService.getCode(createSignParams(params.toMutableMap())).execute()
                 uiThread {
                     val body = response.body()
                     if (response.isSuccessful && body != null) {
@@ -230,7 +230,7 @@ class UserRest : AbstractRest() {
     fun changePassword(params: Map<String, String>, success: ((BaseEntity) -> Unit)? = null, error: ((msg: String) -> Unit)? = null) {
         doAsync {
             try {
-                val response = mService.changePassword(createSignParams(params)).execute()
+                val response = mService.changePassword(createSignParams(params.toMutableMap())).execute()
                 uiThread {
                     val body = response.body()
                     if (response.isSuccessful && body != null) {
@@ -250,7 +250,7 @@ class UserRest : AbstractRest() {
     fun collectMusic(params: Map<String, String>, success: ((BaseEntity) -> Unit)? = null, error: ((msg: String) -> Unit)? = null) {
         doAsync {
             try {
-                val response = mService.collectMusic(createSignParams(params)).execute()
+                val response = mService.collectMusic(createSignParams(params.toMutableMap())).execute()
                 uiThread {
                     val body = response.body()
                     if (response.isSuccessful && body != null) {
@@ -273,7 +273,7 @@ class UserRest : AbstractRest() {
     fun getCollectMusic(params: Map<String, String>, success: ((MusicListEntity) -> Unit)? = null, error: ((msg: String) -> Unit)? = null) {
         doAsync {
             try {
-                val response = mService.getCollectMusicList(createSignParams(params)).execute()
+                val response = mService.getCollectMusicList(createSignParams(params.toMutableMap())).execute()
                 uiThread {
                     val body = response.body()
                     if (response.isSuccessful && body != null) {
@@ -293,7 +293,7 @@ class UserRest : AbstractRest() {
     fun likeVideo(params: Map<String, String>, success: ((BaseEntity) -> Unit)? = null, error: ((msg: String) -> Unit)? = null) {
         doAsync {
             try {
-                val response = mService.likeVideo(createSignParams(params)).execute()
+                val response = mService.likeVideo(createSignParams(params.toMutableMap())).execute()
                 uiThread {
                     val body = response.body()
                     if (response.isSuccessful && body != null) {
@@ -313,7 +313,7 @@ class UserRest : AbstractRest() {
     fun followUser(params: Map<String, String>, success: ((BaseEntity) -> Unit)? = null, error: ((msg: String) -> Unit)? = null) {
         doAsync {
             try {
-                val response = mService.followUser(createSignParams(params)).execute()
+                val response = mService.followUser(createSignParams(params.toMutableMap())).execute()
                 uiThread {
                     val body = response.body()
                     if (response.isSuccessful && body != null) {
@@ -333,7 +333,7 @@ class UserRest : AbstractRest() {
     fun blackUser(params: Map<String, String>, success: ((BaseEntity) -> Unit)? = null, error: ((msg: String) -> Unit)? = null) {
         doAsync {
             try {
-                val response = mService.blackUser(createSignParams(params)).execute()
+                val response = mService.blackUser(createSignParams(params.toMutableMap())).execute()
                 uiThread {
                     val body = response.body()
                     if (response.isSuccessful && body != null) {
@@ -358,7 +358,7 @@ class UserRest : AbstractRest() {
                     error: ((msg: String) -> Unit)? = null) {
         doAsync {
             try {
-                val response = mService.getUserList(path, createSignParams(params)).execute()
+                val response = mService.getUserList(path, createSignParams(params.toMutableMap())).execute()
                 uiThread {
                     val body = response.body()
                     if (response.isSuccessful && body != null) {
@@ -379,7 +379,7 @@ class UserRest : AbstractRest() {
                 error: ((msg: String) -> Unit)? = null) {
         doAsync {
             try {
-                val response = mService.getStat(createSignParams(params)).execute()
+                val response = mService.getStat(createSignParams(params.toMutableMap())).execute()
                 uiThread {
                     val body = response.body()
                     if (response.isSuccessful && body != null) {
@@ -404,7 +404,7 @@ class UserRest : AbstractRest() {
         doAsync {
             try {
                 val builder = MultipartBody.Builder()
-                val signParams = createSignParams(params)
+                val signParams = createSignParams(params.toMutableMap())
                 // The signed parameters, not the raw ones, become the text parts, so every key
                 // added by createSignParams reaches the server as its own form field alongside the
                 // avatar.

@@ -28,7 +28,7 @@ class VideoRest : AbstractRest() {
             try {
                 // execute() blocks, so it runs inside doAsync on a background thread; the signed
                 // copy of params is sent, never the raw map.
-                val response = mService.getVideoList(createSignParams(params)).execute()
+                val response = mService.getVideoList(createSignParams(params.toMutableMap())).execute()
                 // Anko's uiThread skips the block if the enclosing context has been collected, so
                 // a callback may never fire after the caller is gone.
                 uiThread {
@@ -67,7 +67,7 @@ class VideoRest : AbstractRest() {
     fun getVideoPlay(params: Map<String, String>, success: ((VideoPlayEntity) -> Unit)? = null, error: ((String) -> Unit)? = null) {
         doAsync {
             try {
-                val response = mService.getVideoPlay(createSignParams(params)).execute()
+                val response = mService.getVideoPlay(createSignParams(params.toMutableMap())).execute()
                 uiThread {
                     if (response.isSuccessful) {
                         val entity = response.body()
@@ -94,7 +94,7 @@ class VideoRest : AbstractRest() {
         }
     }
 
-    override fun getBaseUrl(): String {
+    override val baseUrl: String get() {
         // Every endpoint path in VideoService resolves against this base, so it must end with a
         // slash.
         return "${Net.getMiniUrl()}gs/"
@@ -107,7 +107,7 @@ class VideoRest : AbstractRest() {
                     null) {
         doAsync {
             try {
-                val response = mService.getSameList(createSignParams(params)).execute()
+                val response = mService.getSameList(createSignParams(params.toMutableMap())).execute()
                 uiThread {
                     if (response.isSuccessful) {
                         val entity = response.body()
@@ -143,7 +143,7 @@ class VideoRest : AbstractRest() {
     Unit)? = null) {
         doAsync {
             try {
-                val response = mService.deleteVideo(createSignParams(params)).execute()
+                val response = mService.deleteVideo(createSignParams(params.toMutableMap())).execute()
                 uiThread {
                     if (response.isSuccessful) {
                         val entity = response.body()

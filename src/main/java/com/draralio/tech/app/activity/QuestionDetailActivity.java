@@ -16,18 +16,21 @@ import com.orhanobut.logger.Logger;
 import com.draralio.tech.app.R;
 import com.draralio.tech.app.adapter.HeaderAndFooterAdapter;
 import com.draralio.tech.app.adapter.MultiAdapter;
+import com.draralio.tech.app.adapter.viewholder.AnswerInnerViewHolder;
 import com.draralio.tech.app.adapter.viewholder.AnswerViewHolder;
 import com.draralio.tech.app.adapter.viewholder.LoadMoreAdapter;
 import com.draralio.tech.app.data.AnswerListDataModel;
 import com.draralio.tech.app.eventbus.AnswerListEvent;
 import com.draralio.tech.app.utils.ShareUtil;
 import com.draralio.tech.app.utils.ToastUtil;
+import com.draralio.tech.app.utils.listener.AnswerListener;
 import com.draralio.tech.app.widget.LoadMoreView;
 import com.draralio.tech.app.widget.LoadingView;
 import com.draralio.tech.app.widget.module.QuestionPraiseModel;
 import com.draralio.tech.app.widget.module.SmallPlayerModel;
 import com.draralio.tech.provider.net.entity.BaseEntity;
-import com.draralio.tech.common.entity.Page;
+import com.draralio.tech.provider.net.entity.Page;
+import com.draralio.tech.provider.net.entity.media.MediaEntity;
 import com.draralio.tech.common.entity.QuestionEntity;
 import com.draralio.tech.common.image.ImageLoader;
 import com.draralio.tech.common.user.User;
@@ -35,6 +38,7 @@ import com.draralio.tech.common.util.FSScreen;
 import com.draralio.tech.provider.net.report.ReportUtil;
 import com.draralio.tech.net.rest.QuestionRest;
 import com.draralio.tech.net.subscriber.NSubscriber;
+import com.draralio.tech.player.core.PlayerStyleType;
 import com.draralio.tech.player.entity.PlayData;
 import com.draralio.tech.player.report.Reporter;
 
@@ -47,7 +51,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class QuestionDetailActivity extends BaseActivity implements
-        AnswerViewHolder.OnPraiseListener, View.OnClickListener, AnswerViewHolder.OnPlayListener, SmallPlayerModel.OnSmallModuleLister {
+        AnswerListener, View.OnClickListener, SmallPlayerModel.OnCompleteListener {
     private static final String TAG = QuestionDetailActivity.class.getSimpleName();
     private static final String FROM="referpage";
     public static final String DATA = "data";
@@ -172,8 +176,7 @@ public class QuestionDetailActivity extends BaseActivity implements
 
         MultiAdapter mAdapter = new MultiAdapter();
         AnswerViewHolder answerViewHolder = new AnswerViewHolder();
-        answerViewHolder.setOnPraiseListener(this);
-        answerViewHolder.setOnPlayListener(this);
+        answerViewHolder.setAnswerListener(this);
         mAdapter.register(answerViewHolder);
         mAdapter.set(mList);
 
@@ -340,8 +343,8 @@ public class QuestionDetailActivity extends BaseActivity implements
         View targetView = layoutManager.getChildAt(targetPos);
         if (targetView != null) {
             RecyclerView.ViewHolder holder = mRecyclerView.getChildViewHolder(targetView);
-            if (holder != null && holder instanceof AnswerViewHolder.InnerViewHolder) {
-                AnswerViewHolder.InnerViewHolder answerHolder = (AnswerViewHolder.InnerViewHolder) holder;
+            if (holder != null && holder instanceof AnswerInnerViewHolder) {
+                AnswerInnerViewHolder answerHolder = (AnswerInnerViewHolder) holder;
                 //播放视频
                 onPlay(answerHolder);
             }
@@ -463,8 +466,8 @@ public class QuestionDetailActivity extends BaseActivity implements
             public void run() {
                 View view = mRecyclerView.getLayoutManager().getChildAt(1);
                 RecyclerView.ViewHolder holder = mRecyclerView.getChildViewHolder(view);
-                if (holder != null && holder instanceof AnswerViewHolder.InnerViewHolder) {
-                    AnswerViewHolder.InnerViewHolder answerHolder = (AnswerViewHolder.InnerViewHolder) holder;
+                if (holder != null && holder instanceof AnswerInnerViewHolder) {
+                    AnswerInnerViewHolder answerHolder = (AnswerInnerViewHolder) holder;
                     onPlay(answerHolder);
                 }
             }
@@ -473,7 +476,7 @@ public class QuestionDetailActivity extends BaseActivity implements
     }
 
     @Override
-    public void onPraise(boolean isPraise, QuestionEntity.Answer entity, AnswerViewHolder.InnerViewHolder holder) {
+    public void onPraise(boolean isPraise, QuestionEntity.Answer entity, AnswerInnerViewHolder holder) {
         // Praising requires a logged-in user. Otherwise the login screen opens and nothing is
         // sent.
         if (!User.getInstance().isLogined()) {
@@ -645,14 +648,14 @@ public class QuestionDetailActivity extends BaseActivity implements
     }
 
 
-    @Override
-    public void onPlay(AnswerViewHolder.InnerViewHolder holder) {
-        ViewGroup playContainer = holder.mPlayerContainer;
-        ViewGroup layoutContainer = holder.mLayoutInfoContainer;
+    public void onPlay(AnswerInnerViewHolder holder) {
+        ViewGroup playContainer = holder.layoutPlayer;
+        ViewGroup layoutContainer = holder.layoutStill;
         QuestionEntity.Answer answer = holder.entity;
         onPlay(playContainer, layoutContainer, answer);
     }
 
+    @Override
     public void onPlay(ViewGroup playContainer, ViewGroup layoutContainer, QuestionEntity.Answer answer) {
         // An answer without both a video id and a video name cannot be played. The user is told
         // there is no video.
@@ -682,8 +685,19 @@ public class QuestionDetailActivity extends BaseActivity implements
         params.put("param1", answer.getAnswer_id());
 
         mSmallPlayerModel = new SmallPlayerModel(playContainer, layoutContainer);
-        mSmallPlayerModel.setOnSmallModuleListener(this);
-        mSmallPlayerModel.play(answer.getVideo_id(), answer.getVideo_name(), params);
+        mSmallPlayerModel.setOnCompleteListener(this);
+        mSmallPlayerModel.play(answer.getVideo_id(), answer.getVideo_name(), 0, params, PlayerStyleType.SMALL);
+    }
+
+    @Override
+    public void onComment(QuestionEntity.Answer answer) {
+        // 回答的评论在该回答视频的详情页里
+        MediaEntity media = new MediaEntity();
+        media.setId(answer.getVideo_id());
+        media.setName(answer.getVideo_name());
+        Map<String, Object> source = new HashMap<>();
+        source.put("refer_source", Page.QUESTION_DETAIL_PAGE.getName());
+        VideoActivity.start(this, media, source);
     }
 
     @Override
@@ -716,7 +730,7 @@ public class QuestionDetailActivity extends BaseActivity implements
     }
 
     @Override
-    public void OnCompletion(String videoId) {
+    public void onCompletion(String videoId) {
         //  滑到下一个answer
         if (TextUtils.isEmpty(videoId)) {
             return;

@@ -78,7 +78,7 @@ public class QuestionReviewActivity extends BaseActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         WindowUtil.immersiveStatusBar(this);
         setContentView(R.layout.activity_question_review);
-        getParams();
+        getParams_2();
         initViews();
         initListener();
         // The data model must exist before updateView, which starts a search through it.
@@ -185,7 +185,7 @@ public class QuestionReviewActivity extends BaseActivity implements View.OnClick
         });
     }
 
-    private void getParams() {
+    private void getParams_2() {
         Intent intent = getIntent();
         if(null != intent){
             mQuestionExtra = intent.getStringExtra(EXTRA_QUESTION);

@@ -1,6 +1,6 @@
 package com.draralio.tech.app.eventbus;
 
-import com.draralio.tech.app.entity.question.QuestionEntity;
+import com.draralio.tech.common.entity.QuestionEntity;
 
 /**
  * Event carrying one QuestionEntity for an answer list.

@@ -15,7 +15,7 @@ import com.draralio.tech.app.adapter.MultiAdapter;
 import com.draralio.tech.app.adapter.viewholder.FeedInterestViewHolder;
 import com.draralio.tech.app.adapter.viewholder.ReviewMediaViewHolder;
 import com.draralio.tech.app.data.MediaReviewDataModel;
-import com.draralio.tech.app.entity.question.QuestionEntity;
+import com.draralio.tech.common.entity.QuestionEntity;
 import com.draralio.tech.app.eventbus.ReviewListEvent;
 import com.draralio.tech.app.eventbus.UnInterestEvent;
 import com.draralio.tech.app.utils.AnimationUtil;

@@ -20,7 +20,7 @@ import com.draralio.tech.app.utils.ToastUtil;
 import com.draralio.tech.app.widget.LoadingView;
 import com.draralio.tech.app.widget.module.GridSpacingItemDecoration;
 import com.draralio.tech.app.entity.question.ChatroomListEntity;
-import com.draralio.tech.common.entity.Page;
+import com.draralio.tech.provider.net.entity.Page;
 import com.draralio.tech.common.util.FSScreen;
 import com.draralio.tech.provider.net.params.CommonParam;
 import com.draralio.tech.provider.net.report.ReportUtil;
@@ -202,6 +202,26 @@ public class ChatRoomListFragment extends BaseFragment implements View.OnClickLi
 
             @Override
             public void onCpClaim() {
+
+            }
+
+            @Override
+            public boolean onDownload() {
+                return false;
+            }
+
+            @Override
+            public void onFollow() {
+
+            }
+
+            @Override
+            public void onLike() {
+
+            }
+
+            @Override
+            public void onUnInterest() {
 
             }
 

@@ -81,7 +81,7 @@ public class RedbagWindowModule implements BasePresenter.OnDismissListener, Base
                 rl_small_readbag.setVisibility(View.GONE);
                 downloadHowToApk(pagebar.getUrl());
             }else{
-                HashMap<String, String> jumpparam = new HashMap<>();
+                HashMap<String, Object> jumpparam = new HashMap<>();
                 // Always reports the home page as the source, whatever mPage is.
                 jumpparam.put("refer_source", Page.HOMEPAGE.getName());
                 jumpparam.put("id", pagebar.getUrl());

@@ -19,6 +19,9 @@ public class QuestionEntity implements Serializable {
     private String post_nickname;//提问人昵称
     private String post_avatar;//提问人头像
     private List<Answer> answer_list;//回答列表
+    private String status_value;//题目状态值 0：审核中 1：未通过 2：待解答 3：已解答
+    private String answers;//回答数
+    private transient boolean selected;//编辑模式下是否选中
 
     public String getId() {
         return id;
@@ -68,6 +71,26 @@ public class QuestionEntity implements Serializable {
         return answer_list;
     }
 
+    public String getStatus_value() {
+        return status_value;
+    }
+
+    public boolean isAnswered() {
+        return "3".equals(status_value);
+    }
+
+    public String getAnswers() {
+        return answers;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
     /**
      * describe: 一个回答（视频）
      */
@@ -78,6 +101,10 @@ public class QuestionEntity implements Serializable {
         private String like_count;//赞数
         private String dislike_count;//踩数
         private int likes;//当前用户的态度 1：赞，-1：踩，0：无
+        private String avatar;//回答人头像
+        private String nickname;//回答人昵称
+        private String still;//视频封面
+        private int comment_count;//评论数
 
         public String getAnswer_id() {
             return answer_id;
@@ -89,6 +116,30 @@ public class QuestionEntity implements Serializable {
 
         public String getVideo_name() {
             return video_name;
+        }
+
+        public String getAvatar() {
+            return avatar;
+        }
+
+        public String getNickname() {
+            return nickname;
+        }
+
+        public String getStill() {
+            return still;
+        }
+
+        public String getLike_count() {
+            return like_count;
+        }
+
+        public String getDislike_count() {
+            return dislike_count;
+        }
+
+        public int getComment_count() {
+            return comment_count;
         }
 
         public void setLike_count(String like_count) {

@@ -12,6 +12,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -183,6 +185,20 @@ public class ImageLoader {
                 .priority(Priority.LOW)
                 .dontAnimate();
         Glide.with(view.getContext()).load(url).apply(options).into(view);
+    }
+
+    /**
+     * 高斯模糊（radius, sampling）后再切圆角，圆角 corner 以 dp 计
+     */
+    public static void loadBlurRound(Context context, ImageView view, String url, int radius, int sampling, int corner) {
+        if (!isAllowLoad(context)) {
+            return;
+        }
+        RequestOptions options = new RequestOptions()
+                .transform(new MultiTransformation<>(new BlurTransformation(radius, sampling), new RoundedCorners(FSScreen.dip2px(corner))))
+                .priority(Priority.LOW)
+                .dontAnimate();
+        Glide.with(context).load(url).apply(options).into(view);
     }
 
     public static void loadCpRound(ImageView view, String url) {

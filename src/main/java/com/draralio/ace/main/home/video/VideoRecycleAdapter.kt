@@ -56,8 +56,8 @@ class VideoRecycleAdapter : CommonRecycleAdapter {
             }
 
             // Reports an ad impression each time its view is attached, not just once.
-            if (holder.getData() is AdEntity) {
-                val ad = holder.getData() as AdEntity
+            if (holder.data is AdEntity) {
+                val ad = holder.data as AdEntity
                 AdReport.getInstance().reportShow(ad, holder.itemView);
             }
 

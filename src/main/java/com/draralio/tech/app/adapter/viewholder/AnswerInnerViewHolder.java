@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.draralio.tech.app.entity.question.QuestionEntity;
+import com.draralio.tech.common.entity.QuestionEntity;
 
 /**
  * All views are assigned from outside by AnswerViewHolder.onCreateViewHolder, so every field is

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.draralio.tech.app.R;
-import com.draralio.tech.app.entity.question.QuestionEntity;
+import com.draralio.tech.common.entity.QuestionEntity;
 import com.draralio.tech.app.utils.DataUtil;
 import com.draralio.tech.app.utils.listener.AnswerListener;
 import com.draralio.tech.common.image.ImageLoader;

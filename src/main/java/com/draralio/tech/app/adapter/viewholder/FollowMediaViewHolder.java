@@ -13,8 +13,8 @@ import com.draralio.tech.app.R;
 import com.draralio.tech.app.activity.CpDetailActivity;
 import com.draralio.tech.app.activity.VideoActivity;
 import com.draralio.tech.app.widget.TagHorizonLayout;
-import com.draralio.tech.common.entity.CpListEntity;
-import com.draralio.tech.common.entity.MediaEntity;
+import com.draralio.tech.provider.net.entity.CpListEntity;
+import com.draralio.tech.provider.net.entity.media.MediaEntity;
 import com.draralio.tech.common.image.ImageLoader;
 import com.draralio.tech.common.util.FSScreen;
 import com.draralio.tech.common.util.FSString;
@@ -100,7 +100,7 @@ public class FollowMediaViewHolder extends ItemViewHolder<MediaEntity, FollowMed
 				switch (v.getId()) {
 					case R.id.title:
 					case R.id.still:
-                        VideoActivity.start(holder.itemView.getContext(), holder.mediaEntity, mPage);
+                        VideoActivity.start(holder.itemView.getContext(), holder.mediaEntity, java.util.Collections.<String, Object>singletonMap("refer_source", mPage));
                         break;
 					case R.id.layout_cp_header:
                         CpListEntity.Cp cp = holder.mediaEntity.getCp_info();

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.draralio.tech.app.App;
 import com.draralio.tech.app.R;
-import com.draralio.tech.app.entity.question.QuestionEntity;
+import com.draralio.tech.common.entity.QuestionEntity;
 
 /**
  * Binds one QuestionEntity row: title, a review-status label colored by status_value, and a

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.draralio.tech.app.R;
-import com.draralio.tech.app.entity.question.QuestionEntity;
+import com.draralio.tech.common.entity.QuestionEntity;
 import com.draralio.tech.common.image.ImageLoader;
 
 /**

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.draralio.tech.app.App;
 import com.draralio.tech.app.R;
-import com.draralio.tech.app.entity.question.QuestionEntity;
+import com.draralio.tech.common.entity.QuestionEntity;
 
 /**
  * 提问记录列表的Vh

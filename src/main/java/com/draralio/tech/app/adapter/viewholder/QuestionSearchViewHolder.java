@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.draralio.tech.app.R;
-import com.draralio.tech.app.entity.question.QuestionEntity;
+import com.draralio.tech.common.entity.QuestionEntity;
 
 public class QuestionSearchViewHolder extends ItemViewHolder<QuestionEntity,QuestionSearchViewHolder.InnerViewHolder> {
 

@@ -150,7 +150,7 @@ public class SmallMediaViewHolder extends ItemViewHolder<SmallMediaEntity, Small
         // Registers the row for show reporting; the event tagged on itemView carries the composite
         // id from getId(), the page, and the adapter position as a string.
         Report.instance().register(holder.itemView, Report.EventType.SHOW);
-        Map<String, Object> params = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         params.put("videoid", holder.getId());
         params.put("referpage", holder.getPage());
         params.put("pos", position + "");

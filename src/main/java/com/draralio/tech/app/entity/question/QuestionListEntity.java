@@ -1,5 +1,6 @@
 package com.draralio.tech.app.entity.question;
 
+import com.draralio.tech.common.entity.QuestionEntity;
 import com.draralio.tech.provider.net.entity.BaseEntity;
 
 import java.util.List;

@@ -3,7 +3,7 @@ package com.draralio.tech.app.utils.listener;
 import android.view.ViewGroup;
 
 import com.draralio.tech.app.adapter.viewholder.AnswerInnerViewHolder;
-import com.draralio.tech.app.entity.question.QuestionEntity;
+import com.draralio.tech.common.entity.QuestionEntity;
 
 public interface AnswerListener {
 

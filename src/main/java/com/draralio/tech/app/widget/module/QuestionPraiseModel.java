@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.animation.LinearInterpolator;
 
 import com.draralio.tech.app.R;
-import com.draralio.tech.app.adapter.viewholder.AnswerViewHolder;
+import com.draralio.tech.app.adapter.viewholder.AnswerInnerViewHolder;
 import com.draralio.tech.app.utils.DataUtil;
 import com.draralio.tech.app.utils.ToastUtil;
 import com.draralio.tech.provider.net.entity.BaseEntity;
@@ -28,7 +28,7 @@ public class QuestionPraiseModel {
         this.mContext = rootView.getContext();
     }
 
-    public void praiseAnswer(QuestionEntity.Answer entity, AnswerViewHolder.InnerViewHolder holder) {
+    public void praiseAnswer(QuestionEntity.Answer entity, AnswerInnerViewHolder holder) {
         if (entity == null || TextUtils.isEmpty(entity.getAnswer_id())) {
             return;
         }
@@ -68,20 +68,20 @@ public class QuestionPraiseModel {
      * Called after the state flip, so isPraised is the new state: liked adds one to the like count
      * and unliked subtracts one. The dislike count drops one only if still disliked.
      */
-    private void praiseView(QuestionEntity.Answer entity, AnswerViewHolder.InnerViewHolder holder) {
-        holder.mPraiseIv.setScaleX(1.0f);
-        holder.mPraiseTv1.setScaleY(0.0f);
-        holder.mDisPraiseIv.setScaleX(1.0f);
-        holder.mDisPraiseTv1.setScaleY(0.0f);
-        holder.mDisPraiseIv.setImageResource(R.drawable.ic_dispraise);
+    private void praiseView(QuestionEntity.Answer entity, AnswerInnerViewHolder holder) {
+        holder.ivPraise.setScaleX(1.0f);
+        holder.tvPraisePlus.setScaleY(0.0f);
+        holder.ivDispraise.setScaleX(1.0f);
+        holder.tvDispraisePlus.setScaleY(0.0f);
+        holder.ivDispraise.setImageResource(R.drawable.ic_dispraise);
         long disLikeCount = entity.getDislikeCount();
         if (entity.isDisPraised()) {
             disLikeCount -= 1;
         }
         entity.setDislike_count(String.valueOf(disLikeCount));
-        holder.mDisPraiseCount.setTextColor(mContext.getResources().getColor(R.color.item_color_normal));
-        holder.mDisPraiseCount.setText(DataUtil.answer(holder.itemView.getContext(), String.valueOf(disLikeCount), false));
-        holder.mPraiseIv.setImageResource(entity.isPraised() ? R.drawable.ic_praised : R.drawable.ic_praise);
+        holder.tvDispraise.setTextColor(mContext.getResources().getColor(R.color.item_color_normal));
+        holder.tvDispraise.setText(DataUtil.answer(holder.itemView.getContext(), String.valueOf(disLikeCount), false));
+        holder.ivPraise.setImageResource(entity.isPraised() ? R.drawable.ic_praised : R.drawable.ic_praise);
         long likeCount = entity.getLikeCount();
         if (entity.isPraised()) {
             likeCount += 1;
@@ -89,8 +89,8 @@ public class QuestionPraiseModel {
             likeCount -= 1;
         }
         entity.setLike_count(String.valueOf(likeCount));
-        holder.mPraiseCount.setText(DataUtil.answer(holder.itemView.getContext(), String.valueOf(likeCount), true));
-        holder.mPraiseCount.setTextColor(entity.isPraised() ?
+        holder.tvPraise.setText(DataUtil.answer(holder.itemView.getContext(), String.valueOf(likeCount), true));
+        holder.tvPraise.setTextColor(entity.isPraised() ?
                 mContext.getResources().getColor(R.color.color_pink)
                 : mContext.getResources().getColor(R.color.item_color_normal));
 
@@ -98,10 +98,10 @@ public class QuestionPraiseModel {
         // meanwhile to block repeat taps.
         if (entity.isPraised()) {
             AnimatorSet animatorSet = new AnimatorSet();
-            ObjectAnimator tvX = ObjectAnimator.ofFloat(holder.mPraiseTv1, "scaleX", 0.0f, 1.0f);
-            ObjectAnimator tvY = ObjectAnimator.ofFloat(holder.mPraiseTv1, "scaleY", 0.0f, 1.0f);
-            ObjectAnimator ivX = ObjectAnimator.ofFloat(holder.mPraiseIv, "scaleX", 0.0f, 1.0f);
-            ObjectAnimator ivY = ObjectAnimator.ofFloat(holder.mPraiseIv, "scaleY", 0.0f, 1.0f);
+            ObjectAnimator tvX = ObjectAnimator.ofFloat(holder.tvPraisePlus, "scaleX", 0.0f, 1.0f);
+            ObjectAnimator tvY = ObjectAnimator.ofFloat(holder.tvPraisePlus, "scaleY", 0.0f, 1.0f);
+            ObjectAnimator ivX = ObjectAnimator.ofFloat(holder.ivPraise, "scaleX", 0.0f, 1.0f);
+            ObjectAnimator ivY = ObjectAnimator.ofFloat(holder.ivPraise, "scaleY", 0.0f, 1.0f);
             animatorSet.playTogether(tvX, tvY, ivX, ivY);
             animatorSet.setDuration(300);
             animatorSet.setInterpolator(new LinearInterpolator());
@@ -109,15 +109,15 @@ public class QuestionPraiseModel {
                 @Override
                 public void onAnimationStart(Animator animation) {
                     super.onAnimationStart(animation);
-                    holder.mPraiseIv.setEnabled(false);
+                    holder.ivPraise.setEnabled(false);
                 }
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
-                    holder.mPraiseIv.setEnabled(true);
-                    holder.mPraiseTv1.setScaleX(0.0f);
-                    holder.mPraiseTv1.setScaleY(0.0f);
+                    holder.ivPraise.setEnabled(true);
+                    holder.tvPraisePlus.setScaleX(0.0f);
+                    holder.tvPraisePlus.setScaleY(0.0f);
                 }
             });
             animatorSet.start();
@@ -127,7 +127,7 @@ public class QuestionPraiseModel {
     /**
      * Mirror of praiseAnswer for dislikes; a liked answer is refused.
      */
-    public void disPraiseAnswer(QuestionEntity.Answer entity, AnswerViewHolder.InnerViewHolder holder) {
+    public void disPraiseAnswer(QuestionEntity.Answer entity, AnswerInnerViewHolder holder) {
         if (entity == null || TextUtils.isEmpty(entity.getAnswer_id())) {
             return;
         }
@@ -166,21 +166,21 @@ public class QuestionPraiseModel {
      * Runs after the state flip: the dislike count rises by one when now disliked, else falls by
      * one.
      */
-    private void disPraiseView(QuestionEntity.Answer entity, AnswerViewHolder.InnerViewHolder holder) {
-        holder.mPraiseIv.setScaleX(1.0f);
-        holder.mPraiseTv1.setScaleY(0.0f);
-        holder.mDisPraiseTv1.setScaleX(1.0f);
-        holder.mDisPraiseTv1.setScaleY(0.0f);
-        holder.mPraiseIv.setImageResource(R.drawable.ic_praise);
+    private void disPraiseView(QuestionEntity.Answer entity, AnswerInnerViewHolder holder) {
+        holder.ivPraise.setScaleX(1.0f);
+        holder.tvPraisePlus.setScaleY(0.0f);
+        holder.tvDispraisePlus.setScaleX(1.0f);
+        holder.tvDispraisePlus.setScaleY(0.0f);
+        holder.ivPraise.setImageResource(R.drawable.ic_praise);
 
         long likeCount = entity.getLikeCount();
         if (entity.isPraised()) {
             likeCount -= 1;
         }
         entity.setLike_count(String.valueOf(likeCount));
-        holder.mPraiseCount.setText(DataUtil.answer(holder.itemView.getContext(), String.valueOf(likeCount), true));
-        holder.mPraiseCount.setTextColor(mContext.getResources().getColor(R.color.item_color_normal));
-        holder.mDisPraiseIv.setImageResource(entity.isDisPraised() ? R.drawable.ic_dispraised : R.drawable.ic_dispraise);
+        holder.tvPraise.setText(DataUtil.answer(holder.itemView.getContext(), String.valueOf(likeCount), true));
+        holder.tvPraise.setTextColor(mContext.getResources().getColor(R.color.item_color_normal));
+        holder.ivDispraise.setImageResource(entity.isDisPraised() ? R.drawable.ic_dispraised : R.drawable.ic_dispraise);
         long disLikeCount = entity.getDislikeCount();
         if (entity.isDisPraised()) {
             disLikeCount += 1;
@@ -188,17 +188,17 @@ public class QuestionPraiseModel {
             disLikeCount -= 1;
         }
         entity.setDislike_count(String.valueOf(disLikeCount));
-        holder.mDisPraiseCount.setText(DataUtil.answer(holder.itemView.getContext(), String.valueOf(disLikeCount), false));
-        holder.mDisPraiseCount.setTextColor(entity.isDisPraised() ?
+        holder.tvDispraise.setText(DataUtil.answer(holder.itemView.getContext(), String.valueOf(disLikeCount), false));
+        holder.tvDispraise.setTextColor(entity.isDisPraised() ?
                 mContext.getResources().getColor(R.color.color_pink) :
                 mContext.getResources().getColor(R.color.item_color_normal));
 
         if (entity.isDisPraised()) {
             AnimatorSet animatorSet = new AnimatorSet();
-            ObjectAnimator tvX = ObjectAnimator.ofFloat(holder.mDisPraiseTv1, "scaleX", 0.0f, 1.0f);
-            ObjectAnimator tvY = ObjectAnimator.ofFloat(holder.mDisPraiseTv1, "scaleY", 0.0f, 1.0f);
-            ObjectAnimator ivX = ObjectAnimator.ofFloat(holder.mDisPraiseIv, "scaleX", 0.0f, 1.0f);
-            ObjectAnimator ivY = ObjectAnimator.ofFloat(holder.mDisPraiseIv, "scaleY", 0.0f, 1.0f);
+            ObjectAnimator tvX = ObjectAnimator.ofFloat(holder.tvDispraisePlus, "scaleX", 0.0f, 1.0f);
+            ObjectAnimator tvY = ObjectAnimator.ofFloat(holder.tvDispraisePlus, "scaleY", 0.0f, 1.0f);
+            ObjectAnimator ivX = ObjectAnimator.ofFloat(holder.ivDispraise, "scaleX", 0.0f, 1.0f);
+            ObjectAnimator ivY = ObjectAnimator.ofFloat(holder.ivDispraise, "scaleY", 0.0f, 1.0f);
             animatorSet.playTogether(tvX, tvY, ivX, ivY);
             animatorSet.setDuration(300);
             animatorSet.setInterpolator(new LinearInterpolator());
@@ -206,15 +206,15 @@ public class QuestionPraiseModel {
                 @Override
                 public void onAnimationStart(Animator animation) {
                     super.onAnimationStart(animation);
-                    holder.mDisPraiseIv.setEnabled(false);
+                    holder.ivDispraise.setEnabled(false);
                 }
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
-                    holder.mDisPraiseIv.setEnabled(true);
-                    holder.mDisPraiseTv1.setScaleX(0.0f);
-                    holder.mDisPraiseTv1.setScaleY(0.0f);
+                    holder.ivDispraise.setEnabled(true);
+                    holder.tvDispraisePlus.setScaleX(0.0f);
+                    holder.tvDispraisePlus.setScaleY(0.0f);
                 }
             });
             animatorSet.start();
