@@ -1,6 +1,6 @@
 package com.draralio.sdk.ui.comment;
 
-import com.draralio.sdk.data.entity.comment.VideoCommentEntity;
+import com.draralio.tech.app.entity.comment.VideoCommentEntity;
 
 /**
  * Comment action listener

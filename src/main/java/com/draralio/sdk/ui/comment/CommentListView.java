@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.draralio.sdk.data.entity.comment.VideoCommentEntity;
+import com.draralio.tech.app.entity.comment.VideoCommentEntity;
 import com.draralio.sdk.data.user.YLUser;
 import com.draralio.sdk.ui.R;
 import com.draralio.sdk.ui.comment.add.AddCommentFragment;

@@ -3,7 +3,7 @@ package com.draralio.sdk.ui.feed;
 import android.text.TextUtils;
 
 import com.draralio.sdk.common.event.YLEventEngine;
-import com.draralio.sdk.common.net.BaseEntity;
+import com.draralio.tech.provider.net.entity.BaseEntity;
 import com.draralio.sdk.common.ui.mvp.YLModel;
 import com.draralio.tech.common.util.FSLogcat;
 import com.draralio.sdk.data.entity.Channel;

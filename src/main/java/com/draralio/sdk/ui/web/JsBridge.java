@@ -13,7 +13,7 @@ import com.draralio.sdk.common.net.YLCommonRequest;
 import com.draralio.sdk.common.net.YLICallBack;
 import com.draralio.tech.common.util.FSLogcat;
 import com.draralio.tech.common.util.FSUdid;
-import com.draralio.sdk.data.entity.PlayData;
+import com.draralio.tech.player.entity.PlayData;
 import com.draralio.sdk.data.user.YLUser;
 import com.draralio.sdk.player.ylplayer.YLPlayerConfig;
 import com.draralio.sdk.ui.video.VideoActivity;

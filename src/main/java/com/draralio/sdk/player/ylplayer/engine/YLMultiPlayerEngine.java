@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.draralio.sdk.data.entity.MediaInfo;
+import com.draralio.sdk.data.entity.Play;
 import com.draralio.sdk.player.stream.StreamResolver;
 import com.draralio.sdk.player.ylplayer.PlayRequest;
 import com.draralio.sdk.player.ylplayer.PlayUrlCallBack;
@@ -177,9 +178,9 @@ public class YLMultiPlayerEngine implements IYLPlayerEngine {
         // 先解析播放地址，再开始播放
         StreamResolver.getInstance().requestPlay(videoId, new PlayUrlCallBack() {
             @Override
-            public void onPlayUrl(String url) {
+            public void onPlayUrl(Play play) {
                 if (currentInfo != mediaInfo) return;
-                play(new TaskInfo.Builder().videoID(videoId).url(url).title(mediaInfo.getTitle())
+                play(new TaskInfo.Builder().videoID(videoId).url(play.getUri()).title(mediaInfo.getTitle())
                         .coverID(picWidth).playerStyle(style).build(), anchorView);
             }
 
@@ -207,8 +208,8 @@ public class YLMultiPlayerEngine implements IYLPlayerEngine {
         final String videoId = mediaInfo.getVideo_id();
         StreamResolver.getInstance().requestPlay(videoId, new PlayUrlCallBack() {
             @Override
-            public void onPlayUrl(String url) {
-                YLVideoService.preLoadVideo(videoId, url);
+            public void onPlayUrl(Play play) {
+                YLVideoService.preLoadVideo(videoId, play.getUri());
             }
 
             @Override
