@@ -32,6 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import stubserver.StandInServer;
+
 /** The app's player view on the ijkplayer stand-in, playing what the server stand-in's video/play names. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
@@ -75,6 +77,7 @@ public class PlayerTest {
     @Test
     public void playsPausesAndResumesAtTheSavedPosition() {
         network(ConnectivityManager.TYPE_WIFI);
+        StandInServer server = StandIn.point();
         PlayerView view = new PlayerView(activity);
         activity.setContentView(view);
         view.play(playData("1007"));
@@ -84,6 +87,10 @@ public class PlayerTest {
 
         view.onPause();
         assertEquals(playedTo, DB.instance().getVideoProcessDbSession().getVideoProcess("1007"));
+        // the report host got the start (buffer) and the played span up to the pause (reason 2)
+        assertTrue(StandIn.await(() -> reported(server, "video/videobuffer", "1007", "buffer", "0")));
+        assertTrue(StandIn.await(() -> reported(server, "video/videoplaytm", "1007", "et", String.valueOf(playedTo / 1000))
+                && reported(server, "video/videoplaytm", "1007", "rt", "2")));
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertEquals(playedTo, view.getCurrentPosition());
 
@@ -93,6 +100,11 @@ public class PlayerTest {
         again.play(playData("1007"));
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         assertTrue(again.getCurrentPosition() >= playedTo);
+    }
+
+    private static boolean reported(StandInServer server, String path, String id, String key, String value) {
+        return server.records().stream().anyMatch(r -> path.equals(r.get("path")) && id.equals(r.get("videoid"))
+                && value.equals(r.get(key)));
     }
 
     @Test

@@ -34,7 +34,6 @@ public class YLVideoService {
                     public void run() {
                         if (callback != null) {
                             callback.onPreloadSuccess(path);
-                            YLVideoService.preLoadVideo("videoID", "url");
                         }
                     }
                 });
