@@ -63,7 +63,11 @@ public class StandInServer {
         List<SeedComment> comments;
         List<User> users;
         List<String> hotwords;
+        List<Ad> ads;
     }
+
+    /** An own ad of the ad host (issue 14): slot id, texts, and a link on the h5 path. */
+    static class Ad { String slot, title, subtitle, link; }
 
     static class Channel { String id, name; }
 
@@ -95,6 +99,7 @@ public class StandInServer {
     private final Map<String, Video> videos = new LinkedHashMap<>();
     private final List<Topic> topics;
     private final List<String> hotwords;
+    private final List<Ad> ads;
     private final List<User> users;
     private final Map<String, List<Comment>> comments = new HashMap<>();  // by video id or topic id
     private final Map<String, Comment> commentsById = new HashMap<>();
@@ -118,6 +123,7 @@ public class StandInServer {
             channels = seed.channels;
             topics = new ArrayList<>(seed.topics);
             hotwords = seed.hotwords;
+            ads = seed.ads;
             users = new ArrayList<>(seed.users);
             for (Cp c : seed.cps) cps.put(c.id, c);
             for (Video v : seed.videos) videos.put(v.id, v);
@@ -183,6 +189,8 @@ public class StandInServer {
                 send(ex, 200, "image/png", cover);
             } else if (path.startsWith("/media/")) {
                 media(ex);
+            } else if (path.startsWith("/h5/")) {
+                send(ex, 200, "text/html; charset=utf-8", h5Page(path).getBytes(StandardCharsets.UTF_8));
             } else if ("PUT".equals(ex.getRequestMethod())) {
                 uploads.put(path.substring(1), body);
                 ex.getResponseHeaders().add("ETag", "\"" + md5(body) + "\"");
@@ -288,10 +296,10 @@ public class StandInServer {
                         "share_wxfriend", 0, "xiaomi_play", 0, "watch_reward", 0, "open_ad_timeout", 3,
                         "ugc", map("min_duration", 3, "max_duration", 300), "user", me == null ? null : userJson(me)));
             case "s":
-                return ok("data", list());
+                return ownAd(p.get("pid"));
             case "video/initad":
             case "video/v3/initad":
-                return ok("data", map("ad_list", list()));
+                return adConfig();
 
             // videos
             case "video/detail":
@@ -335,8 +343,39 @@ public class StandInServer {
             case "search/video": {
                 List<Video> found = new ArrayList<>();
                 String word = p.getOrDefault("q", "");
-                for (Video x : videos.values()) if (!word.isEmpty() && x.title.contains(word)) found.add(x);
+                boolean tag = "tag".equals(p.get("f"));  // a tag chip names its channel
+                for (Video x : videos.values()) if (!word.isEmpty() && (tag ? channelName(x.channel).equals(word) : x.title.contains(word))) found.add(x);
                 return paged(found, p, uid, "contents", "");
+            }
+
+            // search, web pages and ads (issue 14)
+            case "search/suggestions": {
+                String word = p.getOrDefault("q", "");
+                List<Object> words = new ArrayList<>();
+                for (Video x : videos.values()) if (!word.isEmpty() && x.title.contains(word)) words.add(x.title);
+                for (Cp c : cps.values()) if (!word.isEmpty() && c.name.contains(word)) words.add(c.name);
+                return ok("data", words.subList(0, Math.min(10, words.size())));
+            }
+            case "search/author": {
+                String word = p.getOrDefault("q", "");
+                List<Object> found = new ArrayList<>();
+                for (Cp c : cps.values()) if (!word.isEmpty() && c.name.contains(word)) found.add(cpJson(c, uid));
+                int pg = pg(p);
+                return ok("last_pg", "1", "contents", pg == 1 ? found : list());
+            }
+            case "video/h5share": {
+                List<Video> popular = new ArrayList<>(videos.values());
+                popular.sort((a, b) -> b.vv - a.vv);
+                List<Object> data = new ArrayList<>();
+                for (Video x : popular.subList(0, Math.min(6, popular.size()))) data.add(media(x, uid));
+                return ok("data", data);
+            }
+            case "ad/show":
+            case "ad/click": {
+                Map<String, String> r = new LinkedHashMap<>(p);
+                r.put("path", n);
+                records.add(r);
+                return ok();
             }
 
             // toggles
@@ -535,6 +574,43 @@ public class StandInServer {
         }
     }
 
+    // ---- ads and h5 pages (issue 14)
+
+    /** Every feed-like position gets the seed's own ads: the first at row 2, then every 4 rows; Pangle (alli 4) is the fallback. */
+    private Map<String, Object> adConfig() {
+        List<Object> slots = new ArrayList<>();
+        Map<String, Object> bottom = new LinkedHashMap<>();
+        for (Ad a : ads) {
+            slots.add(a.slot);
+            bottom.put(a.slot, map("alli", 4, "appid", "standin", "psid", "tt-" + a.slot));
+        }
+        List<Object> pages = new ArrayList<>();
+        for (String position : Arrays.asList("feed", "black_feed", "feed_vertical", "awake")) {
+            pages.add(map("position", position, "channel_id", "", "first_pos", 2, "interval_num", 4,
+                    "ad_ids", new ArrayList<>(slots), "ad_bottom", gson.toJson(bottom)));
+        }
+        return ok("data", map("ad_list", pages));
+    }
+
+    /** The ad host's answer for one slot: ctype 4 with one material, or no material (no ad) for an unknown slot. */
+    private Map<String, Object> ownAd(String pid) {
+        for (Ad a : ads) {
+            if (a.slot.equals(pid)) {
+                Map<String, Object> mtl = map("p0", a.title, "p1", a.subtitle, "p6", coverUrl("ad-" + a.slot), "p9", url() + a.link);
+                return map("ctype", 4, "mtls", list(mtl), "tview", url() + "/ad/show?pid=" + pid,
+                        "monitor_url", list(), "click_m_url", list(url() + "/ad/click?pid=" + pid));
+            }
+        }
+        return map("ctype", 0, "mtls", list());
+    }
+
+    /** A page of the h5 host: its title and a script asking the app's bridge for the device id. */
+    private static String h5Page(String path) {
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + path.substring(4) + "</title></head><body>"
+                + "<h3>" + path.substring(4) + "</h3><p id=\"udid\"></p><script>if (window.JsBridge) "
+                + "document.getElementById('udid').textContent = JsBridge.getUDID('');</script></body></html>";
+    }
+
     // ---- accounts
 
     private User byToken(String token) {
@@ -616,7 +692,7 @@ public class StandInServer {
                 "video_url", mediaUrl(v), "comment_num", commentCount(v.id), "like_num", likeCount(v),
                 "is_like", likes.contains(uid + ":" + v.id) ? 1 : 0, "collect", collects.contains(uid + ":" + v.id) ? 1 : 0,
                 "inserted", "0", "share_img", coverUrl(v.id), "share_url", shareUrl(v.id), "category", channelName(v.channel),
-                "width", 640, "height", 360);
+                "tags", list(channelName(v.channel)), "width", 640, "height", 360);
     }
 
     /** SDK MediaInfo: field names from its getters (getVideo_id -> video_id, getIsLike -> isLike, getFImg -> fImg). */
