@@ -1,5 +1,7 @@
 // Stand-in for ShareSDK (cn.sharesdk.framework), written from the app's callers. No platform client
-// is installed here and no share service is rebuilt: a share or a sign-in answers onError.
+// is installed here and no share service is rebuilt: a share or a sign-in answers onError, except a
+// sign-in on a platform that the setting "sharesdk.<name>" = "<userID>:<token>" (a system property,
+// e.g. -Dsharesdk.Wechat=seed-openid:wx-token) gives an identity: it completes with that identity.
 package cn.sharesdk.framework;
 
 /** One share / sign-in platform (WeChat, QQ, Weibo...), known by its name. */
@@ -28,9 +30,16 @@ public class Platform {
         return db;
     }
 
-    /** Whether the platform's own app is installed: never, here. */
+    /** Whether the platform's own app is installed: only when the setting gives it an identity. */
     public boolean isClientValid() {
-        return false;
+        return identity() != null;
+    }
+
+    /** The setting's userID and token, or null. */
+    private String[] identity() {
+        String value = System.getProperty("sharesdk." + name, "");
+        int colon = value.indexOf(':');
+        return colon <= 0 ? null : new String[]{value.substring(0, colon), value.substring(colon + 1)};
     }
 
     public void setPlatformActionListener(PlatformActionListener listener) {
@@ -44,13 +53,21 @@ public class Platform {
     }
 
     public void authorize() {
-        if (listener != null) {
+        String[] identity = identity();
+        if (identity != null) {
+            db.put("userID", identity[0]);
+            db.put("token", identity[1]);
+            if (listener != null) {
+                listener.onComplete(this, ACTION_AUTHORIZING, new java.util.HashMap<>());
+            }
+        } else if (listener != null) {
             listener.onError(this, ACTION_AUTHORIZING, new Throwable("no sign-in service for " + name));
         }
     }
 
-    /** Forgets the signed-in account; none is ever stored here. */
+    /** Forgets the signed-in account. */
     public void removeAccount(boolean removeCookie) {
+        db.clear();
     }
 
     /** What to share: texts, link, image, share type and the WeChat mini program path. */

@@ -20,6 +20,10 @@ public class PlatformDb {
         return fields.get(key);
     }
 
+    void clear() {
+        fields.clear();
+    }
+
     public String getToken() {
         return fields.get("token");
     }

@@ -4,7 +4,10 @@ import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
 
+import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.android.arouter.routes.ARouter$$Root$$app;
+import com.alibaba.android.arouter.routes.ARouter$$Root$$widget;
 import com.solremex.stat.umeng.HowToUmeng;
 import com.mob.MobSDK;
 import com.tencent.bugly.Bugly;
@@ -14,6 +17,9 @@ import com.draralio.tech.app.utils.ShareUtil;
 import com.draralio.tech.common.util.FSDevice;
 import com.draralio.tech.download.DownloadService;
 import com.draralio.tech.provider.db.DB;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
@@ -54,6 +60,7 @@ public class InitService extends IntentService {
     private void performInit() {
         DB.instance().init(App.getInstance());
         ARouter.init(App.getInstance());
+        registerRouteGroups();
 
         //初始化配置
         AppConfig.Companion.initConfig(App.getInstance());
@@ -71,6 +78,23 @@ public class InitService extends IntentService {
         checkUploadTask();
     }
 
+
+    /**
+     * ARouter finds the route tables by scanning the apk's dex files, and a host without dex files
+     * gives it none: the groups that the modules' root tables name are also registered here,
+     * through ARouter's addRouteGroup.
+     */
+    private void registerRouteGroups() {
+        Map<String, Class<? extends IRouteGroup>> groups = new HashMap<>();
+        new ARouter$$Root$$app().loadInto(groups);
+        new ARouter$$Root$$widget().loadInto(groups);
+        for (Class<? extends IRouteGroup> group : groups.values()) {
+            try {
+                ARouter.getInstance().addRouteGroup(group.newInstance());
+            } catch (Exception e) {
+            }
+        }
+    }
 
     /**
      * Throwable is caught here, so a failure to start the download service never stops the rest of

@@ -17,6 +17,7 @@ import com.draralio.tech.app.utils.WindowUtil;
 import com.draralio.tech.common.util.FSDevice;
 import com.draralio.tech.common.util.Preference;
 import com.draralio.tech.common.util.ToastUtil;
+import com.draralio.tech.provider.db.DB;
 import com.draralio.tech.provider.net.entity.BaseEntity;
 import com.draralio.tech.provider.net.entity.Page;
 import com.draralio.tech.provider.net.entity.user.User;
@@ -243,6 +244,8 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
 
 
             User.getInstance().login(user);
+            // 数据库换成该用户的（<userid>.db）
+            DB.instance().init(this);
             WindowUtil.hideKeyboard(mPhoneNum);
             ReportUtil.instance().reportCommon(ReportUtil.CommonEvent.LOGIN, null, loginType, null, null);
             dealNext(userWrapper);

@@ -31,6 +31,7 @@ import com.draralio.tech.app.widget.LoadingDialog;
 import com.draralio.tech.common.util.FSScreen;
 import com.draralio.tech.common.util.Preference;
 import com.draralio.tech.common.util.ToastUtil;
+import com.draralio.tech.provider.db.DB;
 import com.draralio.tech.provider.net.entity.user.Listener;
 import com.draralio.tech.provider.net.entity.user.User;
 import com.draralio.tech.provider.net.entity.user.UserEntity;
@@ -237,6 +238,8 @@ public class LoginFragment extends DialogFragment implements View.OnClickListene
             // Triggers the login callback below, which saves the login type and avatar; plateForm
             // is set just before so it is current.
             User.getInstance().login(userEntity);
+            // 数据库换成该用户的（<userid>.db）
+            DB.instance().init(getActivity());
             ReportUtil.instance().reportCommon(ReportUtil.CommonEvent.LOGIN, null, from, null, null);
             Toast.makeText(getActivity(), getString(R.string.login_success), Toast.LENGTH_SHORT).show();
             // Dismissed before the forward is posted so the next screen does not open under this

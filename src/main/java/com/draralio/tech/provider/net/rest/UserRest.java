@@ -361,7 +361,7 @@ public class UserRest extends AbstractRest {
      * @param param
      * @param subscriber
      */
-    public void saveInterestTag(Map param,NSubscriber<BaseEntity> subscriber){
+    public void saveInterestTag(Map param,NSubscriber subscriber){
         mService.saveInterestTag(getParam(CommonParam.getSignParam(param)))
                 .compose(schedulersTransformer())
                 .map(parseFun)
