@@ -4,9 +4,11 @@ import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
 
+import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.routes.ARouter$$Root$$app;
+import com.alibaba.android.arouter.routes.ARouter$$Root$$arouterapi;
 import com.alibaba.android.arouter.routes.ARouter$$Root$$widget;
 import com.solremex.stat.umeng.HowToUmeng;
 import com.mob.MobSDK;
@@ -59,8 +61,8 @@ public class InitService extends IntentService {
 
     private void performInit() {
         DB.instance().init(App.getInstance());
-        ARouter.init(App.getInstance());
         registerRouteGroups();
+        ARouter.init(App.getInstance());
 
         //初始化配置
         AppConfig.Companion.initConfig(App.getInstance());
@@ -81,16 +83,18 @@ public class InitService extends IntentService {
 
     /**
      * ARouter finds the route tables by scanning the apk's dex files, and a host without dex files
-     * gives it none: the groups that the modules' root tables name are also registered here,
-     * through ARouter's addRouteGroup.
+     * gives it none: the groups that the root tables name (ARouter's own, whose interceptor service
+     * its init looks up, and the app's and widget's) are registered first, through ARouter's
+     * LogisticsCenter.addRouteGroupDynamic.
      */
     private void registerRouteGroups() {
         Map<String, Class<? extends IRouteGroup>> groups = new HashMap<>();
+        new ARouter$$Root$$arouterapi().loadInto(groups);
         new ARouter$$Root$$app().loadInto(groups);
         new ARouter$$Root$$widget().loadInto(groups);
-        for (Class<? extends IRouteGroup> group : groups.values()) {
+        for (Map.Entry<String, Class<? extends IRouteGroup>> group : groups.entrySet()) {
             try {
-                ARouter.getInstance().addRouteGroup(group.newInstance());
+                LogisticsCenter.addRouteGroupDynamic(group.getKey(), group.getValue().newInstance());
             } catch (Exception e) {
             }
         }

@@ -126,6 +126,9 @@ public class PersonalSettingActivity extends BaseActivity implements View.OnClic
             case R.id.icon_layout:
                 PersonalSettingActivity.this.finish();
                 break;
+            case R.id.layout_user_header:
+                showModifyHeaderDialog();
+                break;
             case R.id.layout_user_name:
                 ReportUtil.instance().reportAction("setting_name_edit", Page.MINE.getName(), "", "", "");
                 startModifyName();

@@ -62,8 +62,16 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
             mAvatar.setImageResource(R.drawable.ic_cp_header_round);
             return;
         }
-        mName.setText(TextUtils.isEmpty(user.nickname) ? user.getUsername() : user.nickname);
+        // 改名只写 username（ModifyNameFragment），个人资料页也显示 username
+        mName.setText(TextUtils.isEmpty(user.getUsername()) ? user.nickname : user.getUsername());
         ImageLoader.loadCpRound(mAvatar, user.getAvatar());
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // 从个人资料页返回时显示改过的名字和头像
+        showUser();
     }
 
     @Override
