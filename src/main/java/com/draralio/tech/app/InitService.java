@@ -4,7 +4,12 @@ import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
 
+import com.alibaba.android.arouter.core.LogisticsCenter;
+import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.android.arouter.routes.ARouter$$Root$$app;
+import com.alibaba.android.arouter.routes.ARouter$$Root$$arouterapi;
+import com.alibaba.android.arouter.routes.ARouter$$Root$$widget;
 import com.solremex.stat.umeng.HowToUmeng;
 import com.mob.MobSDK;
 import com.tencent.bugly.Bugly;
@@ -14,6 +19,9 @@ import com.draralio.tech.app.utils.ShareUtil;
 import com.draralio.tech.common.util.FSDevice;
 import com.draralio.tech.download.DownloadService;
 import com.draralio.tech.provider.db.DB;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
@@ -53,6 +61,7 @@ public class InitService extends IntentService {
 
     private void performInit() {
         DB.instance().init(App.getInstance());
+        registerRouteGroups();
         ARouter.init(App.getInstance());
 
         //初始化配置
@@ -71,6 +80,25 @@ public class InitService extends IntentService {
         checkUploadTask();
     }
 
+
+    /**
+     * ARouter finds the route tables by scanning the apk's dex files, and a host without dex files
+     * gives it none: the groups that the root tables name (ARouter's own, whose interceptor service
+     * its init looks up, and the app's and widget's) are registered first, through ARouter's
+     * LogisticsCenter.addRouteGroupDynamic.
+     */
+    private void registerRouteGroups() {
+        Map<String, Class<? extends IRouteGroup>> groups = new HashMap<>();
+        new ARouter$$Root$$arouterapi().loadInto(groups);
+        new ARouter$$Root$$app().loadInto(groups);
+        new ARouter$$Root$$widget().loadInto(groups);
+        for (Map.Entry<String, Class<? extends IRouteGroup>> group : groups.entrySet()) {
+            try {
+                LogisticsCenter.addRouteGroupDynamic(group.getKey(), group.getValue().newInstance());
+            } catch (Exception e) {
+            }
+        }
+    }
 
     /**
      * Throwable is caught here, so a failure to start the download service never stops the rest of

@@ -3,8 +3,8 @@ package com.draralio.tech.app.entity;
 import java.util.List;
 
 /**
- * One category of collected personal information: a title, a short description and its detail
- * lines, with a UI expand flag.
+ * One category of the personal-information list: its title, a short summary of what is
+ * collected, and the detail lines shown when the row is expanded.
  */
 public class PersonalInfoItem {
 
@@ -17,8 +17,6 @@ public class PersonalInfoItem {
         this.title = title;
         this.description = description;
         this.details = details;
-        // Every item starts collapsed.
-        isExpanded = false;
     }
 
     public String getTitle() {
