@@ -442,8 +442,8 @@ public class StandInServer {
                 return ok();
             }
             case "comment/reasonlist":
-                return ok("data", list(map("id", "1", "reason", "垃圾广告"), map("id", "2", "reason", "低俗色情"),
-                        map("id", "3", "reason", "人身攻击"), map("id", "4", "reason", "其他")));
+                return ok("data", list(map("reason_id", "1", "reason_name", "垃圾广告"), map("reason_id", "2", "reason_name", "低俗色情"),
+                        map("reason_id", "3", "reason_name", "人身攻击"), map("reason_id", "4", "reason_name", "其他")));
 
             // accounts
             case "user/phone/verifycode": {
