@@ -741,7 +741,7 @@ public class StandInServer {
     }
 
     private String shareUrl(String id) {
-        return url() + "/share/video/" + id;
+        return url() + "/share/video?id=" + id;
     }
 
     private static String clock(int seconds) {

@@ -1,0 +1,119 @@
+package com.draralio.tech.app.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.draralio.tech.app.App;
+import com.draralio.tech.app.R;
+import com.draralio.tech.app.StandIn;
+import com.draralio.tech.app.activity.MainActivity;
+import com.draralio.tech.app.activity.VideoActivity;
+import com.draralio.tech.app.utils.JumpUtil;
+import com.draralio.tech.common.util.JumpType;
+import com.draralio.tech.common.util.Preference;
+import com.draralio.tech.provider.preference.PreferenceItem;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import stubserver.StandInServer;
+
+/** Opens the video page as the app does (JumpUtil VIDEO from the main screen) against the server stand-in. */
+final class VideoPage {
+
+    static StandInServer server;
+
+    private VideoPage() {
+    }
+
+    /** Consent given, Wi-Fi on; the stand-in's seed user logged in when asked. */
+    static void start(boolean loggedIn) {
+        server = StandIn.point();
+        StandIn.bindDownloadService();
+        Preference.instance().putBoolean(PreferenceItem.PRIVACY_IS_AGREE, true);
+        App.setPrivacyAgree(true);
+        if (loggedIn) {
+            Preference.instance().putString(PreferenceItem.PREF_USER,
+                    "{\"userid\":\"9001\",\"yltoken\":\"seed-token\",\"nickname\":\"测试用户\"}");
+        }
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** The main screen opens the video of this id; the page is returned once its related list is in. */
+    static VideoActivity open(String id) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Map<String, Object> params = new HashMap<>();
+        params.put("id", id);
+        params.put("refer_source", "push");
+        JumpUtil.jump(JumpType.VIDEO, main, params);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(VideoActivity.class.getName(), next.getComponent().getClassName());
+        VideoActivity page = Robolectric.buildActivity(VideoActivity.class, next).setup().get();
+        assertTrue(StandIn.await(() -> list(page).getAdapter().getItemCount() > 3));
+        return page;
+    }
+
+    static RecyclerView list(View root) {
+        return root.findViewById(R.id.recycler);
+    }
+
+    static RecyclerView list(VideoActivity page) {
+        return page.findViewById(R.id.recycler);
+    }
+
+    /** Lays the list out at phone size with the item at this adapter position in view, and returns its view. */
+    static View item(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Adapter position (header included) of the first item showing this text in view id, or -1. */
+    static int find(RecyclerView list, int id, String text) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View item = item(list, i);
+            TextView view = item.findViewById(id);
+            if (view != null && view.getVisibility() == View.VISIBLE && text.contentEquals(view.getText())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** A GET to the stand-in as the seed user, parsed. */
+    static JsonObject get(String pathAndQuery) throws Exception {
+        URL url = new URL(server.url() + "/" + pathAndQuery + (pathAndQuery.contains("?") ? "&" : "?") + "yltoken=seed-token");
+        try (InputStreamReader in = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
+            return new Gson().fromJson(in, JsonObject.class);
+        }
+    }
+
+    static ViewGroup content(VideoActivity page) {
+        return page.findViewById(R.id.layout_content);
+    }
+}

@@ -1,0 +1,93 @@
+package com.draralio.tech.app.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.draralio.tech.app.R;
+import com.draralio.tech.app.StandIn;
+import com.draralio.tech.app.activity.VideoActivity;
+import com.draralio.tech.player.core.PlayerView;
+import com.draralio.tech.provider.net.entity.media.MediaEntity;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** The video page (J16) and its like and collect toggles (J22) against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class VideoPageTest {
+
+    @Test
+    public void playsTheVideoAndShowsItsDetailAndRelateds() throws Exception {
+        VideoPage.start(false);
+        VideoActivity page = VideoPage.open("1003");
+        PlayerView player = (PlayerView) VideoPage.content(page).getChildAt(0);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertTrue("plays", player.getCurrentPosition() > 0);
+        assertEquals("小猫第一次见到雪", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("走走看看", ((TextView) page.findViewById(R.id.cp_name)).getText().toString());
+        // video/relate: the seed videos of the same channel or creator
+        assertEquals("相关视频(8)", ((TextView) page.findViewById(R.id.tv_player_relate_hint)).getText().toString());
+        RecyclerView list = VideoPage.list(page);
+        int related = VideoPage.find(list, R.id.title, "山间徒步第一天");
+        assertTrue(related > 0);
+        StandIn.screen(page, "video-page");
+
+        // a related video opens the page again with that video
+        VideoPage.item(list, related).performClick();
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(VideoActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("山间徒步第一天", ((MediaEntity) next.getSerializableExtra("video")).getName());
+    }
+
+    @Test
+    public void likeAndCollectToggleAndReadBack() throws Exception {
+        VideoPage.start(true);
+        VideoActivity page = VideoPage.open("1004");
+        View like = page.findViewById(R.id.iv_like_video);
+        String likes = VideoPage.get("video/detail?id=1004").get("like_count").getAsString();
+
+        page.findViewById(R.id.layout_like_video).performClick();
+        assertTrue(StandIn.await(like::isSelected));
+        assertEquals("1", VideoPage.get("video/detail?id=1004").get("is_like").getAsString());
+        assertEquals(Integer.parseInt(likes) + 1, VideoPage.get("video/detail?id=1004").get("like_count").getAsInt());
+        // a second like undoes the first
+        page.findViewById(R.id.layout_like_video).performClick();
+        assertTrue(StandIn.await(() -> !like.isSelected()));
+        assertEquals("0", VideoPage.get("video/detail?id=1004").get("is_like").getAsString());
+
+        View collect = page.findViewById(R.id.iv_collect);
+        page.findViewById(R.id.layout_collect).performClick();
+        assertTrue(StandIn.await(collect::isSelected));
+        assertEquals("1", VideoPage.get("video/detail?id=1004").get("collect").getAsString());
+        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+        page.findViewById(R.id.layout_collect).performClick();
+        assertTrue(StandIn.await(() -> !collect.isSelected()));
+        assertEquals("0", VideoPage.get("video/detail?id=1004").get("collect").getAsString());
+    }
+
+    @Test
+    public void collectNeedsLoginAndSendsNothing() throws Exception {
+        VideoPage.start(false);
+        VideoActivity page = VideoPage.open("1005");
+        page.findViewById(R.id.layout_collect).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(page.findViewById(R.id.iv_collect).isSelected());
+        assertTrue(page.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f.getClass().getSimpleName().equals("LoginFragment")));
+    }
+}
