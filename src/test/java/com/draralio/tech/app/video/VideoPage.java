@@ -19,6 +19,7 @@ import com.draralio.tech.app.R;
 import com.draralio.tech.app.StandIn;
 import com.draralio.tech.app.activity.MainActivity;
 import com.draralio.tech.app.activity.VideoActivity;
+import com.draralio.tech.app.fragment.LoginFragment;
 import com.draralio.tech.app.utils.JumpUtil;
 import com.draralio.tech.common.util.JumpType;
 import com.draralio.tech.common.util.Preference;
@@ -34,6 +35,7 @@ import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stubserver.StandInServer;
@@ -52,14 +54,15 @@ final class VideoPage {
         StandIn.bindDownloadService();
         Preference.instance().putBoolean(PreferenceItem.PRIVACY_IS_AGREE, true);
         App.setPrivacyAgree(true);
-        if (loggedIn) {
-            Preference.instance().putString(PreferenceItem.PREF_USER,
-                    "{\"userid\":\"9001\",\"yltoken\":\"seed-token\",\"nickname\":\"测试用户\"}");
-        }
+        Preference.instance().putString(PreferenceItem.PREF_USER, loggedIn
+                ? "{\"userid\":\"9001\",\"yltoken\":\"seed-token\",\"nickname\":\"测试用户\"}" : "");
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        // as the system does for a new receiver: the network state is broadcast (the download manager waits for Wi-Fi)
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ShadowLooper.idleMainLooper();
     }
 
     /** The main screen opens the video of this id; the page is returned once its related list is in. */
@@ -74,6 +77,19 @@ final class VideoPage {
         VideoActivity page = Robolectric.buildActivity(VideoActivity.class, next).setup().get();
         assertTrue(StandIn.await(() -> list(page).getAdapter().getItemCount() > 3));
         return page;
+    }
+
+    /** The login dialog is up; it is closed again, as LoginUtil keeps one for the whole process. */
+    static boolean loginShown(VideoActivity page) {
+        ShadowLooper.idleMainLooper();
+        for (androidx.fragment.app.Fragment f : page.getSupportFragmentManager().getFragments()) {
+            if (f instanceof LoginFragment) {
+                ((LoginFragment) f).dismiss();
+                ShadowLooper.idleMainLooper();
+                return true;
+            }
+        }
+        return false;
     }
 
     static RecyclerView list(View root) {

@@ -85,9 +85,7 @@ public class VideoPageTest {
         VideoPage.start(false);
         VideoActivity page = VideoPage.open("1005");
         page.findViewById(R.id.layout_collect).performClick();
-        ShadowLooper.idleMainLooper();
+        assertTrue(VideoPage.loginShown(page));
         assertFalse(page.findViewById(R.id.iv_collect).isSelected());
-        assertTrue(page.getSupportFragmentManager().getFragments().stream()
-                .anyMatch(f -> f.getClass().getSimpleName().equals("LoginFragment")));
     }
 }
