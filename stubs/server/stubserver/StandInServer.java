@@ -40,6 +40,7 @@ import java.util.concurrent.Executors;
 public class StandInServer {
 
     private static final int PAGE_SIZE = 10;
+    private static final String BUCKET = "standin";
     /** Paths that answer "410" without a known yltoken. */
     private static final Set<String> NEEDS_LOGIN = new LinkedHashSet<>(Arrays.asList(
             "user/logout", "user/userdel", "user/profile", "user/profile/change", "user/video/like",
@@ -71,7 +72,12 @@ public class StandInServer {
 
     static class Video { String id, title, channel, cp; int duration, vv, likes; }
 
-    static class Topic { String id, title, desc, user, type, video_uri; int joins, browse; }
+    /** A topic by a user (user) or by a creator (cp); photos and video_uri as uploaded to the OSS stand-in. */
+    static class Topic {
+        String id, title, desc, user, cp, type, video_uri, time;
+        int joins, browse;
+        List<Map<String, Object>> photos;
+    }
 
     static class SeedComment { String video, user, content; }
 
@@ -105,6 +111,10 @@ public class StandInServer {
     private final List<Map<String, String>> records = new CopyOnWriteArrayList<>();
     private final Set<String> unknownPaths = ConcurrentHashMap.newKeySet();
     private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
+    /** Topic replies' media by comment id: photos [{url, width, height}] and the video's object key. */
+    private final Map<String, List<Map<String, Object>>> replyPhotos = new HashMap<>();
+    private final Map<String, String> replyVideos = new HashMap<>();
+    private volatile boolean ossDown;
     private int nextId = 70000;
 
     private StandInServer() throws IOException {
@@ -164,6 +174,11 @@ public class StandInServer {
         return records;
     }
 
+    /** While down, the OSS stand-in refuses every PutObject (403 AccessDenied). */
+    public void ossDown(boolean down) {
+        ossDown = down;
+    }
+
     public Set<String> unknownPaths() {
         return unknownPaths;
     }
@@ -183,6 +198,13 @@ public class StandInServer {
                 send(ex, 200, "image/png", cover);
             } else if (path.startsWith("/media/")) {
                 media(ex);
+            } else if ("GET".equals(ex.getRequestMethod()) && uploads.containsKey(path.substring(1))) {
+                send(ex, 200, "application/octet-stream", uploads.get(path.substring(1)));
+            } else if ("PUT".equals(ex.getRequestMethod()) && ossDown) {
+                // OSS outage: PutObject refused as OSS refuses it, with its XML error
+                send(ex, 403, "application/xml", ("<?xml version=\"1.0\" encoding=\"UTF-8\"?><Error><Code>AccessDenied</Code>"
+                        + "<Message>stand-in OSS is down</Message><RequestId>0</RequestId><HostId>127.0.0.1</HostId></Error>")
+                        .getBytes(StandardCharsets.UTF_8));
             } else if ("PUT".equals(ex.getRequestMethod())) {
                 uploads.put(path.substring(1), body);
                 ex.getResponseHeaders().add("ETag", "\"" + md5(body) + "\"");
@@ -271,6 +293,11 @@ public class StandInServer {
             r.put("path", n);
             records.add(r);
             return ok();
+        }
+        // topic replies and their comments (object_type 2 on the topic id): J11-J14
+        if ("2".equals(p.get("object_type")) && n.startsWith("comment/")) {
+            Object answer = topicComment(n, p, me, uid);
+            if (answer != null) return answer;
         }
         String id = first(p, "id", "video_id", "videoid");
         Video v = videos.get(id);
@@ -492,18 +519,57 @@ public class StandInServer {
                 return ok("data", with(map("user", userJson(me)), "avatar", me.avatar, "nickname", me.nickname));
 
             // topics and uploads
+            case "video/channelblock": {
+                // the slideshow: the channel's first videos, or for the community (no seed channel) the most browsed topics
+                List<Object> slides = new ArrayList<>();
+                if (hasChannel(p.get("channel_id"))) {
+                    for (Video x : inChannel(p.get("channel_id"))) if (slides.size() < 3) slides.add(map("item_type", "video", "item_name", x.title, "param", x.id, "cover", coverUrl(x.id)));
+                } else {
+                    List<Topic> byBrowse = new ArrayList<>(topics);
+                    byBrowse.sort((a, b) -> b.browse - a.browse);
+                    for (Topic t : byBrowse.subList(0, Math.min(3, byBrowse.size()))) slides.add(map("item_type", "topic", "item_name", t.title, "param", t.id, "cover", coverUrl("topic" + t.id)));
+                }
+                return ok("data", list(map("template", "slideshow", "stable", true, "list", slides)));
+            }
             case "wenda/v3/topiclist":
             case "wenda/v2/mytopic": {
-                List<Topic> list = new ArrayList<>(topics);
-                if (n.equals("wenda/v2/mytopic")) list.removeIf(t -> !t.user.equals(uid));
-                int pg = pg(p);
-                List<Object> page = new ArrayList<>();
-                for (int i = (pg - 1) * PAGE_SIZE; i < Math.min(list.size(), pg * PAGE_SIZE); i++) page.add(topicJson(list.get(i), uid));
-                return ok("last_pg", pg * PAGE_SIZE >= list.size() ? "1" : "0", "data", page);
+                List<Object> all = new ArrayList<>();
+                if ("reply".equals(p.get("topic_type"))) {
+                    for (Topic t : topics) for (Comment c : comments.getOrDefault(t.id, Collections.emptyList())) if (c.userId.equals(uid)) all.add(replyJson(t, c, uid));
+                } else {
+                    for (Topic t : topics) if (n.equals("wenda/v3/topiclist") || uid.equals(t.user)) all.add(topicJson(t, uid));
+                }
+                return pageOf(all, p, "data");
             }
             case "wenda/v2/topicprofile": {
                 Topic t = find(topics, first(p, "id", "topic_id"));
-                return t == null ? fail("404", "话题不存在") : ok("data", topicJson(t, uid));
+                if (t == null) return fail("404", "话题不存在");
+                t.browse++;
+                List<Object> replies = new ArrayList<>();
+                Comment pinned = commentsById.get(p.getOrDefault("reply_id", ""));
+                if (pinned != null && pg(p) == 1) replies.add(replyJson(t, pinned, uid));
+                for (Comment c : comments.getOrDefault(t.id, Collections.emptyList())) replies.add(replyJson(t, c, uid));
+                Map<String, Object> page = pageOf(replies, p, "reply_list");
+                return with(page, "data", with(topicJson(t, uid), "activity_title", "", "activity_url", "",
+                        "reply_list", page.remove("reply_list")));
+            }
+            case "wenda/v2/replydetail": {
+                Topic t = find(topics, first(p, "id", "topic_id"));
+                Comment c = commentsById.get(p.getOrDefault("reply_id", ""));
+                return t == null || c == null ? fail("404", "回复不存在") : ok("data", replyJson(t, c, uid));
+            }
+            case "wenda/v2/userprofile": {
+                String who = first(p, "id", "user_id");
+                User u = user(who);
+                Cp cp = cps.get(who);
+                if (u == null && cp == null) return fail("404", "用户不存在");
+                List<Object> dynamic = new ArrayList<>();
+                for (Topic t : topics) {
+                    if (who.equals(t.user) || who.equals(t.cp)) dynamic.add(map("type", "1", "topic", topicJson(t, uid)));
+                    for (Comment c : comments.getOrDefault(t.id, Collections.emptyList())) if (c.userId.equals(who)) dynamic.add(map("type", "2", "reply", replyJson(t, c, uid)));
+                }
+                Map<String, Object> page = pageOf(dynamic, p, "dynamic");
+                return with(page, "data", map("cp_info", topicAuthor(u == null ? null : u.userid, cp == null ? null : cp.id), "dynamic", page.remove("dynamic")));
             }
             case "wenda/v3/addtopic": {
                 String title = p.getOrDefault("title", "").trim();
@@ -513,18 +579,31 @@ public class StandInServer {
                 t.title = title;
                 t.desc = p.getOrDefault("desc", "");
                 t.user = uid;
-                t.type = p.getOrDefault("type", "0");
+                t.type = p.getOrDefault("type", "1");
                 t.video_uri = p.getOrDefault("video_uri", "");
+                t.photos = photoList(p.get("photo_list"));
+                t.time = now();
                 topics.add(0, t);
-                return ok("data", map("topic_id", t.id, "video_url", t.video_uri.isEmpty() ? "" : url() + "/standin/" + t.video_uri));
+                return ok("data", map("topic_id", t.id, "video_url", t.video_uri.isEmpty() ? "" : objectUrl(t.video_uri)));
             }
-            case "wenda/v2/deltopic":
-                topics.removeIf(t -> t.id.equals(first(p, "id", "topic_id")) && t.user.equals(uid));
+            case "wenda/v2/deltopic": {
+                Topic t = find(topics, first(p, "id", "topic_id"));
+                if (t == null) return fail("404", "话题不存在");
+                if ("reply".equals(p.get("topic_type"))) {
+                    Comment c = commentsById.get(p.getOrDefault("reply_id", ""));
+                    if (c == null || !c.userId.equals(uid)) return fail("403", "不能删除他人的回复");
+                    comments.get(t.id).remove(c);
+                    commentsById.remove(c.id);
+                } else {
+                    if (!uid.equals(t.user)) return fail("403", "不能删除他人的话题");
+                    topics.remove(t);
+                }
                 return ok();
+            }
             case "wenda/v2/getugctoken":
             case "video/getugctoken": {
                 String key = "ugc/" + UUID.randomUUID();
-                return ok("data", map("endpoint", url(), "bucket", "standin", "access_key_id", "standin",
+                return ok("data", map("endpoint", url(), "bucket", BUCKET, "access_key_id", "standin",
                         "access_key_secret", "standin", "security_token", "standin", "expiration", "2099-01-01T00:00:00Z",
                         "object_key", key + ".mp4", "cover_object_key", key + ".jpg", "photos_object_key", key + "-photo",
                         "dynamic_cover_object_key", key + ".gif"));
@@ -695,13 +774,106 @@ public class StandInServer {
         return m;
     }
 
+    /** Tech TopicEntity: the author as cp_info (cp_type "1" a user, "0" a creator), photos, video, reply covers. */
     private Map<String, Object> topicJson(Topic t, String uid) {
-        User u = user(t.user);
-        Map<String, Object> cp = map("cp_id", t.user, "cp_name", u == null ? "用户" : u.nickname,
+        List<Object> covers = new ArrayList<>();
+        for (Comment c : comments.getOrDefault(t.id, Collections.emptyList())) {
+            List<Map<String, Object>> photos = replyPhotos.getOrDefault(c.id, Collections.emptyList());
+            if (photos.isEmpty()) continue;
+            Map<String, Object> first = photos.get(0);
+            covers.add(map("reply_id", c.id, "type", replyVideos.containsKey(c.id) ? "2" : "1", "still", first.get("url"),
+                    "width", String.valueOf(first.get("width")), "height", String.valueOf(first.get("height"))));
+        }
+        return map("id", t.id, "title", t.title, "description", t.desc, "status", "1", "status_desc", "",
+                "browse_num", String.valueOf(t.browse), "join_num", String.valueOf(t.joins + commentCount(t.id)),
+                "create_time", t.time == null ? "" : t.time, "cp_info", topicAuthor(t.user, t.cp),
+                "photos", t.photos == null || t.video_uri != null && !t.video_uri.isEmpty() ? list() : t.photos,
+                "video_info", video(t.id, "", t.video_uri, t.photos), "videos", covers, "mark", "");
+    }
+
+    /** Tech TopicReplyEntity: a top-level comment on the topic, with the media it was posted with. */
+    private Map<String, Object> replyJson(Topic t, Comment c, String uid) {
+        List<Map<String, Object>> photos = replyPhotos.getOrDefault(c.id, new ArrayList<>());
+        String video = replyVideos.get(c.id);
+        return map("id", t.id, "reply_id", c.id, "description", c.content, "status", "1", "mark", "",
+                "like_num", String.valueOf(c.likes), "is_like", commentLikes.contains(uid + ":" + c.id) ? "1" : "0",
+                "reply_num", String.valueOf(c.replies.size()), "reply_time", c.time, "cp_info", topicAuthor(c.userId, null),
+                "photos", video == null ? photos : list(), "video_info", video(t.id, c.id, video, photos),
+                "relate_topic", list(map("id", t.id, "title", t.title, "status", "1")));
+    }
+
+    private Map<String, Object> topicAuthor(String userId, String cpId) {
+        if (cpId != null && cps.containsKey(cpId)) return with(cpJson(cps.get(cpId), ""), "cp_type", "0");
+        User u = userId == null ? null : user(userId);
+        return map("cp_type", "1", "cp_id", userId, "cp_name", u == null ? "用户" : u.nickname,
                 "cp_head", u == null ? "" : userJson(u).get("avatar"));
-        return map("id", t.id, "title", t.title, "description", t.desc, "status", "1", "browse_num", t.browse,
-                "join_num", t.joins + commentCount(t.id), "cp_info", cp, "photos", list(),
-                "videos", list(), "mark", "");
+    }
+
+    /** Tech TopicVideoEntity from the video's object key, its cover the first photo; without a video its fields are empty. */
+    private Map<String, Object> video(String topicId, String replyId, String key, List<Map<String, Object>> photos) {
+        if (key == null || key.isEmpty()) return map("id", topicId, "reply_id", replyId, "video_id", "", "still", "",
+                "video_url", "", "duration", "", "video_width", "", "video_height", "", "status", "1");
+        Map<String, Object> cover = photos == null || photos.isEmpty() ? map("url", "", "width", 0, "height", 0) : photos.get(0);
+        return map("id", topicId, "reply_id", replyId, "video_id", "u" + (replyId.isEmpty() ? topicId : replyId), "still", cover.get("url"), "video_url", objectUrl(key),
+                "duration", "00:10", "video_type", "2", "video_width", String.valueOf(cover.get("width")),
+                "video_height", String.valueOf(cover.get("height")), "status", "1");
+    }
+
+    /** photo_list as FileUploadService sends it: a JSON array of {url: object key, width, height}. */
+    private List<Map<String, Object>> photoList(String json) {
+        List<Map<String, Object>> photos = new ArrayList<>();
+        if (json == null || json.trim().isEmpty()) return photos;
+        for (Map<?, ?> m : gson.fromJson(json, Map[].class)) {
+            photos.add(map("url", objectUrl(String.valueOf(m.get("url"))), "width", String.valueOf(((Number) m.get("width")).intValue()),
+                    "height", String.valueOf(((Number) m.get("height")).intValue())));
+        }
+        return photos;
+    }
+
+    /** Where the OSS stand-in serves an object put to its bucket. */
+    private String objectUrl(String key) {
+        return url() + "/" + BUCKET + "/" + key;
+    }
+
+    private static String now() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+    }
+
+    /**
+     * Topic comments: a reply (comment_id "0") carries photos or a video and may have no text; the reply's own
+     * comments (batchShow with parent_comment_id) are its child comments. Null lets the plain comment paths answer.
+     */
+    private Object topicComment(String n, Map<String, String> p, User me, String uid) {
+        String object = p.getOrDefault("object_id", "");
+        if (n.equals("comment/addcomment") && "0".equals(p.getOrDefault("comment_id", "0"))) {
+            Topic t = find(topics, object);
+            if (t == null) return fail("404", "话题不存在");
+            List<Map<String, Object>> photos = photoList(p.get("photo_list"));
+            String video = p.getOrDefault("video_uri", "");
+            String content = p.getOrDefault("content", "");
+            if (content.trim().isEmpty() && photos.isEmpty() && video.isEmpty()) return fail("400", "回复内容不能为空");
+            Comment c = addComment(t.id, me, content, p.getOrDefault("content_type", "1"), "");
+            if (!photos.isEmpty()) replyPhotos.put(c.id, photos);
+            if (!video.isEmpty()) replyVideos.put(c.id, video);
+            return ok("data", with(commentJson(c, uid, false), "video_uri", video.isEmpty() ? "" : objectUrl(video)));
+        }
+        String parent = p.getOrDefault("parent_comment_id", "");
+        if (n.equals("comment/commentlist") && !parent.isEmpty() && !parent.equals("0")) {
+            Comment c = commentsById.get(parent);
+            if (c == null) return fail("404", "回复不存在");
+            List<Object> all = new ArrayList<>();
+            for (Comment r : c.replies) all.add(commentJson(r, uid, false));
+            Map<String, Object> page = pageOf(all, p, "comments");
+            return with(page, "data", map("comments", page.remove("comments"), "comment_num", c.replies.size()));
+        }
+        return null;
+    }
+
+    /** One page (pg, 10 a page) of items under key, with last_pg. */
+    private Map<String, Object> pageOf(List<Object> all, Map<String, String> p, String key) {
+        int pg = pg(p);
+        List<Object> page = new ArrayList<>(all.subList(Math.min(all.size(), (pg - 1) * PAGE_SIZE), Math.min(all.size(), pg * PAGE_SIZE)));
+        return ok("last_pg", pg * PAGE_SIZE >= all.size() ? "1" : "0", key, page);
     }
 
     private static Topic find(List<Topic> topics, String id) {

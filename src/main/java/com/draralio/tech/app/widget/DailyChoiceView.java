@@ -277,7 +277,7 @@ public class DailyChoiceView extends RelativeLayout {
                 String referId = entities.get(position).getParam();
                 String name = entities.get(position).getItem_name();
                 String type = entities.get(position).getItem_type();
-                Map<String, String> params = new HashMap<>();
+                Map<String, Object> params = new HashMap<>();
                 params.put("refer_source", referP);
                 params.put("id", referId);
                 params.put("name", name);

@@ -1,0 +1,98 @@
+package com.draralio.tech.app.topic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.draralio.tech.app.App;
+import com.draralio.tech.app.R;
+import com.draralio.tech.app.StandIn;
+import com.draralio.tech.app.activity.MainActivity;
+import com.draralio.tech.app.topic.topicdetail.TopicDetailActivity;
+import com.draralio.tech.app.topic.topicreply.TopicReplyDetailActivity;
+import com.draralio.tech.common.util.Preference;
+import com.draralio.tech.provider.preference.PreferenceItem;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubserver.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class TopicBrowseTest {
+
+    private StandInServer server;
+
+    @Before
+    public void logIn() {
+        server = StandIn.point();
+        StandIn.bindDownloadService();
+        Preference.instance().putBoolean(PreferenceItem.PRIVACY_IS_AGREE, true);
+        App.setPrivacyAgree(true);
+        Preference.instance().putBoolean(PreferenceItem.PREF_SHOW_TOPIC_CREATE_TIP, true);
+        Preference.instance().putString(PreferenceItem.PREF_USER,
+                "{\"userid\":\"9001\",\"yltoken\":\"seed-token\",\"nickname\":\"seed\"}");
+    }
+
+    @Test
+    public void communityTabListsTopicsAndPages() throws Exception {
+        // J10: the recommend tab reads wenda/v3/topiclist page by page; the slideshow reads video/channelblock
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.nv_query_layout).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        View tab = main.getSupportFragmentManager().findFragmentByTag(MainActivity.TAG_TOPIC_MAIN).getView();
+        RecyclerView list = tab.findViewById(R.id.recyclerview);
+        assertTrue(StandIn.await(() -> list.getAdapter().getItemCount() == 11));  // a page of 10 and the footer
+        StandIn.screen(main, "topic-list");
+        assertEquals("你最喜欢的家常菜", text(list.findViewHolderForAdapterPosition(0).itemView, R.id.tv_topic_title));
+        ViewPager slides = tab.findViewById(R.id.viewpager_chosen);
+        assertTrue(StandIn.await(() -> slides.getAdapter() != null && slides.getAdapter().getCount() == 5));
+        list.scrollToPosition(10);
+        assertTrue(StandIn.await(() -> list.getAdapter().getItemCount() == 13));
+        // a topic opens its detail
+        list.scrollToPosition(0);
+        ShadowLooper.idleMainLooper();
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(TopicDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("501", next.getStringExtra("topicid"));
+    }
+
+    @Test
+    public void topicOpensWithItsReplies() throws Exception {
+        // J11: wenda/v2/topicprofile gives the topic and its replies; a reply is liked, then opens its detail
+        Intent intent = new Intent().putExtra("topicid", "501");
+        TopicDetailActivity detail = Robolectric.buildActivity(TopicDetailActivity.class, intent).setup().get();
+        RecyclerView list = detail.findViewById(R.id.recycler);
+        assertTrue(StandIn.await(() -> list.getAdapter().getItemCount() == 4));  // header, 2 replies, footer
+        StandIn.screen(detail, "topic-detail");
+        assertEquals("你最喜欢的家常菜", text(list.findViewHolderForAdapterPosition(0).itemView, R.id.tv_title));
+        View reply = list.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("红烧排骨配米饭", text(reply, R.id.tv_desc));
+        reply.findViewById(R.id.iv_praise).performClick();
+        assertTrue(StandIn.await(() -> "1".equals(text(reply, R.id.tv_praise_num))));
+        reply.performClick();
+        Intent next = shadowOf(detail).getNextStartedActivity();
+        assertEquals(TopicReplyDetailActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+}
