@@ -41,6 +41,8 @@ public class StandInServer {
 
     private static final int PAGE_SIZE = 10;
     private static final String BUCKET = "standin";
+    /** The OSS endpoint that getugctoken names; a test reaches it through this server as its HTTP proxy. */
+    public static final String OSS_HOST = "oss-cn-standin.aliyuncs.com";
     /** Paths that answer "410" without a known yltoken. */
     private static final Set<String> NEEDS_LOGIN = new LinkedHashSet<>(Arrays.asList(
             "user/logout", "user/userdel", "user/profile", "user/profile/change", "user/video/like",
@@ -603,7 +605,9 @@ public class StandInServer {
             case "wenda/v2/getugctoken":
             case "video/getugctoken": {
                 String key = "ugc/" + UUID.randomUUID();
-                return ok("data", map("endpoint", url(), "bucket", BUCKET, "access_key_id", "standin",
+                // an OSS domain, as the real token names (the OSS SDK sends no Host header to an IP endpoint): the
+                // caller routes it here as an HTTP proxy (OSS_HOST); objects arrive as PUT /<key> on host <bucket>.<OSS_HOST>
+                return ok("data", map("endpoint", "http://" + OSS_HOST, "bucket", BUCKET, "access_key_id", "standin",
                         "access_key_secret", "standin", "security_token", "standin", "expiration", "2099-01-01T00:00:00Z",
                         "object_key", key + ".mp4", "cover_object_key", key + ".jpg", "photos_object_key", key + "-photo",
                         "dynamic_cover_object_key", key + ".gif"));
@@ -832,7 +836,7 @@ public class StandInServer {
 
     /** Where the OSS stand-in serves an object put to its bucket. */
     private String objectUrl(String key) {
-        return url() + "/" + BUCKET + "/" + key;
+        return url() + "/" + key;
     }
 
     private static String now() {
