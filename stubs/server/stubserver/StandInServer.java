@@ -567,8 +567,8 @@ public class StandInServer {
                 if (u == null && cp == null) return fail("404", "用户不存在");
                 List<Object> dynamic = new ArrayList<>();
                 for (Topic t : topics) {
-                    if (who.equals(t.user) || who.equals(t.cp)) dynamic.add(map("type", "1", "topic", topicJson(t, uid)));
-                    for (Comment c : comments.getOrDefault(t.id, Collections.emptyList())) if (c.userId.equals(who)) dynamic.add(map("type", "2", "reply", replyJson(t, c, uid)));
+                    if (who.equals(t.user) || who.equals(t.cp)) dynamic.add(map("type", "topic", "topic", topicJson(t, uid)));
+                    for (Comment c : comments.getOrDefault(t.id, Collections.emptyList())) if (c.userId.equals(who)) dynamic.add(map("type", "reply", "reply", replyJson(t, c, uid)));
                 }
                 Map<String, Object> page = pageOf(dynamic, p, "dynamic");
                 return with(page, "data", map("cp_info", topicAuthor(u == null ? null : u.userid, cp == null ? null : cp.id), "dynamic", page.remove("dynamic")));

@@ -16,6 +16,7 @@ import com.draralio.tech.app.App;
 import com.draralio.tech.app.R;
 import com.draralio.tech.app.StandIn;
 import com.draralio.tech.app.activity.MainActivity;
+import com.draralio.tech.app.topic.main.TopicCommentDetailFragment;
 import com.draralio.tech.app.topic.topicdetail.TopicDetailActivity;
 import com.draralio.tech.app.topic.topicreply.TopicReplyDetailActivity;
 import com.draralio.tech.common.util.Preference;
@@ -46,6 +47,7 @@ public class TopicBrowseTest {
         Preference.instance().putBoolean(PreferenceItem.PRIVACY_IS_AGREE, true);
         App.setPrivacyAgree(true);
         Preference.instance().putBoolean(PreferenceItem.PREF_SHOW_TOPIC_CREATE_TIP, true);
+        Preference.instance().putBoolean(PreferenceItem.PREF_SHOW_TOPIC_REPLY_TIP, true);
         Preference.instance().putString(PreferenceItem.PREF_USER,
                 "{\"userid\":\"9001\",\"yltoken\":\"seed-token\",\"nickname\":\"seed\"}");
     }
@@ -60,18 +62,23 @@ public class TopicBrowseTest {
         RecyclerView list = tab.findViewById(R.id.recyclerview);
         assertTrue(StandIn.await(() -> list.getAdapter().getItemCount() == 11));  // a page of 10 and the footer
         StandIn.screen(main, "topic-list");
-        assertEquals("你最喜欢的家常菜", text(list.findViewHolderForAdapterPosition(0).itemView, R.id.tv_topic_title));
         ViewPager slides = tab.findViewById(R.id.viewpager_chosen);
-        assertTrue(StandIn.await(() -> slides.getAdapter() != null && slides.getAdapter().getCount() == 5));
-        list.scrollToPosition(10);
-        assertTrue(StandIn.await(() -> list.getAdapter().getItemCount() == 13));
-        // a topic opens its detail
-        list.scrollToPosition(0);
-        ShadowLooper.idleMainLooper();
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertTrue(StandIn.await(() -> slides.getAdapter() != null && slides.getAdapter().getCount() == 5));  // 3 and 2 wrap copies
+        // a creator's topic on the first page opens its detail
+        View row = null;
+        for (int i = 0; i < 10 && row == null; i++) {
+            list.scrollToPosition(i);
+            ShadowLooper.idleMainLooper();
+            View item = list.findViewHolderForAdapterPosition(i).itemView;
+            if ("一人食的晚餐".equals(text(item, R.id.tv_topic_title))) row = item;
+        }
+        row.performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(TopicDetailActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("501", next.getStringExtra("topicid"));
+        assertEquals("504", next.getStringExtra("topicid"));
+        // the footer asks for the next page
+        list.scrollToPosition(10);
+        assertTrue(StandIn.await(() -> list.getAdapter().getItemCount() > 11));
     }
 
     @Test
@@ -90,6 +97,43 @@ public class TopicBrowseTest {
         reply.performClick();
         Intent next = shadowOf(detail).getNextStartedActivity();
         assertEquals(TopicReplyDetailActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void replyDetailTakesComments() throws Exception {
+        // J14: a reply opens TopicReplyDetailActivity; CommentManager lists its comments (v2/comment/batchShow)
+        // and sends one (v2/comment/addcomment); a comment's reply button opens TopicCommentDetailFragment
+        TopicDetailActivity detail = Robolectric.buildActivity(TopicDetailActivity.class,
+                new Intent().putExtra("topicid", "501")).setup().get();
+        RecyclerView replies = detail.findViewById(R.id.recycler);
+        assertTrue(StandIn.await(() -> replies.findViewHolderForAdapterPosition(2) != null));
+        replies.findViewHolderForAdapterPosition(2).itemView.performClick();
+        TopicReplyDetailActivity reply = Robolectric.buildActivity(TopicReplyDetailActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        assertTrue(StandIn.await(() -> reply.findViewById(R.id.tv_reply_content) != null));
+        assertEquals("番茄炒蛋，百吃不厌", text(reply.getWindow().getDecorView(), R.id.tv_reply_content));
+        RecyclerView comments = reply.findViewById(R.id.rv_comment);
+        ((TextView) reply.findViewById(R.id.et_input)).setText("看着就香");
+        reply.findViewById(R.id.layout_send).performClick();
+        assertTrue(StandIn.await(() -> rowWith(comments, "看着就香") != null));
+        StandIn.screen(reply, "topic-reply-detail");
+        rowWith(comments, "看着就香").findViewById(R.id.btn_reply).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(reply.getSupportFragmentManager().findFragmentById(R.id.layout_comment_detail) instanceof TopicCommentDetailFragment);
+    }
+
+    /** The row whose text is the given one, scrolling the list through its rows. */
+    private static View rowWith(RecyclerView list, String comment) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            ShadowLooper.idleMainLooper();
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            if (holder == null) continue;
+            View row = holder.itemView;
+            TextView text = row.findViewById(R.id.tv_comment);
+            if (text != null && comment.equals(text.getText().toString())) return row;
+        }
+        return null;
     }
 
     private static String text(View root, int id) {

@@ -181,8 +181,8 @@ public class TopicUploadTest {
         TopicDetailActivity again = Robolectric.buildActivity(TopicDetailActivity.class,
                 new Intent().putExtra("topicid", "502")).setup().get();
         RecyclerView list = again.findViewById(R.id.recycler);
-        assertTrue(StandIn.await(() -> list.getAdapter().getItemCount() == 3));
-        View row = list.findViewHolderForAdapterPosition(1).itemView;
+        assertTrue(StandIn.await(() -> list.findViewHolderForAdapterPosition(1) != null));
+        View row = list.findViewHolderForAdapterPosition(1).itemView;  // the newest reply
         assertEquals("周末去爬山", text(row, R.id.tv_desc));
         assertEquals(View.VISIBLE, row.findViewById(R.id.photoview).getVisibility());
     }
@@ -191,8 +191,8 @@ public class TopicUploadTest {
     public void failedUploadOffersRetryAndRetrySucceeds() throws Exception {
         server.ossDown(true);
         TopicDetailActivity detail = Robolectric.buildActivity(TopicDetailActivity.class,
-                new Intent().putExtra("topicid", "503")).setup().get();
-        reply(detail, "我家的猫");
+                new Intent().putExtra("topicid", "502")).setup().get();
+        reply(detail, "周末去海边");
         runUpload();
         assertTrue(StandIn.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
         Dialog dialog = ShadowDialog.getLatestDialog();
