@@ -25,6 +25,7 @@ import com.draralio.tech.app.App;
 import com.draralio.tech.app.R;
 import com.draralio.tech.app.StandIn;
 import com.draralio.tech.app.activity.MainActivity;
+import com.draralio.tech.app.activity.StartActivity;
 import com.draralio.tech.app.topic.addreplay.ReplyTopicActivity;
 import com.draralio.tech.app.topic.createtopic.CreateTopicActivity;
 import com.draralio.tech.app.topic.mytopic.MyTopicActivity;
@@ -201,6 +202,38 @@ public class TopicUploadTest {
         dialog.findViewById(R.id.btn_ok).performClick();
         runUpload();
         assertTrue(StandIn.await(() -> getString(R.string.topic_reply_success).equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void pickerKeepsTheInitUgcLimitsAndEmptyPostsAreRefused() throws Exception {
+        // the splash's video/init stores the ugc limits (3 s to 300 s); videos outside them are refused
+        Robolectric.buildActivity(StartActivity.class).setup();
+        assertTrue(StandIn.await(() -> !Preference.instance().getString(PreferenceItem.PREF_UGC_CONFIG).isEmpty()));
+        MediaStoreProvider.rows.clear();
+        MediaStoreProvider.rows.add(new Object[]{"/sdcard/DCIM/long.mp4", "video/mp4", 301_000L});
+        MediaStoreProvider.rows.add(new Object[]{"/sdcard/DCIM/short.mp4", "video/mp4", 2_000L});
+        CreateTopicActivity create = Robolectric.buildActivity(CreateTopicActivity.class).setup().get();
+        create.findViewById(R.id.layout_select_pic).performClick();
+        SelectMediaActivity picker = Robolectric.buildActivity(SelectMediaActivity.class,
+                shadowOf(create).getNextStartedActivityForResult().intent).setup().get();
+        RecyclerView grid = picker.findViewById(R.id.recycler);
+        assertTrue(StandIn.await(() -> grid.findViewHolderForAdapterPosition(1) != null));
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("视频时长不能超过300秒", ShadowToast.getTextOfLatestToast());
+        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals("视频时长不能少于3秒", ShadowToast.getTextOfLatestToast());
+        picker.findViewById(R.id.tv_finish).performClick();
+        assertEquals(getString(R.string.topic_select_error7), ShadowToast.getTextOfLatestToast());
+        // a topic without a title, and a reply with no text and no media, are not published
+        create.findViewById(R.id.tv_publish).performClick();
+        assertEquals(getString(R.string.topic_create_tip), ShadowToast.getTextOfLatestToast());
+        ReplyTopicActivity reply = Robolectric.buildActivity(ReplyTopicActivity.class,
+                new Intent().putExtra(Constant.TOPIC_ID, "501")).setup().get();
+        reply.findViewById(R.id.option).performClick();
+        assertEquals(getString(R.string.topic_empty_desc), ShadowToast.getTextOfLatestToast());
+        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            assertTrue(!FileUploadService.class.getName().equals(started.getComponent().getClassName()));
+        }
     }
 
     private void reply(TopicDetailActivity detail, String text) {
