@@ -723,7 +723,8 @@ public class StandInServer {
 
     /** Both shapes: tech UserWrapperEntity (user, is_register on top) and ace LoginEntity (data{user, is_register}). */
     private Map<String, Object> login(User u, boolean created) {
-        u.token = UUID.randomUUID().toString().replace("-", "");
+        // a user already signed in elsewhere keeps its token; one signed out gets a new one
+        if (u.token == null) u.token = UUID.randomUUID().toString().replace("-", "");
         Map<String, Object> user = userJson(u);
         return ok("user", user, "is_register", created ? 1 : 0, "data", with(map("user", user, "is_register", created), "login_method", 3));
     }
