@@ -20,7 +20,6 @@ import com.draralio.sdk.ui.commentlist.dialog.CommentDialog;
 import com.draralio.sdk.ui.configs.FeedConfig;
 import com.draralio.sdk.ui.configs.PlayerConfig;
 import com.draralio.sdk.ui.configs.YLUIConfig;
-import com.draralio.sdk.ui.cp.CpDetailActivity;
 import com.draralio.sdk.ui.event.ProviderEvent;
 import com.draralio.sdk.ui.little.event.MediaInfoHolder;
 import com.draralio.sdk.uibase.ui.widget.LoadingView;
@@ -124,7 +123,11 @@ public class FeedPresenter extends YLPresenter<YLFeedFragment, FeedModel> {
         if (FeedConfig.getInstance().getOnAvatarClickListener() != null) {
             FeedConfig.getInstance().getOnAvatarClickListener().onAvatarClick();
         }
-        CpDetailActivity.start(view.getContext(), info.getProvider(), 1);
+        com.draralio.tech.provider.net.entity.CpListEntity.Cp cp = new com.draralio.tech.provider.net.entity.CpListEntity.Cp();
+        cp.setCp_id(info.getProvider().getId());
+        cp.setCp_name(info.getProvider().getName());
+        cp.setCp_head(info.getProvider().getAvatar());
+        com.draralio.tech.app.activity.CpDetailActivity.start(view.getContext(), cp);
         ReporterEngine.instance().reportUserEvent(UserEvent.CLICK_CP,
                 info.getProvider().getId(), info.getVideo_id(), 0);
     }

@@ -7,7 +7,6 @@ import com.draralio.sdk.common.ui.mvp.YLPresenter;
 import com.draralio.sdk.data.entity.MediaInfo;
 import com.draralio.sdk.ui.R;
 import com.draralio.sdk.ui.configs.FeedConfig;
-import com.draralio.sdk.ui.cp.CpDetailActivity;
 import com.draralio.sdk.ui.little.LittlePageConfig;
 import com.draralio.sdk.ui.little.YLLittleType;
 import com.draralio.sdk.ui.little.YLLittleVideoActivity;
@@ -127,7 +126,11 @@ public class HybridFeedPresenter extends YLPresenter<HybridFeedFragment, HybridF
             if(mediaInfo.getProvider() != null && !TextUtils.isEmpty(mediaInfo.getProvider().getId())){
                 // Video type 2 maps to provider page type 2; every other type maps to 1.
                 int type = mediaInfo.getVideo_type() != 2 ? 1 : 2;
-                CpDetailActivity.start(ui.get().getActivity(),mediaInfo.getProvider(),type);
+                com.draralio.tech.provider.net.entity.CpListEntity.Cp cp = new com.draralio.tech.provider.net.entity.CpListEntity.Cp();
+                cp.setCp_id(mediaInfo.getProvider().getId());
+                cp.setCp_name(mediaInfo.getProvider().getName());
+                cp.setCp_head(mediaInfo.getProvider().getAvatar());
+                com.draralio.tech.app.activity.CpDetailActivity.start(ui.get().getActivity(), cp);
                 return true;
             }
         }

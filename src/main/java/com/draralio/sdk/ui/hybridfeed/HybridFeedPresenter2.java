@@ -6,7 +6,6 @@ import android.view.View;
 import com.draralio.sdk.common.ui.mvp.YLPresenter;
 import com.draralio.sdk.data.entity.MediaInfo;
 import com.draralio.sdk.ui.R;
-import com.draralio.sdk.ui.cp.CpDetailActivity;
 import com.draralio.sdk.ui.little.event.MediaInfoHolder;
 import com.draralio.sdk.uibase.ui.widget.LoadingView;
 
@@ -93,7 +92,11 @@ public class HybridFeedPresenter2 extends YLPresenter<HybridMultiFeedFragment, H
         if (view.getId() == R.id.ic_head && item.getProvider() != null && !TextUtils.isEmpty(item.getProvider().getId())) {
             // A video_type of 2 gives entry source 2; every other type gives 1.
             int cpEnterSource = item.getVideo_type() != 2 ? 1 : 2;
-            CpDetailActivity.start(ui.get().getActivity(), item.getProvider(), cpEnterSource);
+            com.draralio.tech.provider.net.entity.CpListEntity.Cp cp = new com.draralio.tech.provider.net.entity.CpListEntity.Cp();
+            cp.setCp_id(item.getProvider().getId());
+            cp.setCp_name(item.getProvider().getName());
+            cp.setCp_head(item.getProvider().getAvatar());
+            com.draralio.tech.app.activity.CpDetailActivity.start(ui.get().getActivity(), cp);
             return true;
         }
         return false;
