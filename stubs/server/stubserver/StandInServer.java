@@ -324,7 +324,15 @@ public class StandInServer {
             case "video/feed":
             case "video/ugcfeed":
             case "video/hybridfeed":
+                // issue 8: the SDK feeds page by load_type (0 next page, 1 latest, 2 reload) from a cursor
+                if (!p.containsKey("pg") && p.containsKey("load_type")) return feedPage(n, p, uid);
                 return paged(inChannel(p.get("channel_id")), p, uid, "data", "");
+            case "community/followvideo": {
+                // issue 8: videos of the creators the user follows
+                List<Video> list = new ArrayList<>();
+                for (Video x : videos.values()) if (follows.contains(uid + ":" + x.cp)) list.add(x);
+                return paged(list, p, uid, "data", "");
+            }
             case "video/getchannel": {
                 List<Object> list = new ArrayList<>();
                 for (Channel c : channels) list.add(map("id", c.id, "name", c.name));
@@ -607,6 +615,21 @@ public class StandInServer {
             else page.add(media(v, uid));
         }
         return ok("last_pg", pg * PAGE_SIZE >= all.size() ? "1" : "0", key, page);
+    }
+
+    // issue 8: SDK feed cursors, by udid, path and channel
+    private final Map<String, Integer> feedCursors = new HashMap<>();
+
+    /** The next PAGE_SIZE videos after the cursor for load_type 0, the first ones otherwise; an empty page at the end. */
+    private Map<String, Object> feedPage(String path, Map<String, String> p, String uid) {
+        List<Video> all = inChannel(p.get("channel_id"));
+        String key = p.getOrDefault("udid", "") + "|" + path + "|" + p.getOrDefault("channel_id", "");
+        int from = "0".equals(p.get("load_type")) ? feedCursors.getOrDefault(key, 0) : 0;
+        int to = Math.min(all.size(), from + PAGE_SIZE);
+        feedCursors.put(key, to);
+        List<Object> page = new ArrayList<>();
+        for (int i = from; i < to; i++) page.add(sdkMedia(all.get(i), uid));
+        return ok("last_pg", to >= all.size() ? "1" : "0", "data", page);
     }
 
     /** Tech MediaEntity. */
