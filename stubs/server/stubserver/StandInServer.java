@@ -327,11 +327,12 @@ public class StandInServer {
                 // issue 8: the SDK feeds page by load_type (0 next page, 1 latest, 2 reload) from a cursor
                 if (!p.containsKey("pg") && p.containsKey("load_type")) return feedPage(n, p, uid);
                 return paged(inChannel(p.get("channel_id")), p, uid, "data", "");
-            case "community/followvideo": {
+            case "community/followvideo":
+            case "video/followupdate": {
                 // issue 8: videos of the creators the user follows
                 List<Video> list = new ArrayList<>();
                 for (Video x : videos.values()) if (follows.contains(uid + ":" + x.cp)) list.add(x);
-                return paged(list, p, uid, "data", "");
+                return paged(list, p, uid, n.startsWith("video") ? "contents" : "data", "");
             }
             case "video/getchannel": {
                 List<Object> list = new ArrayList<>();
