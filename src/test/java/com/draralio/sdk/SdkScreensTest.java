@@ -1,0 +1,151 @@
+package com.draralio.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.draralio.sdk.ui.category.ChannelFragment;
+import com.draralio.sdk.ui.feed.YLFeedFragment;
+import com.draralio.sdk.ui.little.YLLittleVideoFragment;
+import com.draralio.tech.app.App;
+import com.draralio.tech.app.R;
+import com.draralio.tech.app.StandIn;
+import com.draralio.tech.app.activity.MainActivity;
+import com.draralio.tech.app.activity.VideoActivity;
+import com.draralio.tech.app.fragment.FollowedFragment;
+import com.draralio.tech.app.fragment.LoginFragment;
+import com.draralio.tech.common.util.Preference;
+import com.draralio.tech.provider.net.entity.media.MediaEntity;
+import com.draralio.tech.provider.preference.PreferenceItem;
+
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import stubserver.StandInServer;
+
+/**
+ * The SDK screens of MainActivity's tabs against the server stand-in: the home feed (J6), the
+ * short videos (J8) and the follow tab (J9).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SdkScreensTest {
+
+    private StandInServer server;
+
+    @Before
+    public void agree() {
+        server = StandIn.point();
+        StandIn.bindDownloadService();
+        Preference.instance().putBoolean(PreferenceItem.PRIVACY_IS_AGREE, true);
+        App.setPrivacyAgree(true);
+    }
+
+    private static void logIn() {
+        Preference.instance().putString(PreferenceItem.PREF_USER,
+                "{\"userid\":\"9001\",\"yltoken\":\"seed-token\",\"nickname\":\"seed\"}");
+    }
+
+    private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
+        for (Fragment f : manager.getFragments()) {
+            if (type.isInstance(f) && f.isVisible() && f.getUserVisibleHint()) return type.cast(f);
+            T inner = f.isAdded() ? find(f.getChildFragmentManager(), type) : null;
+            if (inner != null) return inner;
+        }
+        return null;
+    }
+
+    private static List<String> texts(View view, List<String> into) {
+        if (view instanceof TextView) into.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), into);
+        }
+        return into;
+    }
+
+    private static boolean playerIn(RecyclerView pages, int position) {
+        RecyclerView.ViewHolder holder = pages.findViewHolderForAdapterPosition(position);
+        return holder != null && ((ViewGroup) holder.itemView.findViewById(com.draralio.sdk.ui.R.id.yl_little_container)).getChildCount() > 0;
+    }
+
+    @Test
+    public void homeListsChannelsPagesTheFeedAndOpensTheVideo() throws Exception {
+        // J6
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(StandIn.await(() -> find(main.getSupportFragmentManager(), YLFeedFragment.class) != null));
+        ChannelFragment channels = find(main.getSupportFragmentManager(), ChannelFragment.class);
+        List<String> tabs = texts(channels.getView().findViewById(com.draralio.sdk.ui.R.id.yl_category_tab), new ArrayList<>());
+        assertEquals(List.of("推荐", "搞笑", "美食", "旅行"), tabs);
+        YLFeedFragment feed = find(main.getSupportFragmentManager(), YLFeedFragment.class);
+        RecyclerView list = feed.getView().findViewById(com.draralio.sdk.ui.R.id.rv_video);
+        assertTrue(StandIn.await(() -> list.getAdapter().getItemCount() > 10));
+        StandIn.screen(main, "sdk-home-feed");
+        int first = list.getAdapter().getItemCount();
+        list.scrollToPosition(first - 1);
+        assertTrue(StandIn.await(() -> list.getAdapter().getItemCount() > first));
+        list.scrollToPosition(0);
+        StandIn.await(() -> list.findViewHolderForAdapterPosition(0) != null);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent video = shadowOf(main).getNextStartedActivity();
+        assertEquals(VideoActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals("1001", ((MediaEntity) video.getSerializableExtra("video")).getId());
+    }
+
+    @Test
+    public void shortVideoTabPagesAndPlaysEachVideo() throws Exception {
+        // J8
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.nv_mini_video_layout).performClick();
+        assertTrue(StandIn.await(() -> find(main.getSupportFragmentManager(), YLLittleVideoFragment.class) != null));
+        YLLittleVideoFragment little = find(main.getSupportFragmentManager(), YLLittleVideoFragment.class);
+        RecyclerView pages = little.getView().findViewById(com.draralio.sdk.ui.R.id.yl_little_list);
+        assertTrue(StandIn.await(() -> pages.getAdapter().getItemCount() == 10));
+        // the page in view plays: the player sits in its container
+        assertTrue(StandIn.await(() -> playerIn(pages, 0)));
+        StandIn.screen(main, "sdk-short-video");
+        pages.smoothScrollToPosition(1);
+        assertTrue(StandIn.await(() -> playerIn(pages, 1) && !playerIn(pages, 0)));
+        pages.smoothScrollToPosition(8);
+        // near the end the next page of the short-video feed is asked for
+        assertTrue(StandIn.await(() -> pages.getAdapter().getItemCount() == 20));
+    }
+
+    @Test
+    public void followTabAsksForLoginThenListsTheFollowedCreatorsVideos() throws Exception {
+        // J9
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.nv_follow_layout).performClick();
+        StandIn.await(() -> main.getSupportFragmentManager().findFragmentByTag(MainActivity.TAG_FOLLOW) != null);
+        assertNull(main.getSupportFragmentManager().findFragmentByTag(MainActivity.TAG_FOLLOW));
+        assertTrue(find(main.getSupportFragmentManager(), LoginFragment.class) != null
+                || main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof LoginFragment));
+
+        logIn();
+        new URL(server.url() + "/user/v2/follow?yltoken=seed-token&cp_id=103&is_del=0").openStream().close();
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        again.findViewById(R.id.nv_follow_layout).performClick();
+        assertTrue(StandIn.await(() -> find(again.getSupportFragmentManager(), FollowedFragment.class) != null));
+        RecyclerView list = find(again.getSupportFragmentManager(), FollowedFragment.class).getView().findViewById(R.id.follow_list);
+        // the creator 103 has videos 1003, 1006, ... 1018: their titles are listed
+        assertTrue(StandIn.await(() -> texts(list, new ArrayList<>()).contains("小猫第一次见到雪")));
+        StandIn.screen(again, "sdk-follow");
+    }
+}
