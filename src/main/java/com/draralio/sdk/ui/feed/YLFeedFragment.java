@@ -318,7 +318,7 @@ public final class YLFeedFragment extends YLBaseFragment<FeedPresenter> {
 
     @YLSubscribe(threadMode = ThreadMode.MAIN)
     public void onFollowChanged(ProviderEvent event){
-        presenter.onFollowEvent(event);
+        presenter.onProviderEvent(event);
     }
 
     @YLSubscribe(threadMode = ThreadMode.MAIN)

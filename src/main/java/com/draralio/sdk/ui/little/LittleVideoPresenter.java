@@ -1,6 +1,6 @@
 package com.draralio.sdk.ui.little;
 
-import android.app.Activity;
+import androidx.fragment.app.FragmentActivity;
 import android.text.TextUtils;
 
 import com.draralio.sdk.common.ui.mvp.YLPresenter;
@@ -76,7 +76,7 @@ public class LittleVideoPresenter extends YLPresenter<YLLittleVideoFragment, Lit
         }
     }
 
-    public Activity getHostActivity() {
+    public FragmentActivity getHostActivity() {
         return ui.get() == null ? null : ui.get().getActivity();
     }
 

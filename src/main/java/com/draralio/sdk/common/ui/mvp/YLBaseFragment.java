@@ -27,6 +27,7 @@ public abstract class YLBaseFragment<P extends YLPresenter> extends Fragment imp
         if (presenterClass != null) {
             presenter = (P) YLPresenter.newInstance(presenterClass);
             presenter.attach(this);
+            presenter.initIntentData();
         }
         // 注册与注销都读 useEvent(), 它必须每次返回同一个值
         if (useEvent()) {
@@ -39,6 +40,9 @@ public abstract class YLBaseFragment<P extends YLPresenter> extends Fragment imp
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View contentView = onCreateContentView(inflater);
         initView(contentView);
+        if (presenter != null) {
+            presenter.initData();
+        }
         return contentView;
     }
 
@@ -49,17 +53,30 @@ public abstract class YLBaseFragment<P extends YLPresenter> extends Fragment imp
         return false;
     }
 
+    /**
+     * 返回键: 页面处理了返回 true
+     */
+    public boolean onBackPressed() {
+        return false;
+    }
+
     @Override
     public boolean isShow() {
         return isResumed() && !isHidden() && getUserVisibleHint();
     }
 
     /**
-     * 页面变为可见时调用: 执行 presenter 在不可见期间积攒的任务
+     * 页面变为可见(true)或不可见(false)时调用; 可见时执行 presenter 在不可见期间积攒的任务
      */
-    protected void onShow() {
-        if (presenter != null) {
+    protected void onShow(boolean isShow) {
+        if (isShow && presenter != null) {
             presenter.onShow();
+        }
+    }
+
+    private void dispatchShow(boolean isShow) {
+        if (getView() != null) {
+            onShow(isShow);
         }
     }
 
@@ -67,29 +84,41 @@ public abstract class YLBaseFragment<P extends YLPresenter> extends Fragment imp
     public void onResume() {
         super.onResume();
         if (isShow()) {
-            onShow();
+            dispatchShow(true);
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (!isHidden() && getUserVisibleHint()) {
+            dispatchShow(false);
         }
     }
 
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        if (isShow()) {
-            onShow();
+        if (isResumed() && getUserVisibleHint()) {
+            dispatchShow(!hidden);
         }
     }
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
+        boolean changed = isVisibleToUser != getUserVisibleHint();
         super.setUserVisibleHint(isVisibleToUser);
-        if (isShow()) {
-            onShow();
+        if (changed && isResumed() && !isHidden()) {
+            dispatchShow(isVisibleToUser);
         }
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (presenter != null) {
+            presenter.onDestroy();
+        }
         if (useEvent()) {
             YLEventEngine.getDefault().unregister(this);
         }

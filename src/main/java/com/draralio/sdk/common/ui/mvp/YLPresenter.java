@@ -2,6 +2,9 @@ package com.draralio.sdk.common.ui.mvp;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Constructor;
@@ -33,6 +36,41 @@ public abstract class YLPresenter<UI extends YLBaseUI, M extends YLModel> {
             model = (M) newInstance(modelClass);
             model.presenter = this;
         }
+    }
+
+    /**
+     * 页面创建时(onCreate)读取页面参数
+     */
+    protected void initIntentData() {
+    }
+
+    /**
+     * 页面 View 创建后开始加载数据
+     */
+    protected void initData() {
+    }
+
+    protected void onDestroy() {
+    }
+
+    /**
+     * 在主线程执行 task; 页面已回收时丢弃
+     */
+    public void doUITask(final Runnable task) {
+        handler.post(() -> {
+            if (ui != null && ui.get() != null) {
+                task.run();
+            }
+        });
+    }
+
+    public void showToast(final String text) {
+        doUITask(() -> {
+            UI page = ui.get();
+            if (page instanceof Fragment && ((Fragment) page).getContext() != null && text != null && !text.isEmpty()) {
+                Toast.makeText(((Fragment) page).getContext(), text, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     /**

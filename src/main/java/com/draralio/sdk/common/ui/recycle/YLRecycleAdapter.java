@@ -91,6 +91,13 @@ public class YLRecycleAdapter<T> extends RecyclerView.Adapter<BaseViewHolder> {
         notifyItemChanged(position);
     }
 
+    /**
+     * 局部刷新, payload 交给条目的 onBindViewHolder(data, payloads)
+     */
+    public void notifyItemChange(int position, Object payload) {
+        notifyItemChanged(position, payload);
+    }
+
     public void notifyItemRangeInsert(int start, int count) {
         notifyItemRangeInserted(start, count);
     }
