@@ -399,6 +399,13 @@ public class StandInServer {
                 return paged(list, p, uid, n.startsWith("video/v2") ? "data" : "contents", "");
             }
 
+            // J17/J18 (issue 10): the followed creators' videos, the black feed's second-level lists
+            case "video/followupdate": {
+                List<Video> list = new ArrayList<>();
+                for (Video x : videos.values()) if (follows.contains(uid + ":" + x.cp)) list.add(x);
+                return paged(list, p, uid, "contents", "");
+            }
+
             // comments (video comments by video_id, topic replies by object_id)
             case "comment/commentlist": {
                 String object = first(p, "video_id", "object_id", "id");

@@ -35,6 +35,7 @@ public class CpPageTest {
     @Before
     public void logIn() {
         server = StandIn.point();
+        StandIn.bindDownloadService();
         Preference.instance().putBoolean(PreferenceItem.PRIVACY_IS_AGREE, true);
         App.setPrivacyAgree(true);
         Preference.instance().putString(PreferenceItem.PREF_USER,
@@ -65,5 +66,18 @@ public class CpPageTest {
         cp.findViewById(R.id.iv_follow).performClick();
         assertTrue(StandIn.await(() -> cp.findViewById(R.id.iv_follow).isSelected()));
         StandIn.screen(cp, "j18-cp-followed");
+        com.draralio.tech.app.activity.MainActivity main = Robolectric.buildActivity(com.draralio.tech.app.activity.MainActivity.class).setup().get();
+        main.findViewById(R.id.nv_follow_layout).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        androidx.fragment.app.Fragment tab = main.getSupportFragmentManager().findFragmentByTag(com.draralio.tech.app.activity.MainActivity.TAG_FOLLOW);
+        assertTrue(StandIn.await(() -> {
+            for (androidx.fragment.app.Fragment f : tab.getChildFragmentManager().getFragments())
+                if (f instanceof com.draralio.tech.app.fragment.FollowedFragment && f.getView() != null) {
+                    RecyclerView l = f.getView().findViewById(R.id.follow_list);
+                    return l.getAdapter() != null && l.getAdapter().getItemCount() > 6;
+                }
+            return false;
+        }));
+        StandIn.screen(main, "j18-follow-tab");
     }
 }
