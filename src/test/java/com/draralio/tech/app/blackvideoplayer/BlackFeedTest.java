@@ -1,0 +1,129 @@
+package com.draralio.tech.app.blackvideoplayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.draralio.tech.app.App;
+import com.draralio.tech.app.R;
+import com.draralio.tech.app.StandIn;
+import com.draralio.tech.app.activity.MainActivity;
+import com.draralio.tech.app.fragment.FollowedFragment;
+import com.draralio.tech.common.util.Preference;
+import com.draralio.tech.provider.preference.PreferenceItem;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubserver.StandInServer;
+
+/**
+ * J17: from the follow tab's list a video opens the full-screen vertical feed, which plays it,
+ * moves to the next video on a swipe and loads the next page of the follow feed at its end.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class BlackFeedTest {
+
+    private StandInServer server;
+
+    @Before
+    public void logInFollowingTwoCreators() throws Exception {
+        server = StandIn.point();
+        StandIn.bindDownloadService();
+        Preference.instance().putBoolean(PreferenceItem.PRIVACY_IS_AGREE, true);
+        App.setPrivacyAgree(true);
+        Preference.instance().putString(PreferenceItem.PREF_USER,
+                "{\"userid\":\"9001\",\"yltoken\":\"seed-token\",\"nickname\":\"seed\"}");
+        // the seed user follows creators 101 and 102 (14 videos: two pages of the follow feed)
+        for (String cp : new String[]{"101", "102"}) {
+            try (InputStream in = new URL(server.url() + "/user/v2/follow?is_del=0&yltoken=seed-token&cp_id=" + cp).openStream()) {
+                in.readAllBytes();
+            }
+        }
+    }
+
+    /**
+     * Waits, letting the clock run, until the vertical feed plays this video: the list's
+     * description is "logid:id" once a video starts.
+     */
+    private static boolean plays(RecyclerView list, String id) {
+        return clocked(() -> String.valueOf(list.getContentDescription()).endsWith(":" + id));
+    }
+
+    /** A finger drawn quickly from the lower to the upper part of the screen. */
+    private static void swipeUp(android.app.Activity activity) {
+        long t = android.os.SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 360, 1000, 0));
+        for (int i = 1; i <= 6; i++) {
+            activity.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 360, 1000 - i * 50, 0));
+        }
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 70, MotionEvent.ACTION_UP, 360, 700, 0));
+    }
+
+    private static boolean clocked(java.util.function.BooleanSupplier condition) {
+        return StandIn.await(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return condition.getAsBoolean();
+        });
+    }
+
+    @Test
+    public void followFeedVideoPlaysFullScreenAndSwipesOn() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.nv_follow_layout).performClick();
+        RecyclerView[] follows = new RecyclerView[1];
+        assertTrue(StandIn.await(() -> {
+            Fragment tab = main.getSupportFragmentManager().findFragmentByTag(MainActivity.TAG_FOLLOW);
+            for (Fragment f : tab == null ? java.util.Collections.<Fragment>emptyList() : tab.getChildFragmentManager().getFragments()) {
+                if (f instanceof FollowedFragment && f.getView() != null) {
+                    follows[0] = f.getView().findViewById(R.id.follow_list);
+                }
+            }
+            return follows[0] != null && follows[0].getAdapter().getItemCount() == 12; // header, 10 videos, footer
+        }));
+        // the seventh video of the first page (狗狗接飞盘挑战, 1010): its info row opens the vertical feed
+        follows[0].scrollToPosition(7);
+        StandIn.await(() -> follows[0].findViewHolderForAdapterPosition(7) != null);
+        follows[0].findViewHolderForAdapterPosition(7).itemView.findViewById(R.id.layout_info).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(FollowBlackStyleActivity.class.getName(), next.getComponent().getClassName());
+
+        FollowBlackStyleActivity feed = Robolectric.buildActivity(FollowBlackStyleActivity.class, next).setup().get();
+        RecyclerView list = feed.findViewById(R.id.rv_black_style_player);
+        assertEquals(5, list.getAdapter().getItemCount()); // 1010, 1011, 1013, 1014 and the footer
+        assertTrue(plays(list, "1010"));
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(View.VISIBLE, row.findViewById(R.id.layout_player).getVisibility());
+        assertTrue(clocked(() -> row.findViewById(R.id.v_content_cover).getVisibility() == View.GONE));
+        StandIn.screen(feed, "j17-black-feed");
+
+        // each swipe up plays the next video; nearing the end loads page 2 of the follow feed
+        for (String id : new String[]{"1011", "1013", "1014"}) {
+            swipeUp(feed);
+            assertTrue(id, plays(list, id));
+        }
+        assertTrue(clocked(() -> list.getAdapter().getItemCount() == 9));
+        swipeUp(feed);
+        assertTrue(plays(list, "1016"));
+        StandIn.screen(feed, "j17-black-feed-page2");
+    }
+}
