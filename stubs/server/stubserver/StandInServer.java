@@ -106,6 +106,8 @@ public class StandInServer {
     private final Set<String> unknownPaths = ConcurrentHashMap.newKeySet();
     private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
     private int nextId = 70000;
+    /** Issue 10 (J7): how many "cute" channel videos each channel has handed out. */
+    private final Map<String, Integer> beautyHeads = new HashMap<>();
 
     private StandInServer() throws IOException {
         try (InputStream in = StandInServer.class.getResourceAsStream("seed.json");
@@ -404,6 +406,36 @@ public class StandInServer {
                 List<Video> list = new ArrayList<>();
                 for (Video x : videos.values()) if (follows.contains(uid + ":" + x.cp)) list.add(x);
                 return paged(list, p, uid, "contents", "");
+            }
+            case "video/videolist": {
+                // a channel's, a creator's, or (label/album) the videos whose title holds the id
+                String key = p.getOrDefault("id", "");
+                List<Video> list = new ArrayList<>();
+                for (Video x : videos.values()) {
+                    if (x.channel.equals(key) || x.cp.equals(key) || (!key.isEmpty() && x.title.contains(key))) list.add(x);
+                }
+                return paged(list, p, uid, "data", "");
+            }
+            case "video/v2/spchannelhead": {
+                // ace items; each call hands out the channel's next five videos, round the list
+                List<Video> all = inChannel(p.get("channel_id"));
+                int from = beautyHeads.merge(p.getOrDefault("channel_id", ""), 5, Integer::sum) - 5;
+                List<Object> items = new ArrayList<>();
+                for (int i = from; i < from + 5 && !all.isEmpty(); i++) {
+                    Video x = all.get(i % all.size());
+                    items.add(map("video_id", x.id, "user_id", x.cp, "desc", x.title, "logid", logid(),
+                            "video", map("cover", list(coverUrl(x.id)), "width", 540, "height", 960,
+                                    "play_urls", list(mediaUrl(x)), "is_like", likes.contains(uid + ":" + x.id) ? 1 : 0),
+                            "user", map("user_id", x.cp, "nickname", cps.get(x.cp).name),
+                            "count_info", map("num_like", likeCount(x), "num_comment", commentCount(x.id))));
+                }
+                return ok("data", map("items", items));
+            }
+            case "author/iamcp": {
+                Map<String, String> r = new LinkedHashMap<>(p);
+                r.put("path", n);
+                records.add(r);
+                return ok();
             }
 
             // comments (video comments by video_id, topic replies by object_id)
