@@ -36,7 +36,7 @@ import com.draralio.tech.app.adapter.viewholder.MediaViewHolder;
 import com.draralio.tech.app.adapter.viewholder.NegativeFeedbackViewHolder;
 import com.draralio.tech.app.adapter.viewholder.PlayerInnerViewHolder;
 import com.draralio.tech.app.adapter.viewholder.SmallMediaViewHolder;
-import com.draralio.tech.app.blackvideoplayer.FeedBlackStyleActivity;
+import com.draralio.tech.app.blackvideoplayer.MixBlackStyleActivity;
 import com.draralio.tech.app.data.MediaListPagedDataModel;
 import com.draralio.tech.app.eventbus.ChangeOffsetEvent;
 import com.draralio.tech.app.eventbus.CheckFollowedFragmentEvent;
@@ -1028,7 +1028,7 @@ public class ChannelFragment extends BaseVideoPlayFragment implements ReportFrag
                         video = item;
                     }
                 }
-                FeedBlackStyleActivity.start(mContext, video, mChannel, mChannel.getId(), mDataModel.getOffset());
+                MixBlackStyleActivity.start(mContext, video, mChannel, mDataModel.getOffset());
                 ReportUtil.instance().reportAction("jumpblack",
                         Page.getChannelPage(mChannel.getId()), "", "", "");
             });
@@ -1044,7 +1044,7 @@ public class ChannelFragment extends BaseVideoPlayFragment implements ReportFrag
                             break;
                         }
                     }
-                    FeedBlackStyleActivity.start(mContext, video, mChannel, mChannel.getId(), mDataModel.getOffset());
+                    MixBlackStyleActivity.start(mContext, video, mChannel, mDataModel.getOffset());
                     ReportUtil.instance().reportAction("jumpblack",
                             Page.getChannelPage(mChannel.getId()), "", "", "");
                     // Returning false keeps the player from going full screen, since the
@@ -1149,7 +1149,7 @@ public class ChannelFragment extends BaseVideoPlayFragment implements ReportFrag
         if (data != null && data.getData().getFeed_play() == 2) {
             jumpToWebView(mContext, entity);
         } else {
-            FeedBlackStyleActivity.start(mContext, entity, mChannel, mChannel.getId(), mDataModel.getOffset());
+            MixBlackStyleActivity.start(mContext, entity, mChannel, mDataModel.getOffset());
         }
     }
 
