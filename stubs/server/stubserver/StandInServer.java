@@ -46,7 +46,10 @@ public class StandInServer {
             "user/video/dislike", "user/video/collect", "user/video/collectlist", "user/video/clearcollect",
             "user/v2/follow", "user/other/like", "comment/addcomment", "comment/delcomment", "comment/like",
             "wenda/v3/addtopic", "wenda/v2/getugctoken", "video/getugctoken", "video/addvideo",
-            "community/attentioncp", "community/likevideo"));
+            "community/attentioncp", "community/likevideo",
+            // J31, J33
+            "hongbao/mywallet", "hongbao/exchangecoin", "hongbao/cashdetail", "hongbao/coindetail",
+            "hongbao/withdrawlist", "hongbao/sendsms", "hongbao/saveidentity", "user/bindmobile", "hongbao/watchaward"));
     /** Paths whose answer is only "ok", after the call is kept in records(). */
     private static final Set<String> RECORDED = new LinkedHashSet<>(Arrays.asList(
             "feedback/report", "feedback/question", "comment/report", "user/badfeedback",
@@ -79,7 +82,13 @@ public class StandInServer {
 
     static class SeedComment { String video, user, content; }
 
-    static class User { String userid, nickname, avatar, phone, openid, token; }
+    static class User {
+        String userid, nickname, avatar, phone, openid, token;
+        // J33 wallet: coins held, cash in fen, identity saved, coin and cash details (newest first)
+        int coins, cash;
+        boolean identity;
+        final List<Map<String, Object>> coinDetail = new ArrayList<>(), cashDetail = new ArrayList<>();
+    }
 
     static class Comment {
         String id, object, userId, content, contentType, time;
@@ -110,6 +119,8 @@ public class StandInServer {
     private final List<Map<String, String>> records = new CopyOnWriteArrayList<>();
     private final Set<String> unknownPaths = ConcurrentHashMap.newKeySet();
     private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
+    /** J31: saved interest tag ids by user id, or by udid before a login. */
+    private final Map<String, String> interestTags = new ConcurrentHashMap<>();
     private int nextId = 70000;
 
     private StandInServer() throws IOException {
@@ -568,6 +579,66 @@ public class StandInServer {
                         "object_key", key + ".mp4", "cover_object_key", key + ".jpg", "photos_object_key", key + "-photo",
                         "dynamic_cover_object_key", key + ".gif"));
             }
+            // J31 interest onboarding: the seed's channels are the tags; the chosen ones are kept per user
+            case "user/interesttag": {
+                List<String> chosen = Arrays.asList(interestTags.getOrDefault(me == null ? p.getOrDefault("udid", "") : uid, "").split(","));
+                List<Object> tags = new ArrayList<>();
+                for (Channel c : channels) tags.add(map("tag_id", c.id, "tag", c.name, "cover", coverUrl("tag" + c.id), "selected", chosen.contains(c.id)));
+                return ok("data", tags);
+            }
+            case "user/saveinteresttag":
+                interestTags.put(me == null ? p.getOrDefault("udid", "") : uid, p.getOrDefault("tag_ids", ""));
+                return ok();
+
+            // J33 wallet: 10 000 coins make 1 yuan (rate per coin); cash is kept in fen
+            case "hongbao/mywallet":
+                return ok("data", map("balance", yuan(me.cash), "remain_coin", String.valueOf(me.coins), "today_income", String.valueOf(me.coins),
+                        "total_income", yuan(me.cash), "rate", "0.0001", "bind_mobile", me.phone == null ? "0" : "1",
+                        "auth_identity", me.identity ? "1" : "0", "meet_withdraw", me.cash >= 1500 ? "1" : "0", "min_withdraw", "15"));
+            case "hongbao/exchangecoin": {
+                int coin;
+                try {
+                    coin = Integer.parseInt(p.getOrDefault("coin_num", ""));
+                } catch (NumberFormatException e) {
+                    return fail("400", "金币数量不正确");
+                }
+                if (coin <= 0 || coin > me.coins) return fail("403", "金币不足");
+                me.coins -= coin;
+                me.cash += coin / 100;
+                me.coinDetail.add(0, map("item", "兑换零钱", "amount", "-" + coin, "time", now(), "desc", ""));
+                me.cashDetail.add(0, map("item", "金币兑换", "amount", yuan(coin / 100), "time", now(), "desc", coin + "金币"));
+                return ok();
+            }
+            case "hongbao/cashdetail":
+            case "hongbao/coindetail": {
+                List<Map<String, Object>> all = n.endsWith("cash" + "detail") ? me.cashDetail : me.coinDetail;
+                int pg = pg(p);
+                List<Object> page = new ArrayList<>(all.subList(Math.min(all.size(), (pg - 1) * 20), Math.min(all.size(), pg * 20)));
+                return ok("last_pg", pg * 20 >= all.size() ? "1" : "0", "data", page);
+            }
+            case "hongbao/watchaward": {
+                me.coins += 100;
+                me.coinDetail.add(0, map("item", "观看奖励", "amount", "100", "time", now(), "desc", ""));
+                return ok("data", map("award_num", me.coinDetail.size(), "award_coin", 100));
+            }
+            case "hongbao/sendsms": {
+                String phone = p.getOrDefault("mobile", "");
+                if (!phone.matches("1\\d{10}")) return fail("400", "手机号格式不正确");
+                codes.put(phone, String.valueOf(1000 + random.nextInt(9000)));
+                return ok();
+            }
+            case "user/bindmobile": {
+                String phone = p.getOrDefault("mobile", "");
+                if (!p.getOrDefault("code", "").equals(codes.remove(phone))) return fail("403", "验证码错误");
+                me.phone = phone;
+                return ok();
+            }
+            case "hongbao/saveidentity":
+                me.identity = !p.getOrDefault("real_name", "").isEmpty() && !p.getOrDefault("idcard", "").isEmpty();
+                return me.identity ? ok() : fail("400", "请填写姓名和身份证号");
+            case "hongbao/withdrawlist":
+                return ok("data", new ArrayList<>());
+
             default:
                 unknownPaths.add(n);
                 return ok();
@@ -837,6 +908,15 @@ public class StandInServer {
         return "";
     }
 
+    /** J33: fen as yuan, "12.34". */
+    private static String yuan(int fen) {
+        return String.format(java.util.Locale.ROOT, "%d.%02d", fen / 100, fen % 100);
+    }
+
+    private static String now() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.ROOT).format(new java.util.Date());
+    }
+
     private String logid() {
         return Long.toHexString(random.nextLong() & Long.MAX_VALUE);
     }
@@ -845,6 +925,11 @@ public class StandInServer {
         Map<String, Object> m = map("retcode", "200", "retmsg", "", "last_pg", "0", "logid", logid(),
                 "extra", map("avail_login", 1));
         return with(m, kv);
+    }
+
+    /** J31: the tag ids saved for a user id or udid. */
+    public String interestTags(String who) {
+        return interestTags.get(who);
     }
 
     private Map<String, Object> fail(String code, String msg) {

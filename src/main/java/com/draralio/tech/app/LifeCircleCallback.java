@@ -133,8 +133,8 @@ public class LifeCircleCallback implements Application.ActivityLifecycleCallback
     public void checkTime() {
         String time = format.format(System.currentTimeMillis());
         int hour = Integer.parseInt(time);
-        // Hours 23 through 5 are outside the allowed window; hour 22 itself is still allowed.
-        if (hour > 22 || hour < 6) {
+        // Hours 22 through 5 (22:00-06:00) are outside the allowed window.
+        if (hour >= 22 || hour < 6) {
             EventBus.getDefault().post(new EventMsg(9, "", "", "timeout"));
         }
     }

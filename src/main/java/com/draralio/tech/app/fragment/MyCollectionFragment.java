@@ -94,6 +94,8 @@ public class MyCollectionFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void initListeners() {
+        mRootView.findViewById(R.id.option_right_1).setOnClickListener(this);
+        mRootView.findViewById(R.id.option_right_2).setOnClickListener(this);
         mMediaRecordListViewHolder.setItemMenuClickListener(this);
         mMediaRecordListViewHolder.setEditModeListener(this);
         final LoadMoreAdapter.OnLoadMoreListener loadMoreListener = new LoadMoreAdapter.OnLoadMoreListener() {

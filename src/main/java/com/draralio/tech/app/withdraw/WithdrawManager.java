@@ -1,6 +1,8 @@
 package com.draralio.tech.app.withdraw;
 
 import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -10,7 +12,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.draralio.tech.app.R;
+import com.draralio.tech.app.withdraw.adapter.WithdrawInsAdapter;
 import com.draralio.tech.app.withdraw.adapter.WithdrawListAdapter;
+import com.draralio.tech.app.withdraw.data.WithdrawInsBean;
 import com.draralio.tech.common.util.ToastUtil;
 import com.draralio.tech.provider.net.entity.BaseEntity;
 import com.draralio.tech.provider.net.entity.WithdrawEntity;
@@ -37,8 +41,26 @@ public class WithdrawManager {
         mAuthIdentity = TextUtils.equals("1", authIdentity);
     }
 
+    /** The withdraw instructions (the three steps, each marked done or open) come first; "确定" goes on to the open step. */
     public static void start(Activity activity, boolean bindMobile, String authIdentity) {
-        new WithdrawManager(activity, bindMobile, authIdentity).next();
+        WithdrawManager manager = new WithdrawManager(activity, bindMobile, authIdentity);
+        ArrayList<WithdrawInsBean> steps = new ArrayList<>();
+        steps.add(manager.step(R.string.withdraw_ins_bind, R.string.withdraw_ins_bind_content, manager.mBindMobile));
+        steps.add(manager.step(R.string.withdraw_ins_identity, R.string.withdraw_ins_identity_content, manager.mAuthIdentity));
+        steps.add(manager.step(R.string.withdraw_ins_record, R.string.withdraw_ins_record_content, false));
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(new WithdrawInsAdapter(steps));
+        new AlertDialog.Builder(activity)
+                .setTitle(R.string.withdraw_ins)
+                .setView(list)
+                .setPositiveButton(R.string.yl_ok, (d, which) -> manager.next())
+                .show();
+    }
+
+    private WithdrawInsBean step(int title, int content, boolean done) {
+        return new WithdrawInsBean(mActivity.getString(title), mActivity.getString(content),
+                new ColorDrawable(done ? Color.parseColor("#1096F4") : Color.LTGRAY));
     }
 
     private void next() {

@@ -1,0 +1,272 @@
+package com.draralio.tech.app.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.draralio.captainamerican.PreferenceKey;
+import com.draralio.captainamerican.PreferenceUtilKt;
+import com.draralio.tech.app.App;
+import com.draralio.tech.app.R;
+import com.draralio.tech.app.StandIn;
+import com.draralio.tech.app.activity.ExchangeActivity;
+import com.draralio.tech.app.activity.InterestTagActivity;
+import com.draralio.tech.app.activity.MainActivity;
+import com.draralio.tech.app.activity.MyWalletActivity;
+import com.draralio.tech.app.activity.PlayHistoryActivity;
+import com.draralio.tech.app.activity.VideoActivity;
+import com.draralio.tech.app.adolescent.AdolescentAlertDialog;
+import com.draralio.tech.app.adolescent.AdolescentDialog;
+import com.draralio.tech.app.adolescent.AdolescentIntroductionActivity;
+import com.draralio.tech.app.adolescent.AdolescentSetActivity;
+import com.draralio.tech.app.adolescent.AdolescentSettingActivity;
+import com.draralio.tech.app.blackvideoplayer.FeedBlackStyleActivity;
+import com.draralio.tech.app.fragment.MyCollectionFragment;
+import com.draralio.tech.common.util.Preference;
+import com.draralio.tech.provider.db.DB;
+import com.draralio.tech.provider.net.entity.BaseEntity;
+import com.draralio.tech.provider.net.entity.media.MediaEntity;
+import com.draralio.tech.provider.net.rest.UserRest;
+import com.draralio.tech.provider.net.subscriber.NSubscriber;
+import com.draralio.tech.provider.preference.PreferenceItem;
+import com.google.gson.Gson;
+import com.suke.widget.SwitchButton;
+
+import java.util.Calendar;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StandInServer;
+
+/** J30-J33 (teen mode, interest onboarding, history and collection, wallet) against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MineTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() {
+        server = StandIn.point();
+        StandIn.bindDownloadService();
+        Preference.instance().putBoolean(PreferenceItem.PRIVACY_IS_AGREE, true);
+        App.setPrivacyAgree(true);
+        Preference.instance().putString(PreferenceItem.PREF_USER, "{\"userid\":\"9001\",\"yltoken\":\"seed-token\",\"nickname\":\"seed\"}");
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static Fragment mineTab(MainActivity main) {
+        main.findViewById(R.id.nv_personal_layout).performClick();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        return main.getSupportFragmentManager().findFragmentByTag(MainActivity.TAG_PERSONAL);
+    }
+
+    /** Types a 4-digit password; the screen acts on the fourth digit (a wrong one is cleared after 300 ms). */
+    private static void password(AdolescentSetActivity set, String digits) {
+        set.editText.setText(digits);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void teenModeOnWithAPasswordAndOffWithTheSame() {
+        // J30: the Mine tab's prompt -> introduction -> set and confirm; then the Mine tab's entry verifies and turns it off
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Fragment mine = mineTab(main);
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt instanceof AdolescentDialog && prompt.isShowing());
+        prompt.findViewById(R.id.adolescent_dialog_enter).performClick();
+        AdolescentIntroductionActivity intro = next(main, AdolescentIntroductionActivity.class);
+        intro.findViewById(R.id.adolescent_dialog_know).performClick();
+        AdolescentSetActivity set = next(intro, AdolescentSetActivity.class);
+        password(set, "1234");
+        AdolescentSetActivity confirm = next(set, AdolescentSetActivity.class);
+        password(confirm, "1234");
+        assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("1234", PreferenceUtilKt.get(main, PreferenceKey.ADOLESCENT_PASSWORD, ""));
+        assertTrue(PreferenceUtilKt.get(main, PreferenceKey.ADOLESCENT_SWITCH, false));
+
+        mine.getView().findViewById(R.id.layout_adolescent).performClick();
+        AdolescentSetActivity verify = next(main, AdolescentSetActivity.class);
+        password(verify, "4321");
+        assertEquals("密码错误，清重新输入", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(verify).getNextStartedActivity());
+        password(verify, "1234");
+        Intent byAction = shadowOf(verify).getNextStartedActivity();
+        assertEquals(AdolescentSettingActivity.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(byAction, 0).activityInfo.name);
+        AdolescentSettingActivity setting = Robolectric.buildActivity(AdolescentSettingActivity.class, byAction).setup().get();
+        SwitchButton on = setting.findViewById(R.id.switch_network);
+        assertTrue(on.isChecked());
+        on.toggle();
+        assertFalse(PreferenceUtilKt.get(main, PreferenceKey.ADOLESCENT_SWITCH, true));
+    }
+
+    private static long at(int day, int hour, int minute) {
+        Calendar c = Calendar.getInstance();
+        c.set(2030, Calendar.MARCH, day, hour, minute, 0);
+        return c.getTimeInMillis();
+    }
+
+    @Test
+    public void teenTimerBlocksAfter40MinutesADayAndAtNight() {
+        // J30 timer rules on Robolectric's clock: 39 min played today at noon, then 22:30 the next day
+        SystemClock.setCurrentTimeMillis(at(4, 12, 0));
+        Activity app = Robolectric.buildActivity(Activity.class).get();
+        PreferenceUtilKt.put(app, PreferenceKey.ADOLESCENT_PASSWORD, "1234");
+        PreferenceUtilKt.put(app, PreferenceKey.ADOLESCENT_SWITCH, true);
+        PreferenceUtilKt.put(app, PreferenceKey.ADOLESCENT_DATA, "2030-03-04");
+        PreferenceUtilKt.put(app, PreferenceKey.ADOLESCENT_TOTAL, 39 * 60 * 1000L);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        ShadowLooper.idleMainLooper(58, TimeUnit.SECONDS);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof AdolescentAlertDialog);
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        Dialog over = ShadowDialog.getLatestDialog();
+        assertTrue(over instanceof AdolescentAlertDialog && over.isShowing());
+        assertEquals("您今日使用已超过40分钟，如需继续使用，请输入密码",
+                ((TextView) over.findViewById(R.id.adolescent_dialog_text2)).getText().toString());
+        assertTrue(PreferenceUtilKt.get(main, PreferenceKey.ADOLESCENT_TOTAL, 0L) > 40 * 60 * 1000L);
+
+        // unlocking with the password turns the mode off and closes the alert
+        ViewGroup buttons = (ViewGroup) over.findViewById(R.id.adolescent_dialog_know).getParent();
+        buttons.getChildAt(1).performClick();
+        AdolescentSetActivity unlock = next(main, AdolescentSetActivity.class);
+        password(unlock, "1234");
+        assertFalse(over.isShowing());
+
+        // the next evening: a new day's count, but 22:30 is inside the night hours
+        controller.pause().stop();
+        PreferenceUtilKt.put(main, PreferenceKey.ADOLESCENT_SWITCH, true);
+        SystemClock.setCurrentTimeMillis(at(5, 22, 30));
+        controller.start().resume();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        Dialog night = ShadowDialog.getLatestDialog();
+        assertTrue(night != over && night instanceof AdolescentAlertDialog && night.isShowing());
+        assertEquals("青少年模式下，晚22点至次日凌晨6点期间无法使用软件，如继续使用，请输入密码",
+                ((TextView) night.findViewById(R.id.adolescent_dialog_text2)).getText().toString());
+        assertEquals("2030-03-05", PreferenceUtilKt.get(main, PreferenceKey.ADOLESCENT_DATA, ""));
+    }
+
+    @Test
+    public void onboardingSavesTheChosenTags() {
+        // J31: gender and age, then the stand-in's tags; the chosen ones are saved
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), InterestTagActivity.class)
+                .putExtra(InterestTagActivity.EXTRA_FROM, InterestTagActivity.FROM_START);
+        InterestTagActivity onboarding = Robolectric.buildActivity(InterestTagActivity.class, start).setup().get();
+        onboarding.findViewById(R.id.layout_female).performClick();
+        onboarding.findViewById(R.id.tv_age_two).performClick();
+        onboarding.findViewById(R.id.btn_next).performClick();
+        ShadowLooper.idleMainLooper();
+        RecyclerView tags = onboarding.findViewById(R.id.gv_tag);
+        assertTrue(StandIn.await(() -> tags.getAdapter() != null && tags.getChildCount() >= 3));
+        tags.getChildAt(1).performClick();
+        tags.getChildAt(2).performClick();
+        onboarding.findViewById(R.id.btn_next).performClick();
+        assertTrue(StandIn.await(() -> "2,3".equals(server.interestTags("9001"))));
+    }
+
+    @Test
+    public void aPlayedVideoIsInTheHistory() {
+        // J32: the video page saves what it plays; the Mine tab's history lists it and opens the black feed
+        MediaEntity video = new Gson().fromJson("{\"id\":\"1001\",\"name\":\"清晨的海边散步\"}", MediaEntity.class);
+        Intent play = new Intent(RuntimeEnvironment.getApplication(), VideoActivity.class).putExtra("video", video);
+        Robolectric.buildActivity(VideoActivity.class, play).setup();
+        assertTrue(StandIn.await(() -> DB.instance().getVideoHistoryDbSession() != null
+                && !DB.instance().getVideoHistoryDbSession().queryAll().isEmpty()));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mineTab(main).getView().findViewById(R.id.layout_history).performClick();
+        PlayHistoryActivity history = next(main, PlayHistoryActivity.class);
+        RecyclerView list = history.findViewById(R.id.record_recyclerView);
+        assertTrue(StandIn.await(() -> list.getChildCount() > 0
+                && "清晨的海边散步".equals(((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString())));
+        list.getChildAt(0).findViewById(R.id.layout_content).performClick();
+        assertEquals(FeedBlackStyleActivity.class.getName(), shadowOf(history).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aCollectedVideoIsListedUntilUncollected() {
+        // J32: collected through the app's rest call; the Mine tab's collection lists it; its delete uncollects it
+        boolean[] done = {false};
+        UserRest.instance().collectVideo("1002", "0", "test", new NSubscriber<BaseEntity>() {
+            @Override
+            protected void onSuccess(BaseEntity entity) {
+                done[0] = true;
+            }
+        });
+        assertTrue(StandIn.await(() -> done[0]));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mineTab(main).getView().findViewById(R.id.layout_collection).performClick();
+        ShadowLooper.idleMainLooper();
+        MyCollectionFragment collection = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof MyCollectionFragment) collection = (MyCollectionFragment) f;
+        assertNotNull(collection);
+        RecyclerView list = collection.getView().findViewById(R.id.record_recyclerView);
+        assertTrue(StandIn.await(() -> list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.title) != null));
+        assertEquals("1002", ((MediaEntity) collection.getList().get(0)).getId());
+        list.getChildAt(0).findViewById(R.id.ll_delete_single).performClick();
+        assertTrue(collection.getList().isEmpty());
+        assertEquals(View.VISIBLE, collection.getView().findViewById(R.id.tv_empty).getVisibility());
+        boolean[] gone = {false};
+        UserRest.instance().getCollection(new java.util.HashMap<String, String>(), new NSubscriber<com.draralio.tech.provider.net.entity.media.MediaRecordEntity>() {
+            @Override
+            protected void onSuccess(com.draralio.tech.provider.net.entity.media.MediaRecordEntity entity) {
+                gone[0] = entity.getData() == null || entity.getData().isEmpty();
+            }
+        });
+        assertTrue(StandIn.await(() -> gone[0]));
+    }
+
+    @Test
+    public void theWalletShowsTheBalanceAndAnExchangeChangesIt() {
+        // J33: 5000 coins and 12.00 yuan held; 3000 coins exchange for 0.30; more than held is refused
+        MyWalletActivity wallet = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
+        TextView coins = wallet.findViewById(R.id.tv_income_exchange);
+        assertTrue(StandIn.await(() -> "5000".equals(coins.getText().toString())));
+        wallet.findViewById(R.id.ll_income_exchange).performClick();
+        ExchangeActivity exchange = next(wallet, ExchangeActivity.class);
+        EditText amount = exchange.findViewById(R.id.et_input_balance);
+        assertTrue(StandIn.await(() -> amount.getHint() != null && amount.getHint().toString().contains("5000")));
+        amount.setText("9000");
+        exchange.findViewById(R.id.btn_exchange).performClick();
+        assertEquals(exchange.getString(R.string.exchange_money_low), ShadowToast.getTextOfLatestToast());
+        amount.setText("3000");
+        exchange.findViewById(R.id.btn_exchange).performClick();
+        assertTrue(StandIn.await(exchange::isFinishing));
+        MyWalletActivity again = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
+        TextView left = again.findViewById(R.id.tv_income_exchange);
+        assertTrue(StandIn.await(() -> "2000".equals(left.getText().toString())));
+        assertEquals("12.30", ((TextView) again.findViewById(R.id.tv_my_wallet_balance)).getText().toString());
+    }
+}
