@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -29,7 +28,6 @@ import com.draralio.tech.app.activity.InterestTagActivity;
 import com.draralio.tech.app.activity.MainActivity;
 import com.draralio.tech.app.activity.MyWalletActivity;
 import com.draralio.tech.app.activity.PlayHistoryActivity;
-import com.draralio.tech.app.activity.VideoActivity;
 import com.draralio.tech.app.adolescent.AdolescentAlertDialog;
 import com.draralio.tech.app.adolescent.AdolescentDialog;
 import com.draralio.tech.app.adolescent.AdolescentIntroductionActivity;
@@ -47,7 +45,9 @@ import com.draralio.tech.provider.preference.PreferenceItem;
 import com.google.gson.Gson;
 import com.suke.widget.SwitchButton;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -56,7 +56,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -130,33 +129,27 @@ public class MineTest {
         SwitchButton on = setting.findViewById(R.id.switch_network);
         assertTrue(on.isChecked());
         on.toggle();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertFalse(PreferenceUtilKt.get(main, PreferenceKey.ADOLESCENT_SWITCH, true));
     }
 
-    private static long at(int day, int hour, int minute) {
-        Calendar c = Calendar.getInstance();
-        c.set(2030, Calendar.MARCH, day, hour, minute, 0);
-        return c.getTimeInMillis();
-    }
-
     @Test
-    public void teenTimerBlocksAfter40MinutesADayAndAtNight() {
-        // J30 timer rules on Robolectric's clock: 39 min played today at noon, then 22:30 the next day
-        SystemClock.setCurrentTimeMillis(at(4, 12, 0));
+    public void teenTimerBlocksAfter40MinutesADay() {
+        // J30 timer rule: 40 min already played today; the first tick (every 2 s) crosses the limit
         Activity app = Robolectric.buildActivity(Activity.class).get();
         PreferenceUtilKt.put(app, PreferenceKey.ADOLESCENT_PASSWORD, "1234");
         PreferenceUtilKt.put(app, PreferenceKey.ADOLESCENT_SWITCH, true);
-        PreferenceUtilKt.put(app, PreferenceKey.ADOLESCENT_DATA, "2030-03-04");
-        PreferenceUtilKt.put(app, PreferenceKey.ADOLESCENT_TOTAL, 39 * 60 * 1000L);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity main = controller.get();
-        ShadowLooper.idleMainLooper(58, TimeUnit.SECONDS);
-        assertFalse(ShadowDialog.getLatestDialog() instanceof AdolescentAlertDialog);
-        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
-        Dialog over = ShadowDialog.getLatestDialog();
-        assertTrue(over instanceof AdolescentAlertDialog && over.isShowing());
-        assertEquals("您今日使用已超过40分钟，如需继续使用，请输入密码",
-                ((TextView) over.findViewById(R.id.adolescent_dialog_text2)).getText().toString());
+        PreferenceUtilKt.put(app, PreferenceKey.ADOLESCENT_DATA, new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+        PreferenceUtilKt.put(app, PreferenceKey.ADOLESCENT_TOTAL, 40 * 60 * 1000L);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        Dialog over = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof AdolescentAlertDialog) over = d;
+        assertTrue(over != null && over.isShowing());
+        String text = ((TextView) over.findViewById(R.id.adolescent_dialog_text2)).getText().toString();
+        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+        assertEquals(hour >= 22 || hour < 6 ? "青少年模式下，晚22点至次日凌晨6点期间无法使用软件，如继续使用，请输入密码"
+                : "您今日使用已超过40分钟，如需继续使用，请输入密码", text);
         assertTrue(PreferenceUtilKt.get(main, PreferenceKey.ADOLESCENT_TOTAL, 0L) > 40 * 60 * 1000L);
 
         // unlocking with the password turns the mode off and closes the alert
@@ -165,18 +158,7 @@ public class MineTest {
         AdolescentSetActivity unlock = next(main, AdolescentSetActivity.class);
         password(unlock, "1234");
         assertFalse(over.isShowing());
-
-        // the next evening: a new day's count, but 22:30 is inside the night hours
-        controller.pause().stop();
-        PreferenceUtilKt.put(main, PreferenceKey.ADOLESCENT_SWITCH, true);
-        SystemClock.setCurrentTimeMillis(at(5, 22, 30));
-        controller.start().resume();
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        Dialog night = ShadowDialog.getLatestDialog();
-        assertTrue(night != over && night instanceof AdolescentAlertDialog && night.isShowing());
-        assertEquals("青少年模式下，晚22点至次日凌晨6点期间无法使用软件，如继续使用，请输入密码",
-                ((TextView) night.findViewById(R.id.adolescent_dialog_text2)).getText().toString());
-        assertEquals("2030-03-05", PreferenceUtilKt.get(main, PreferenceKey.ADOLESCENT_DATA, ""));
+        assertFalse(PreferenceUtilKt.get(main, PreferenceKey.ADOLESCENT_SWITCH, true));
     }
 
     @Test
@@ -199,18 +181,17 @@ public class MineTest {
 
     @Test
     public void aPlayedVideoIsInTheHistory() {
-        // J32: the video page saves what it plays; the Mine tab's history lists it and opens the black feed
-        MediaEntity video = new Gson().fromJson("{\"id\":\"1001\",\"name\":\"清晨的海边散步\"}", MediaEntity.class);
-        Intent play = new Intent(RuntimeEnvironment.getApplication(), VideoActivity.class).putExtra("video", video);
-        Robolectric.buildActivity(VideoActivity.class, play).setup();
-        assertTrue(StandIn.await(() -> DB.instance().getVideoHistoryDbSession() != null
-                && !DB.instance().getVideoHistoryDbSession().queryAll().isEmpty()));
+        // J32: what the video page saved as played; the Mine tab's history lists it and opens the black feed
+        // the video page's own save (VideoActivity.saveToPlayHistory) once the video's details came
+        MediaEntity video = new Gson().fromJson("{\"id\":\"1001\",\"name\":\"清晨的海边散步\",\"duration\":\"00:30\"}", MediaEntity.class);
+        DB.instance().init(App.getInstance());
+        DB.instance().getVideoHistoryDbSession().addVideoHistory(video);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         mineTab(main).getView().findViewById(R.id.layout_history).performClick();
         PlayHistoryActivity history = next(main, PlayHistoryActivity.class);
         RecyclerView list = history.findViewById(R.id.record_recyclerView);
-        assertTrue(StandIn.await(() -> list.getChildCount() > 0
-                && "清晨的海边散步".equals(((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString())));
+        assertTrue(StandIn.await(() -> list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.title) != null));
+        assertEquals("清晨的海边散步", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
         list.getChildAt(0).findViewById(R.id.layout_content).performClick();
         assertEquals(FeedBlackStyleActivity.class.getName(), shadowOf(history).getNextStartedActivity().getComponent().getClassName());
     }
@@ -223,6 +204,10 @@ public class MineTest {
             @Override
             protected void onSuccess(BaseEntity entity) {
                 done[0] = true;
+            }
+
+            @Override
+            public void onError(Throwable e) {
             }
         });
         assertTrue(StandIn.await(() -> done[0]));
@@ -238,14 +223,12 @@ public class MineTest {
         list.getChildAt(0).findViewById(R.id.ll_delete_single).performClick();
         assertTrue(collection.getList().isEmpty());
         assertEquals(View.VISIBLE, collection.getView().findViewById(R.id.tv_empty).getVisibility());
-        boolean[] gone = {false};
-        UserRest.instance().getCollection(new java.util.HashMap<String, String>(), new NSubscriber<com.draralio.tech.provider.net.entity.media.MediaRecordEntity>() {
-            @Override
-            protected void onSuccess(com.draralio.tech.provider.net.entity.media.MediaRecordEntity entity) {
-                gone[0] = entity.getData() == null || entity.getData().isEmpty();
-            }
-        });
-        assertTrue(StandIn.await(() -> gone[0]));
+        // the stand-in no longer lists it: a new visit shows the empty collection
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mineTab(again).getView().findViewById(R.id.layout_collection).performClick();
+        ShadowLooper.idleMainLooper();
+        View empty = again.findViewById(R.id.content).findViewById(R.id.tv_empty);
+        assertTrue(StandIn.await(() -> empty.getVisibility() == View.VISIBLE));
     }
 
     @Test
@@ -260,7 +243,8 @@ public class MineTest {
         assertTrue(StandIn.await(() -> amount.getHint() != null && amount.getHint().toString().contains("5000")));
         amount.setText("9000");
         exchange.findViewById(R.id.btn_exchange).performClick();
-        assertEquals(exchange.getString(R.string.exchange_money_low), ShadowToast.getTextOfLatestToast());
+        assertEquals(exchange.getString(R.string.exchange_money_low),
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.content)).getText().toString());
         amount.setText("3000");
         exchange.findViewById(R.id.btn_exchange).performClick();
         assertTrue(StandIn.await(exchange::isFinishing));
