@@ -184,11 +184,12 @@ public class MineTest {
         // J32: what the video page saved as played; the Mine tab's history lists it and opens the black feed
         // the video page's own save (VideoActivity.saveToPlayHistory) once the video's details came
         MediaEntity video = new Gson().fromJson("{\"id\":\"1001\",\"name\":\"清晨的海边散步\",\"duration\":\"00:30\"}", MediaEntity.class);
-        DB.instance().init(App.getInstance());
-        DB.instance().getVideoHistoryDbSession().addVideoHistory(video);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        DB.instance().getVideoHistoryDbSession().addVideoHistory(video);
         mineTab(main).getView().findViewById(R.id.layout_history).performClick();
         PlayHistoryActivity history = next(main, PlayHistoryActivity.class);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);  // the history model reads the DB after 1 s
         RecyclerView list = history.findViewById(R.id.record_recyclerView);
         assertTrue(StandIn.await(() -> list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.title) != null));
         assertEquals("清晨的海边散步", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
