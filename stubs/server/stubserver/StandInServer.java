@@ -489,12 +489,7 @@ public class StandInServer {
                 return paged(list, p, uid, n.startsWith("video/v2") ? "data" : "contents", "");
             }
 
-            // J17/J18 (issue 10): the followed creators' videos, the black feed's second-level lists
-            case "video/followupdate": {
-                List<Video> list = new ArrayList<>();
-                for (Video x : videos.values()) if (follows.contains(uid + ":" + x.cp)) list.add(x);
-                return paged(list, p, uid, "contents", "");
-            }
+            // J17/J18 (issue 10): the black feed's second-level lists
             case "video/videolist": {
                 // a channel's, a creator's, or (label/album) the videos whose title holds the id
                 String key = p.getOrDefault("id", "");
@@ -1151,10 +1146,6 @@ public class StandInServer {
     /** J33: fen as yuan, "12.34". */
     private static String yuan(int fen) {
         return String.format(java.util.Locale.ROOT, "%d.%02d", fen / 100, fen % 100);
-    }
-
-    private static String now() {
-        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.ROOT).format(new java.util.Date());
     }
 
     private String logid() {
