@@ -22,7 +22,7 @@ class ShareDialogLayout(private val fragment: VideoFragment) : (Context) -> View
             /**
              * 屏幕宽度
              */
-            val screenWidth = AppConfig.getScreenWidth()
+            val screenWidth = AppConfig.screenWidth
             // Five share items share the row left after the 30dp side padding on each end, e.g. a
             // 1080px screen at density 3 gives (1080 - 180) / 5 = 180px per item. Adding or
             // removing an item means changing the divisor too, or the row no longer fits the

@@ -55,7 +55,7 @@ class AceVideoModel(internal val presenter: AceVideoPresenter)
         // lost rather than queued; the success and error callbacks both reset the flag.
         if (isLoading) return
         isLoading = true
-        VideoRest.getInstance().getVideoList(mutableMapOf("last_video_id" to lastArticleID),
+        VideoRest.instance.getVideoList(mutableMapOf("last_video_id" to lastArticleID),
                 { entity ->
                     entity.data.items?.let {
                         if (!it.isEmpty()) {
@@ -99,7 +99,7 @@ class AceVideoModel(internal val presenter: AceVideoPresenter)
         isLoading = true
         // Beauty pages are keyed by channel, not by the cursor, yet the cursor is still updated
         // from each page.
-        BeautyRest.getInstance().getBeautyList(mutableMapOf("channel_id" to presenter.channel),
+        BeautyRest.instance.getBeautyList(mutableMapOf("channel_id" to presenter.channel),
                 { entity ->
                     entity.data.items?.let {
                         if (!it.isEmpty()) {
@@ -131,7 +131,7 @@ class AceVideoModel(internal val presenter: AceVideoPresenter)
 
     fun likeVideo(video: VideoListEntity.Item, type: Int) {
         val map = mutableMapOf("object_id" to video.videoID, "type" to type.toString())
-        UserRest.getInstance().likeVideo(map, {
+        UserRest.instance.likeVideo(map, {
             EventBus.getDefault().post(EventMessage(EventType.LIKE_VIDEO, video, presenter.TAG))
         }, { error ->
             presenter.showToast(error)
@@ -141,7 +141,7 @@ class AceVideoModel(internal val presenter: AceVideoPresenter)
 
     fun followUser(user: UserEntity, type: Int) {
         val map = mutableMapOf("object_id" to user.userID, "type" to type.toString())
-        UserRest.getInstance().followUser(map, {
+        UserRest.instance.followUser(map, {
             EventBus.getDefault().post(EventMessage(EventType.FOLLOW_STATE_CHANGE, user, presenter.TAG))
         }, { error ->
             presenter.showToast(error)
@@ -149,7 +149,7 @@ class AceVideoModel(internal val presenter: AceVideoPresenter)
     }
 
     fun deleteVideo(videoID: String) {
-        VideoRest.getInstance().deleteVideo(mutableMapOf("video_id" to videoID),
+        VideoRest.instance.deleteVideo(mutableMapOf("video_id" to videoID),
                 {
                     presenter.deleteVideoOk()
                 }, { error ->

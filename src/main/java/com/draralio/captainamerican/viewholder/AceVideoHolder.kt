@@ -198,38 +198,38 @@ class AceVideoHolder: BaseViewHolder {
         this.mPage = page
     }
 
-    private val container by lazy { itemView.findViewById<RelativeLayout>(R.id.container) }
+    private val container by lazy(ContainerLookup(itemView))
 
-    private val videoView by lazy { itemView.findViewById<AceVideoView>(R.id.videoItem_videoView) }
+    private val videoView by lazy(VideoViewFinder(itemView))
 
-    private val toutiaoView by lazy { itemView.findViewById<FrameLayout>(R.id.videoItem_toutiaoView) }
+    private val toutiaoView by lazy(ToutiaoViewLookup(itemView))
 
-    private val toutiaoClickView by lazy { itemView.findViewById<FrameLayout>(R.id.videoItem_toutiaoClickView) }
+    private val toutiaoClickView by lazy(ToutiaoClickViewLookup(itemView))
 
 
-    private val videoDesc by lazy { itemView.findViewById<TextView>(R.id.videoItem_title) }
+    private val videoDesc by lazy(VideoDescFinder(itemView))
 
-    private val authorName by lazy { itemView.findViewById<TextView>(R.id.videoItem_author_name) }
+    private val authorName by lazy(AuthorNameLookup(itemView))
 
-    private val authorAvatar by lazy { itemView.findViewById<ImageView>(R.id.videoItem_author_avatar) }
+    private val authorAvatar by lazy(AuthorAvatarLookup(itemView))
 
-    private val videoLikeCount by lazy { itemView.findViewById<TextView>(R.id.videoItem_like_count) }
+    private val videoLikeCount by lazy(VideoLikeCountFinder(itemView))
 
-    private val videoCommentCount by lazy { itemView.findViewById<TextView>(R.id.videoItem_comment_count) }
+    private val videoCommentCount by lazy(VideoCommentCountFinder(itemView))
 
-    private val videoShareCount by lazy { itemView.findViewById<TextView>(R.id.videoItem_share_count) }
+    private val videoShareCount by lazy(VideoShareCountFinder(itemView))
 
-    private val videoLike by lazy { itemView.findViewById<ImageView>(R.id.videoItem_like) }
+    private val videoLike by lazy(VideoLikeFinder(itemView))
 
-    private val videoComment by lazy { itemView.findViewById<ImageView>(R.id.videoItem_comment) }
+    private val videoComment by lazy(VideoCommentLookup(itemView))
 
-    private val videoShare by lazy { itemView.findViewById<ImageView>(R.id.videoItem_share) }
+    private val videoShare by lazy(VideoShareFinder(itemView))
 
-    private val loveView by lazy { itemView.findViewById<LoveView>(R.id.videoItem_click_love_view) }
+    private val loveView by lazy(LoveViewLookup(itemView))
 
-    private val roundView by lazy { itemView.findViewById<View>(R.id.videoItem_followAndAvatar) }
+    private val roundView by lazy(RoundViewLookup(itemView))
 
-    val dialog: CommonDialog by lazy { CommonDialog(itemView.context, this) }
+    val dialog: CommonDialog by lazy(WifiDialogFactory(itemView, this))
 
     private var fragement: VideoFragment? = null
 
@@ -249,7 +249,7 @@ class AceVideoHolder: BaseViewHolder {
     }
 
     private fun reloadData(data: Any) {
-        setData(data)
+        this.data = data
         if (data is VideoListEntity.Item) {
             dealWithVideo(data)
         }
@@ -261,7 +261,7 @@ class AceVideoHolder: BaseViewHolder {
     fun viewWillAppear(data: Any, referAction: String) {
         // If the same data is already bound, the views are reused and only playback restarts.
         // Otherwise everything is rebound first.
-        if (data == getData()){
+        if (data == this.data){
             play(referAction)
         }else {
             reloadData(data)
@@ -276,11 +276,11 @@ class AceVideoHolder: BaseViewHolder {
         val mRandom = Random()
         // Ads have no real engagement counts, so random values from 0 to 999 are formatted and
         // shown instead.
-        videoCommentCount.text = mathRoundToString((mRandom.nextFloat() * 1000).toInt())
-        videoShareCount.text = mathRoundToString((mRandom.nextFloat() * 1000).toInt())
-        videoLikeCount.text = mathRoundToString((mRandom.nextFloat() * 1000).toInt())
+        videoCommentCount.text = ((mRandom.nextFloat() * 1000).toInt()).mathRoundToString()
+        videoShareCount.text = ((mRandom.nextFloat() * 1000).toInt()).mathRoundToString()
+        videoLikeCount.text = ((mRandom.nextFloat() * 1000).toInt()).mathRoundToString()
         if (data.icon != null && data.icon.isNotEmpty()) {
-            authorAvatar.loadUrlCircle(data.icon, placeholder = R.mipmap.icon_avatar_defult)
+            authorAvatar.loadUrlCircle(data.icon, placeHolder = R.mipmap.icon_avatar_defult)
         }
         videoDesc.text = "[广告] ${data.title}" + "\n" + data.subTitle
         toutiaoView.removeAllViews()
@@ -288,7 +288,7 @@ class AceVideoHolder: BaseViewHolder {
         // The click overlay follows the ad view's visibility, so both are always hidden together.
         toutiaoClickView.visibility = toutiaoView.visibility
         videoView.visibility = View.VISIBLE
-        videoView.setType(1.77f)
+        videoView.type = (1.77f)
         videoView.cover.scaleType = ImageView.ScaleType.FIT_CENTER
         val img = data.img
         if (TextUtils.isEmpty(img)){
@@ -315,15 +315,15 @@ class AceVideoHolder: BaseViewHolder {
         if(videoDesc.text.isEmpty()) videoDesc.visibility=View.INVISIBLE
         val count = data.countInfo
         videoLikeCount.visibility = View.VISIBLE
-        videoLikeCount.text = mathRoundToString(count.numLike)
+        videoLikeCount.text = count.numLike.mathRoundToString()
 
         videoComment.visibility = View.VISIBLE
 
         videoCommentCount.visibility = View.VISIBLE
-        videoCommentCount.text = mathRoundToString(count.numComment)
+        videoCommentCount.text = count.numComment.mathRoundToString()
 
         videoShareCount.visibility = View.VISIBLE
-        videoShareCount.text = mathRoundToString(count.numShare)
+        videoShareCount.text = count.numShare.mathRoundToString()
         videoShare.visibility = View.VISIBLE
         // When no user is logged in, the comparison ID is the empty string. An item whose userID
         // is also empty would then show the "more" icon.
@@ -345,9 +345,9 @@ class AceVideoHolder: BaseViewHolder {
                 // The aspect value passed to setType is height divided by width. For example,
                 // 1280x720 portrait gives 1280/720 ≈ 1.78. A zero width falls back to 1.77 to
                 // avoid dividing by zero.
-                videoView.setType(1f * it.height / it.width)
+                videoView.type = (1f * it.height / it.width)
             } else {
-                videoView.setType(1.77f)
+                videoView.type = (1.77f)
             }
 
             val statusInfo = data.statusInfo
@@ -364,7 +364,7 @@ class AceVideoHolder: BaseViewHolder {
             }
             videoLike.onClick { likeClick(data) }
             loveView.visibility = View.VISIBLE
-            loveView.setDoubleClick {
+            loveView.doubleClick = {
                 if (User.getInstance().isLogined) {
                     likeDoubleClick(data) }
             }
@@ -372,7 +372,7 @@ class AceVideoHolder: BaseViewHolder {
         roundView.visibility = View.VISIBLE
         data.user?.avatar?.let {
             if (it.isNotEmpty()) {
-                authorAvatar.loadUrlCircle(it, placeholder = R.mipmap.icon_avatar_defult)
+                authorAvatar.loadUrlCircle(it, placeHolder = R.mipmap.icon_avatar_defult)
             }
         }
 
@@ -387,8 +387,8 @@ class AceVideoHolder: BaseViewHolder {
 
     private fun loadVideoPlay(data: VideoListEntity.Item, success: (() -> Unit)? = null, error: ((String) -> Unit)? = null) {
         val params = mutableMapOf("video_id" to data.videoID)
-        VideoRest.getInstance().getVideoPlay(params, {
-            data.playUrl = it.playUrl
+        VideoRest.instance.getVideoPlay(params, {
+            data.playUrl = it.getUrl()
             success?.invoke()
         }, {
             error?.invoke(it)
@@ -405,7 +405,7 @@ class AceVideoHolder: BaseViewHolder {
                         // The like count is changed here before onClickListener handles the
                         // toggle. The isLike flag itself is not changed in this method.
                         data.countInfo.numLike += 1
-                        ReportRest.getInstance().report(EventURL.EVENT_UGC_ACTION,
+                        ReportRest.instance.report(EventURL.EVENT_UGC_ACTION,
                                 Pair("action", ActionID.CLICK_LIKE.value),
                                 Pair("referpage", mPage),
                                 Pair("param1", data.video ?: ""),
@@ -416,7 +416,7 @@ class AceVideoHolder: BaseViewHolder {
                 } else {
                     data.countInfo.numLike -= 1
                     onClickListener.onClick(videoLike)
-                    ReportRest.getInstance().report(EventURL.EVENT_UGC_ACTION,
+                    ReportRest.instance.report(EventURL.EVENT_UGC_ACTION,
                             Pair("action", ActionID.CLICK_LIKE.value),
                             Pair("referpage", mPage),
                             Pair("param1", data.video ?: ""),
@@ -428,11 +428,11 @@ class AceVideoHolder: BaseViewHolder {
                 if (data.countInfo.numLike < 0) {
                     data.countInfo.numLike = 0
                 }
-                videoLikeCount.text = mathRoundToString(data.countInfo.numLike)
+                videoLikeCount.text = data.countInfo.numLike.mathRoundToString()
             } else {
                 // A like tap while logged out is still reported, and then the login dialog opens.
                 // The context must be a FragmentActivity, or the cast throws.
-                ReportRest.getInstance().report(EventURL.EVENT_UGC_ACTION,
+                ReportRest.instance.report(EventURL.EVENT_UGC_ACTION,
                         Pair("action", ActionID.CLICK_LIKE.value),
                         Pair("referpage", mPage),
                         Pair("param1", data.video ?: ""),
@@ -453,7 +453,7 @@ class AceVideoHolder: BaseViewHolder {
                         videoLike.context.toast("视频已删除")
                     } else {
                         data.countInfo.numLike += 1
-                        ReportRest.getInstance().report(EventURL.EVENT_UGC_ACTION,
+                        ReportRest.instance.report(EventURL.EVENT_UGC_ACTION,
                                 Pair("action", ActionID.CLICK_LIKE.value),
                                 Pair("referpage", mPage),
                                 Pair("param1", data.video ?: ""),
@@ -462,7 +462,7 @@ class AceVideoHolder: BaseViewHolder {
                         onClickListener.onClick(videoLike)
                     }
                 }
-                videoLikeCount.text = mathRoundToString(data.countInfo.numLike)
+                videoLikeCount.text = data.countInfo.numLike.mathRoundToString()
             } else {
                 goLogin((videoLike.context as FragmentActivity).supportFragmentManager)
             }
@@ -495,15 +495,15 @@ class AceVideoHolder: BaseViewHolder {
 
         // Dispatches on the bound data's type. Feed items need a resolved playUrl before playback,
         // and ads play from their own video field. Any other type does nothing.
-        when (getData()) {
+        when (this.data) {
             is VideoListEntity.Item -> {
-                val item = getData() as VideoListEntity.Item
+                val item = this.data as VideoListEntity.Item
                 // A net state of 0 means playback is skipped silently. Any state other than 1
                 // needs AppConfig.canPlay, otherwise the network dialog is shown and playback does
                 // not start.
-                if (getNetState(itemView.context) == 0) return
+                if (itemView.context.getNetState() == 0) return
 
-                if (getNetState(itemView.context) != 1) {
+                if (itemView.context.getNetState() != 1) {
                     if (!AppConfig.canPlay) {
                         showNetDialog()
                         return
@@ -523,27 +523,27 @@ class AceVideoHolder: BaseViewHolder {
                     // register duplicate state listeners.
                     if (media == null) {
                         media = MediaPool.getMedia()
-                        media!!.setOnStateChange { state -> onStateChange(state) }
+                        media!!.onStateChange = { state -> onStateChange(state) }
                     }
                     media?.start(playUrl, true)
                     // The !! holds because media was just assigned above when it was null.
                     videoView.setMediaPlayer(media!!)
 
-                    ReportRest.getInstance().report(EventURL.VIDEO_PLAY,
+                    ReportRest.instance.report(EventURL.VIDEO_PLAY,
                             Pair("referpage", mPage),
                             Pair("videoid", item.videoID),
                             Pair("referaction", referAction),
                             Pair("logid", item.logID),
-                            Pair("taskid", item.taskID), Pair("local", "0")
+                            Pair("taskid", item.taskID.toString()), Pair("local", "0")
                     )
                 }
             }
             is AdEntity -> {
-                val item = getData() as AdEntity
+                val item = this.data as AdEntity
                 val playUrl = item.video
                 if (!TextUtils.isEmpty(playUrl)) {
-                    if (getNetState(itemView.context) == 0) return
-                    if (getNetState(itemView.context) != 1) {
+                    if (itemView.context.getNetState() == 0) return
+                    if (itemView.context.getNetState() != 1) {
                         if (!AppConfig.canPlay) {
                             showNetDialog()
                             return
@@ -553,7 +553,7 @@ class AceVideoHolder: BaseViewHolder {
                     audioManager.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT)
                     if (media == null) {
                         media = MediaPool.getMedia()
-                        media?.setOnStateChange { state -> onStateChange(state) }
+                        media?.onStateChange = { state -> onStateChange(state) }
                     }
                     media?.start(playUrl!!, true)
                     videoView.setMediaPlayer(media!!)
@@ -575,8 +575,8 @@ class AceVideoHolder: BaseViewHolder {
      * not check whether the fragment is visible and sends no play report.
      */
     fun continuePlay() {
-        if (getNetState(itemView.context) == 0) return
-        if (getNetState(itemView.context) != 1) {
+        if (itemView.context.getNetState() == 0) return
+        if (itemView.context.getNetState() != 1) {
             if (!AppConfig.canPlay) {
                 showNetDialog()
                 return
@@ -587,15 +587,15 @@ class AceVideoHolder: BaseViewHolder {
         audioManager.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT)
 
         val playUrl = when {
-            getData() is VideoListEntity.Item -> (getData() as? VideoListEntity.Item)?.playUrl
-            getData() is AdEntity -> (getData() as? AdEntity)?.video
+            this.data is VideoListEntity.Item -> (this.data as? VideoListEntity.Item)?.playUrl
+            this.data is AdEntity -> (this.data as? AdEntity)?.video
             else -> null
         }
 
         if (playUrl != null) {
             if (media == null) {
                 media = MediaPool.getMedia()
-                media?.setOnStateChange { state -> onStateChange(state) }
+                media?.onStateChange = { state -> onStateChange(state) }
             }
             media?.start(playUrl, true)
             videoView.setMediaPlayer(media!!)
@@ -607,15 +607,15 @@ class AceVideoHolder: BaseViewHolder {
         // Buffer timing is reported only for feed items, not ads. btm and rtm are both the time
         // since PREPARE. For example, PREPARE at t=1000 ms and PREPAREOK at t=1450 ms report
         // "450".
-        val item = getData().let { if (it is VideoListEntity.Item) it else null }
+        val item = this.data.let { if (it is VideoListEntity.Item) it else null }
         if (item != null) {
             when (state) {
                 PlayerState.PREPARE -> {
                     prepareTime = System.currentTimeMillis()
                 }
                 PlayerState.PREPAREOK -> {
-                    ReportRest.getInstance().report(EventURL.VIDEO_BUFFER,
-                            Pair("taskid", item.taskID),
+                    ReportRest.instance.report(EventURL.VIDEO_BUFFER,
+                            Pair("taskid", item.taskID.toString()),
                             Pair("videoid", item.videoID),
                             Pair("local", "0"),
                             Pair("definition", "sd"),
@@ -625,8 +625,8 @@ class AceVideoHolder: BaseViewHolder {
                     )
                 }
                 PlayerState.PREPARESTOP -> {
-                    ReportRest.getInstance().report(EventURL.VIDEO_BUFFER,
-                            Pair("taskid", item.taskID),
+                    ReportRest.instance.report(EventURL.VIDEO_BUFFER,
+                            Pair("taskid", item.taskID.toString()),
                             Pair("videoid", item.videoID),
                             Pair("local", "0"),
                             Pair("definition", "sd"),
@@ -647,11 +647,11 @@ class AceVideoHolder: BaseViewHolder {
      */
     fun stop() {
         isPaused = true
-        if (getData() is VideoListEntity.Item) {
-            val item = getData().let { if (it is VideoListEntity.Item) it else null }
+        if (this.data is VideoListEntity.Item) {
+            val item = this.data.let { if (it is VideoListEntity.Item) it else null }
             if (item != null) {
-                ReportRest.getInstance().report(EventURL.VIDEO_PLAY_COMPLETE,
-                        Pair("taskid", item.taskID),
+                ReportRest.instance.report(EventURL.VIDEO_PLAY_COMPLETE,
+                        Pair("taskid", item.taskID.toString()),
                         Pair("videoid", item.videoID),
                         Pair("definition", "sd"),
                         Pair("buffer", "3"),
@@ -673,11 +673,11 @@ class AceVideoHolder: BaseViewHolder {
      */
     fun pause() {
         isPaused = true
-        if (getData() is VideoListEntity.Item) {
-            val item = getData().let { if (it is VideoListEntity.Item) it else null }
+        if (this.data is VideoListEntity.Item) {
+            val item = this.data.let { if (it is VideoListEntity.Item) it else null }
             if (item != null) {
-                ReportRest.getInstance().report(EventURL.VIDEO_PLAY_COMPLETE,
-                        Pair("taskid", item.taskID),
+                ReportRest.instance.report(EventURL.VIDEO_PLAY_COMPLETE,
+                        Pair("taskid", item.taskID.toString()),
                         Pair("videoid", item.videoID),
                         Pair("definition", "sd"),
                         Pair("buffer", "3"),
@@ -692,15 +692,15 @@ class AceVideoHolder: BaseViewHolder {
     }
 
     fun clickVideo() {
-        if (getData() is VideoListEntity.Item) {
+        if (this.data is VideoListEntity.Item) {
             // A single tap toggles playback, but only for feed items. Ad taps go through clickAd.
             if (media?.state == PlayerState.PLAY) pause() else continuePlay()
         }
     }
 
     fun clickAd(){
-        if (getData() is AdEntity) {
-            val item = getData().let { if (it is AdEntity) it else null }
+        if (this.data is AdEntity) {
+            val item = this.data.let { if (it is AdEntity) it else null }
             item?.let {
                 AdReport.getInstance().reportClick(item, videoView)
 
@@ -724,7 +724,7 @@ class AceVideoHolder: BaseViewHolder {
         authorAvatar.setOnClickListener(onClickListener)
         authorName.setOnClickListener(onClickListener)
 
-        loveView.setSingleClick {
+        loveView.singleClick = {
             clickVideo()
         }
     }
@@ -741,16 +741,16 @@ class AceVideoHolder: BaseViewHolder {
                 videoLike.setImageResource(R.mipmap.heart_red)
             }
             val count = data.countInfo
-            videoLikeCount.text = mathRoundToString(count.numLike)
-            videoCommentCount.text = mathRoundToString(count.numComment)
-            videoShareCount.text = mathRoundToString(count.numShare)
+            videoLikeCount.text = count.numLike.mathRoundToString()
+            videoCommentCount.text = count.numComment.mathRoundToString()
+            videoShareCount.text = count.numShare.mathRoundToString()
         }
     }
 
     fun setCountInfo(countInfoEntity: CountInfoEntity) {
-        videoLikeCount.text = mathRoundToString(countInfoEntity.numLike)
-        videoCommentCount.text = mathRoundToString(countInfoEntity.numComment)
-        videoShareCount.text = mathRoundToString(countInfoEntity.numShare)
+        videoLikeCount.text = countInfoEntity.numLike.mathRoundToString()
+        videoCommentCount.text = countInfoEntity.numComment.mathRoundToString()
+        videoShareCount.text = countInfoEntity.numShare.mathRoundToString()
     }
 
 

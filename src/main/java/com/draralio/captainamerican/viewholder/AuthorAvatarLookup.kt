@@ -8,5 +8,5 @@ import com.draralio.captainamerican.R
  * Each call runs findViewById again on itemView; nothing is cached between invocations.
  */
 internal class AuthorAvatarLookup(private val itemView: View) : () -> ImageView {
-    override fun invoke(): ImageView = itemView.findViewById(R.id.videoItem_author_avatar)
+    override fun invoke(): ImageView = itemView.findViewById<ImageView>(R.id.videoItem_author_avatar)!!
 }

@@ -8,5 +8,5 @@ import com.draralio.captainamerican.R
  * Each call searches itemView again for the author name view; results aren't cached.
  */
 internal class AuthorNameLookup(private val itemView: View) : () -> TextView {
-    override fun invoke(): TextView = itemView.findViewById(R.id.videoItem_author_name)
+    override fun invoke(): TextView = itemView.findViewById<TextView>(R.id.videoItem_author_name)!!
 }

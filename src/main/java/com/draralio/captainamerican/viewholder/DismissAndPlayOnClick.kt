@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
  */
 internal suspend fun CoroutineScope.dismissAndPlayOnClick(holder: AceVideoHolder, view: View?) {
     holder.dismiss()
-    AppConfig.setCanPlay(true)
+    AppConfig.canPlay = true
     (holder.data as? VideoListEntity.Item)?.playUrl?.let {
         holder.play(it)
     }

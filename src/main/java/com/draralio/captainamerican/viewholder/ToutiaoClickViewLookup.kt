@@ -8,5 +8,5 @@ import com.draralio.captainamerican.R
  * Finds the toutiao click FrameLayout under itemView again on every invocation.
  */
 internal class ToutiaoClickViewLookup(private val itemView: View) : () -> FrameLayout {
-    override fun invoke(): FrameLayout = itemView.findViewById(R.id.videoItem_toutiaoClickView)
+    override fun invoke(): FrameLayout = itemView.findViewById<FrameLayout>(R.id.videoItem_toutiaoClickView)!!
 }

@@ -8,5 +8,5 @@ import com.draralio.captainamerican.R
  * Finds the toutiao FrameLayout under itemView again on every invocation.
  */
 internal class ToutiaoViewLookup(private val itemView: View) : () -> FrameLayout {
-    override fun invoke(): FrameLayout = itemView.findViewById(R.id.videoItem_toutiaoView)
+    override fun invoke(): FrameLayout = itemView.findViewById<FrameLayout>(R.id.videoItem_toutiaoView)!!
 }

@@ -10,6 +10,6 @@ internal class VideoCommentCountFinder(private val itemView: View) : () -> TextV
      * Each call repeats findViewById on itemView, so wrap in lazy to look up once.
      */
     override fun invoke(): TextView {
-        return itemView.findViewById(R.id.videoItem_comment_count)
+        return itemView.findViewById<TextView>(R.id.videoItem_comment_count)!!
     }
 }

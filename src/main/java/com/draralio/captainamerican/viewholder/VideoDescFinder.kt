@@ -10,6 +10,6 @@ internal class VideoDescFinder(private val itemView: View) : () -> TextView {
      * Looks up on every call; the id must exist in the item layout or a null is returned.
      */
     override fun invoke(): TextView {
-        return itemView.findViewById(R.id.videoItem_title)
+        return itemView.findViewById<TextView>(R.id.videoItem_title)!!
     }
 }

@@ -10,6 +10,6 @@ internal class VideoLikeCountFinder(private val itemView: View) : () -> TextView
      * Each invocation searches itemView again; cache the result when called often.
      */
     override fun invoke(): TextView {
-        return itemView.findViewById(R.id.videoItem_like_count)
+        return itemView.findViewById<TextView>(R.id.videoItem_like_count)!!
     }
 }

@@ -10,6 +10,6 @@ internal class VideoLikeFinder(private val itemView: View) : () -> ImageView {
      * Runs findViewById each time it is invoked; nothing is cached here.
      */
     override fun invoke(): ImageView {
-        return itemView.findViewById(R.id.videoItem_like)
+        return itemView.findViewById<ImageView>(R.id.videoItem_like)!!
     }
 }

@@ -10,6 +10,6 @@ internal class VideoShareCountFinder(private val itemView: View) : () -> TextVie
      * No caching: every invocation walks itemView's hierarchy for the id.
      */
     override fun invoke(): TextView {
-        return itemView.findViewById(R.id.videoItem_share_count)
+        return itemView.findViewById<TextView>(R.id.videoItem_share_count)!!
     }
 }

@@ -10,6 +10,6 @@ internal class VideoShareFinder(private val itemView: View) : () -> ImageView {
      * Runs findViewById every call; the id must be in this item's layout.
      */
     override fun invoke(): ImageView {
-        return itemView.findViewById(R.id.videoItem_share)
+        return itemView.findViewById<ImageView>(R.id.videoItem_share)!!
     }
 }

@@ -10,6 +10,6 @@ internal class VideoViewFinder(private val itemView: View) : () -> AceVideoView 
      * Search happens each call, so hold the result if used per bind.
      */
     override fun invoke(): AceVideoView {
-        return itemView.findViewById(R.id.videoItem_videoView)
+        return itemView.findViewById<AceVideoView>(R.id.videoItem_videoView)!!
     }
 }

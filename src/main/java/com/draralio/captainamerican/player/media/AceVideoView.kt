@@ -98,7 +98,7 @@ class AceVideoView(context: Context) : FrameLayout(context), TextureView.Surface
             this.media?.release()
         }
         this.media = media
-        this.media?.setOnStateChange2 { state ->
+        this.media?.onStateChange2 = { state ->
             if (state == PlayerState.PLAY) {
                 playIcon.visibility = View.GONE
             } else if (state.value <= PlayerState.RESET.value) {
@@ -111,10 +111,10 @@ class AceVideoView(context: Context) : FrameLayout(context), TextureView.Surface
                 playIcon.visibility = View.GONE
             }
         }
-        this.media?.setRenderStart {
+        this.media?.renderStart = {
             cover.visibility = View.GONE
         }
-        this.media?.setOnSizeChange { width, hight ->
+        this.media?.onSizeChange = { width, hight ->
             type = hight.toFloat() / width
         }
 
