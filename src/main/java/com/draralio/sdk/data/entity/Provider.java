@@ -74,6 +74,10 @@ public class Provider implements Serializable {
         this.aword = aword;
     }
 
+    public String getType() {
+        return type;
+    }
+
     public void setType(String type) {
         this.type = type;
     }

@@ -16,7 +16,7 @@ import com.draralio.tech.common.util.FSUdid;
 import com.draralio.tech.player.entity.PlayData;
 import com.draralio.sdk.data.user.YLUser;
 import com.draralio.sdk.player.ylplayer.YLPlayerConfig;
-import com.draralio.sdk.ui.video.VideoActivity;
+import com.draralio.tech.app.activity.VideoActivity;
 import com.draralio.sdk.uibase.ui.widget.VideoEnabledWebView;
 
 import java.io.Serializable;

@@ -212,6 +212,22 @@ public class VideoActivity extends BaseActivity implements ReportFragment.Listen
         context.startActivity(intent);
     }
 
+    /**
+     * SDK 的入口(网页桥 JsBridge): 按视频 id 打开播放页
+     */
+    public static void start(Context context, String videoId) {
+        MediaEntity mediaEntity = new MediaEntity();
+        mediaEntity.setId(videoId);
+        start(context, mediaEntity, null);
+    }
+
+    /**
+     * SDK 的入口(信息流卡片 FeedItemHolder): 按 SDK 的视频打开播放页
+     */
+    public static void start(Context context, com.draralio.sdk.data.entity.MediaInfo mediaInfo) {
+        com.draralio.sdk.ui.configs.FeedConfig.jump(context, mediaInfo);
+    }
+
     public static void start(Activity activity, MediaEntity mediaEntity, View view, Map<String, Object> source) {
         // Repeated taps during the shared-element transition are dropped while a previous launch
         // has not finished entering.

@@ -24,7 +24,7 @@ public abstract class BaseViewHolder<T> extends RecyclerView.ViewHolder {
     private final View.OnClickListener proxyListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            dispatchClick(v);
+            BaseViewHolder.this.onClick(v);
         }
     };
 
@@ -80,9 +80,16 @@ public abstract class BaseViewHolder<T> extends RecyclerView.ViewHolder {
         view.setOnClickListener(new OnTimeClickListener(1000) {
             @Override
             public void onTimeClick(View view) {
-                dispatchClick(view);
+                BaseViewHolder.this.onClick(view);
             }
         });
+    }
+
+    /**
+     * 代理的点击(条目或 proxyClick 的子 view); 子类可重写, 默认交给适配器的 OnItemClickListener
+     */
+    public void onClick(View view) {
+        dispatchClick(view);
     }
 
     void bind(T data, int position, OnItemClickListener<T> clickListener) {

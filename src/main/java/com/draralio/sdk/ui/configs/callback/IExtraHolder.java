@@ -9,5 +9,7 @@ public interface IExtraHolder {
 
     void onPause();
 
+    void onItemSelected(boolean selected);
+
     void onDestroy();
 }

@@ -187,7 +187,7 @@ public final class CpDetailFragment extends YLBaseFragment<CpDetailPresenter> {
      * views.
      */
     private YLRecycleAdapter<MediaInfo> createAdapter() {
-        adapter = new YLRecycleAdapter<>()
+        adapter = new YLRecycleAdapter<MediaInfo>()
                 .itemType(new IRecycleViewItemType<MediaInfo>() {
                     @Override
                     public int getItemTypeForDataPosition(MediaInfo data, int position) {

@@ -11,7 +11,7 @@ import com.draralio.tech.common.util.FSString;
 import com.draralio.sdk.data.entity.MediaInfo;
 import com.draralio.sdk.ui.R;
 import com.draralio.sdk.ui.stream.StreamItem;
-import com.draralio.sdk.ui.video.VideoActivity;
+import com.draralio.tech.app.activity.VideoActivity;
 import com.draralio.sdk.uibase.util.ImageLoader;
 
 /**
@@ -35,6 +35,8 @@ public class FeedItemHolder extends BaseViewHolder<MediaInfo>
     @Override
     protected void initView() {
         titleView = (TextView) itemView.findViewById(R.id.tv_media_title);
+        // 卡片的点击经基类代理到 onClick
+        proxyClick(itemView);
         coverView = (ImageView) itemView.findViewById(R.id.iv_media_cover);
         durationView = (TextView) itemView.findViewById(R.id.tv_media_video_time);
         playCountView = (TextView) itemView.findViewById(R.id.tv_media_play_count);

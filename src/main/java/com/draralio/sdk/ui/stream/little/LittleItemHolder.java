@@ -64,6 +64,8 @@ public class LittleItemHolder extends BaseViewHolder<MediaInfo>
     @Override
     protected void initView() {
         coverView = (ImageView) itemView.findViewById(R.id.little_video_cover);
+        // 卡片的点击经基类代理到 onClick
+        proxyClick(itemView);
         titleView = (TextView) itemView.findViewById(R.id.little_title);
     }
 
