@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -28,6 +29,7 @@ import com.draralio.tech.app.activity.InterestTagActivity;
 import com.draralio.tech.app.activity.MainActivity;
 import com.draralio.tech.app.activity.MyWalletActivity;
 import com.draralio.tech.app.activity.PlayHistoryActivity;
+import com.draralio.tech.app.activity.VideoActivity;
 import com.draralio.tech.app.adolescent.AdolescentAlertDialog;
 import com.draralio.tech.app.adolescent.AdolescentDialog;
 import com.draralio.tech.app.adolescent.AdolescentIntroductionActivity;
@@ -35,27 +37,36 @@ import com.draralio.tech.app.adolescent.AdolescentSetActivity;
 import com.draralio.tech.app.adolescent.AdolescentSettingActivity;
 import com.draralio.tech.app.blackvideoplayer.FeedBlackStyleActivity;
 import com.draralio.tech.app.fragment.MyCollectionFragment;
+import com.draralio.tech.app.utils.JumpUtil;
+import com.draralio.tech.common.util.JumpType;
 import com.draralio.tech.common.util.Preference;
-import com.draralio.tech.provider.db.DB;
 import com.draralio.tech.provider.net.entity.BaseEntity;
 import com.draralio.tech.provider.net.entity.media.MediaEntity;
 import com.draralio.tech.provider.net.rest.UserRest;
 import com.draralio.tech.provider.net.subscriber.NSubscriber;
 import com.draralio.tech.provider.preference.PreferenceItem;
-import com.google.gson.Gson;
 import com.suke.widget.SwitchButton;
+import com.zentanex.common.event.EventMsg;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -161,6 +172,46 @@ public class MineTest {
         assertFalse(PreferenceUtilKt.get(main, PreferenceKey.ADOLESCENT_SWITCH, true));
     }
 
+    /** What the teen timer posts (EventMsg type 9), as MainActivity receives it. */
+    public static class TimerPosts {
+        final List<Object> got = new ArrayList<>();
+
+        @Subscribe
+        public void on(EventMsg msg) {
+            if (msg.getMessageType() == 9) got.add(msg.getExtra());
+        }
+
+        /** An activity is started with this much used today, left 3 s (the first tick comes after 2 s) and stopped. */
+        List<Object> run(int minutesUsed) {
+            PreferenceUtilKt.put(RuntimeEnvironment.getApplication(), PreferenceKey.ADOLESCENT_TOTAL, minutesUsed * 60 * 1000L);
+            got.clear();
+            ActivityController<Activity> any = Robolectric.buildActivity(Activity.class).setup();
+            ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+            any.pause().stop();
+            return new ArrayList<>(got);
+        }
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.draralio.tech.app.LifeCircleCallback")  // its System.currentTimeMillis follows SystemClock
+    public void teenTimerRulesFollowTheClock() {
+        // J30: LifeCircleCallback's timer at a set clock: over 40 min a day "timeover", 22:00-06:00 "timeout"
+        Calendar day = Calendar.getInstance();
+        day.set(2026, Calendar.MARCH, 2, 12, 0, 0);
+        assertTrue(SystemClock.setCurrentTimeMillis(day.getTimeInMillis()));
+        PreferenceUtilKt.put(RuntimeEnvironment.getApplication(), PreferenceKey.ADOLESCENT_SWITCH, true);
+        PreferenceUtilKt.put(RuntimeEnvironment.getApplication(), PreferenceKey.ADOLESCENT_DATA, "2026-03-02");
+        TimerPosts posts = new TimerPosts();
+        EventBus.getDefault().register(posts);
+        assertEquals(List.of(), posts.run(10));
+        assertEquals(List.of("timeover"), posts.run(41));
+        day.set(Calendar.HOUR_OF_DAY, 22);
+        day.set(Calendar.MINUTE, 30);
+        assertTrue(SystemClock.setCurrentTimeMillis(day.getTimeInMillis()));
+        assertEquals(List.of("timeout"), posts.run(10));
+        EventBus.getDefault().unregister(posts);
+    }
+
     @Test
     public void onboardingSavesTheChosenTags() {
         // J31: gender and age, then the stand-in's tags; the chosen ones are saved
@@ -181,20 +232,27 @@ public class MineTest {
 
     @Test
     public void aPlayedVideoIsInTheHistory() {
-        // J32: what the video page saved as played; the Mine tab's history lists it and opens the black feed
-        // the video page's own save (VideoActivity.saveToPlayHistory) once the video's details came
-        MediaEntity video = new Gson().fromJson("{\"id\":\"1001\",\"name\":\"清晨的海边散步\",\"duration\":\"00:30\"}", MediaEntity.class);
+        // J32: the main screen opens a video (as JumpUtil does); the page saves it once its details came;
+        // the Mine tab's history lists it and opens the black feed
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        DB.instance().getVideoHistoryDbSession().addVideoHistory(video);
+        Map<String, Object> params = new HashMap<>();
+        params.put("id", "1001");
+        params.put("refer_source", "push");
+        JumpUtil.jump(JumpType.VIDEO, main, params);
+        VideoActivity page = next(main, VideoActivity.class);
+        TextView title = page.findViewById(R.id.tv_title);
+        assertTrue(StandIn.await(() -> "清晨的海边散步".contentEquals(title.getText())));
         mineTab(main).getView().findViewById(R.id.layout_history).performClick();
         PlayHistoryActivity history = next(main, PlayHistoryActivity.class);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);  // the history model reads the DB after 1 s
         RecyclerView list = history.findViewById(R.id.record_recyclerView);
         assertTrue(StandIn.await(() -> list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.title) != null));
-        assertEquals("清晨的海边散步", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
+        // opened by id alone (as from a push), the page saves the video without its name: the row is told by its id
         list.getChildAt(0).findViewById(R.id.layout_content).performClick();
-        assertEquals(FeedBlackStyleActivity.class.getName(), shadowOf(history).getNextStartedActivity().getComponent().getClassName());
+        Intent feed = shadowOf(history).getNextStartedActivity();
+        assertEquals(FeedBlackStyleActivity.class.getName(), feed.getComponent().getClassName());
+        assertEquals("1001", ((MediaEntity) feed.getSerializableExtra("video")).getId());
     }
 
     @Test
