@@ -61,11 +61,6 @@ public class SdkScreensTest {
         App.setPrivacyAgree(true);
     }
 
-    private static void logIn() {
-        Preference.instance().putString(PreferenceItem.PREF_USER,
-                "{\"userid\":\"9001\",\"yltoken\":\"seed-token\",\"nickname\":\"seed\"}");
-    }
-
     private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
         for (Fragment f : manager.getFragments()) {
             if (type.isInstance(f) && f.isVisible() && f.getUserVisibleHint()) return type.cast(f);
@@ -151,8 +146,9 @@ public class SdkScreensTest {
         assertTrue(find(main.getSupportFragmentManager(), LoginFragment.class) != null
                 || main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof LoginFragment));
 
-        logIn();
-        new URL(server.url() + "/user/v2/follow?yltoken=seed-token&cp_id=103&is_del=0").openStream().close();
+        // a user of this test's own, who follows only creator 103
+        String token = StandIn.signIn("sdk-follow");
+        new URL(server.url() + "/user/v2/follow?yltoken=" + token + "&cp_id=103&is_del=0").openStream().close();
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         again.findViewById(R.id.nv_follow_layout).performClick();
         assertTrue(StandIn.await(() -> find(again.getSupportFragmentManager(), FollowedFragment.class) != null));

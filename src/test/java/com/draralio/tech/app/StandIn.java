@@ -11,9 +11,18 @@ import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
+import com.draralio.tech.common.util.Preference;
 import com.draralio.tech.download.DownloadService;
+import com.draralio.tech.provider.preference.PreferenceItem;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -45,6 +54,19 @@ public final class StandIn {
         }
         editor.putString("YlKey0", "[\"" + server.url() + "\"]").commit();
         return server;
+    }
+
+    /**
+     * Signs in a user of the test's own (the stand-in registers an unknown openid), so no other test's
+     * follows or likes show; the app keeps it as its user. Returns its yltoken.
+     */
+    public static String signIn(String openid) throws IOException {
+        try (InputStream in = new URL(server.url() + "/community/login?openid=" + openid).openStream()) {
+            JsonObject user = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8))
+                    .getAsJsonObject().getAsJsonObject("user");
+            Preference.instance().putString(PreferenceItem.PREF_USER, user.toString());
+            return user.get("yltoken").getAsString();
+        }
     }
 
     /**

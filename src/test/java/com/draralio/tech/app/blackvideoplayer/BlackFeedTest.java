@@ -51,11 +51,10 @@ public class BlackFeedTest {
         StandIn.bindDownloadService();
         Preference.instance().putBoolean(PreferenceItem.PRIVACY_IS_AGREE, true);
         App.setPrivacyAgree(true);
-        Preference.instance().putString(PreferenceItem.PREF_USER,
-                "{\"userid\":\"9001\",\"yltoken\":\"seed-token\",\"nickname\":\"seed\"}");
-        // the seed user follows creators 101 and 102 (14 videos: two pages of the follow feed)
+        // a user of this test's own follows creators 101 and 102 (14 videos: two pages of the follow feed)
+        String token = StandIn.signIn("black-feed");
         for (String cp : new String[]{"101", "102"}) {
-            try (InputStream in = new URL(server.url() + "/user/v2/follow?is_del=0&yltoken=seed-token&cp_id=" + cp).openStream()) {
+            try (InputStream in = new URL(server.url() + "/user/v2/follow?is_del=0&yltoken=" + token + "&cp_id=" + cp).openStream()) {
                 in.readAllBytes();
             }
         }

@@ -61,9 +61,9 @@ public class CpPageTest {
         App.setPrivacyAgree(true);
     }
 
-    private static void logIn() {
-        Preference.instance().putString(PreferenceItem.PREF_USER,
-                "{\"userid\":\"9001\",\"yltoken\":\"seed-token\",\"nickname\":\"seed\"}");
+    /** A user of this test's own: no other test's follows show. */
+    private static void logIn() throws Exception {
+        StandIn.signIn("cp-page");
     }
 
     /** The creator page the avatar of the pushed video 1003 (creator 103, 走走看看) opens. */

@@ -206,7 +206,8 @@ public class TopicUploadTest {
 
     @Test
     public void pickerKeepsTheInitUgcLimitsAndEmptyPostsAreRefused() throws Exception {
-        // the splash's video/init stores the ugc limits (3 s to 300 s); videos outside them are refused
+        // the splash's video/init on a cold start stores the ugc limits (3 s to 300 s); videos outside them are refused
+        App.mAppHasStated = false;
         Robolectric.buildActivity(StartActivity.class).setup();
         assertTrue(StandIn.await(() -> !Preference.instance().getString(PreferenceItem.PREF_UGC_CONFIG).isEmpty()));
         MediaStoreProvider.rows.clear();
