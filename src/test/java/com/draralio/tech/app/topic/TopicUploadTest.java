@@ -182,7 +182,9 @@ public class TopicUploadTest {
         TopicDetailActivity again = Robolectric.buildActivity(TopicDetailActivity.class,
                 new Intent().putExtra("topicid", "502")).setup().get();
         RecyclerView list = again.findViewById(R.id.recycler);
-        assertTrue(StandIn.await(() -> list.findViewHolderForAdapterPosition(1) != null));
+        // until the replies are in, the row after the topic is the list's loading footer
+        assertTrue(StandIn.await(() -> list.findViewHolderForAdapterPosition(1) != null
+                && list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_desc) != null));
         View row = list.findViewHolderForAdapterPosition(1).itemView;  // the newest reply
         assertEquals("周末去爬山", text(row, R.id.tv_desc));
         assertEquals(View.VISIBLE, row.findViewById(R.id.photoview).getVisibility());
