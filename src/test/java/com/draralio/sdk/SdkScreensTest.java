@@ -143,8 +143,9 @@ public class SdkScreensTest {
         main.findViewById(R.id.nv_follow_layout).performClick();
         StandIn.await(() -> main.getSupportFragmentManager().findFragmentByTag(MainActivity.TAG_FOLLOW) != null);
         assertNull(main.getSupportFragmentManager().findFragmentByTag(MainActivity.TAG_FOLLOW));
-        assertTrue(find(main.getSupportFragmentManager(), LoginFragment.class) != null
-                || main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof LoginFragment));
+        Fragment login = main.getSupportFragmentManager().findFragmentByTag("logindialog");
+        assertTrue(login instanceof LoginFragment);
+        ((LoginFragment) login).dismiss();  // closed again: LoginUtil keeps one dialog for the whole process
 
         // a user of this test's own, who follows only creator 103
         String token = StandIn.signIn("sdk-follow");

@@ -95,6 +95,18 @@ public class CpPageTest {
         return children.isEmpty() ? null : children.get(0);
     }
 
+    /** Whether the login dialog is up; it is closed again, as LoginUtil keeps one for the whole process. */
+    private static boolean closeLogin(CpDetailActivity cp) {
+        boolean shown = false;
+        for (Fragment f : cp.getSupportFragmentManager().getFragments()) {
+            if (f instanceof LoginFragment) {
+                ((LoginFragment) f).dismiss();
+                shown = true;
+            }
+        }
+        return shown;
+    }
+
     @Test
     public void creatorPageFollowAndFollowTab() throws Exception {
         logIn();
@@ -142,9 +154,7 @@ public class CpPageTest {
         assertTrue(StandIn.await(() -> "走走看看".contentEquals(((TextView) cp.findViewById(R.id.tv_name)).getText())));
         cp.findViewById(R.id.iv_follow).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        boolean loginShown = false;
-        for (Fragment f : cp.getSupportFragmentManager().getFragments()) loginShown |= f instanceof LoginFragment;
-        assertTrue(loginShown);
+        assertTrue(closeLogin(cp));
         assertFalse(cp.findViewById(R.id.iv_follow).isSelected());
 
         // a login the server no longer knows: it answers "410" and the user is logged out
@@ -152,6 +162,7 @@ public class CpPageTest {
         cp.findViewById(R.id.iv_follow).performClick();
         assertTrue(StandIn.await(() -> !User.getInstance().isLogined()));
         assertFalse(cp.findViewById(R.id.iv_follow).isSelected());
+        closeLogin(cp);
 
         // a creator the server does not know (a CPHOME jump): its message, and no videos
         Map<String, Object> params = new HashMap<>();
