@@ -61,9 +61,9 @@ public class CpPageTest {
         App.setPrivacyAgree(true);
     }
 
-    private static void logIn() {
-        Preference.instance().putString(PreferenceItem.PREF_USER,
-                "{\"userid\":\"9001\",\"yltoken\":\"seed-token\",\"nickname\":\"seed\"}");
+    /** A user of this test's own: no other test's follows show. */
+    private static void logIn() throws Exception {
+        StandIn.signIn("cp-page");
     }
 
     /** The creator page the avatar of the pushed video 1003 (creator 103, 走走看看) opens. */
@@ -93,6 +93,18 @@ public class CpPageTest {
         Fragment tab = main.getSupportFragmentManager().findFragmentByTag(MainActivity.TAG_FOLLOW);
         List<Fragment> children = tab == null ? new ArrayList<>() : tab.getChildFragmentManager().getFragments();
         return children.isEmpty() ? null : children.get(0);
+    }
+
+    /** Whether the login dialog is up; it is closed again, as LoginUtil keeps one for the whole process. */
+    private static boolean closeLogin(CpDetailActivity cp) {
+        boolean shown = false;
+        for (Fragment f : cp.getSupportFragmentManager().getFragments()) {
+            if (f instanceof LoginFragment) {
+                ((LoginFragment) f).dismiss();
+                shown = true;
+            }
+        }
+        return shown;
     }
 
     @Test
@@ -142,9 +154,7 @@ public class CpPageTest {
         assertTrue(StandIn.await(() -> "走走看看".contentEquals(((TextView) cp.findViewById(R.id.tv_name)).getText())));
         cp.findViewById(R.id.iv_follow).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        boolean loginShown = false;
-        for (Fragment f : cp.getSupportFragmentManager().getFragments()) loginShown |= f instanceof LoginFragment;
-        assertTrue(loginShown);
+        assertTrue(closeLogin(cp));
         assertFalse(cp.findViewById(R.id.iv_follow).isSelected());
 
         // a login the server no longer knows: it answers "410" and the user is logged out
@@ -152,6 +162,7 @@ public class CpPageTest {
         cp.findViewById(R.id.iv_follow).performClick();
         assertTrue(StandIn.await(() -> !User.getInstance().isLogined()));
         assertFalse(cp.findViewById(R.id.iv_follow).isSelected());
+        closeLogin(cp);
 
         // a creator the server does not know (a CPHOME jump): its message, and no videos
         Map<String, Object> params = new HashMap<>();

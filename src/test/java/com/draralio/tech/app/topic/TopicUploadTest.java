@@ -182,7 +182,9 @@ public class TopicUploadTest {
         TopicDetailActivity again = Robolectric.buildActivity(TopicDetailActivity.class,
                 new Intent().putExtra("topicid", "502")).setup().get();
         RecyclerView list = again.findViewById(R.id.recycler);
-        assertTrue(StandIn.await(() -> list.findViewHolderForAdapterPosition(1) != null));
+        // until the replies are in, the row after the topic is the list's loading footer
+        assertTrue(StandIn.await(() -> list.findViewHolderForAdapterPosition(1) != null
+                && list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_desc) != null));
         View row = list.findViewHolderForAdapterPosition(1).itemView;  // the newest reply
         assertEquals("周末去爬山", text(row, R.id.tv_desc));
         assertEquals(View.VISIBLE, row.findViewById(R.id.photoview).getVisibility());
@@ -206,7 +208,8 @@ public class TopicUploadTest {
 
     @Test
     public void pickerKeepsTheInitUgcLimitsAndEmptyPostsAreRefused() throws Exception {
-        // the splash's video/init stores the ugc limits (3 s to 300 s); videos outside them are refused
+        // the splash's video/init on a cold start stores the ugc limits (3 s to 300 s); videos outside them are refused
+        App.mAppHasStated = false;
         Robolectric.buildActivity(StartActivity.class).setup();
         assertTrue(StandIn.await(() -> !Preference.instance().getString(PreferenceItem.PREF_UGC_CONFIG).isEmpty()));
         MediaStoreProvider.rows.clear();
