@@ -109,7 +109,10 @@ public class YLLittleVideoFragment extends YLBaseFragment<LittleVideoPresenter> 
         adapter = new YLRecycleAdapter<MediaInfo>().itemCreator(new IViewHolderCreator<MediaInfo>() {
             @Override
             public BaseViewHolder<MediaInfo> createViewHolder(Context context, ViewGroup parent, int viewType) {
-                return new LittleVideoViewHolder(context, R.layout.yl_item_qsvideoview);
+                LittleVideoViewHolder holder = new LittleVideoViewHolder(context, R.layout.yl_item_qsvideoview);
+                // 每条占满一页: inflated without the list as parent, the layout's match_parent was lost
+                holder.itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                return holder;
             }
         });
         adapter.setDataList(presenter.getMediaList());
