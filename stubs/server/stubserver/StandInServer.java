@@ -886,16 +886,18 @@ public class StandInServer {
     // issue 8: SDK feed cursors, by udid, path and channel
     private final Map<String, Integer> feedCursors = new HashMap<>();
 
-    /** The next PAGE_SIZE videos after the cursor for load_type 0, the first ones otherwise; an empty page at the end. */
+    /**
+     * The next PAGE_SIZE videos after the cursor for load_type 0, the first ones otherwise; like a recommendation
+     * feed it never runs dry: past the channel's last video it starts over.
+     */
     private Map<String, Object> feedPage(String path, Map<String, String> p, String uid) {
         List<Video> all = inChannel(p.get("channel_id"));
         String key = p.getOrDefault("udid", "") + "|" + path + "|" + p.getOrDefault("channel_id", "");
         int from = "0".equals(p.get("load_type")) ? feedCursors.getOrDefault(key, 0) : 0;
-        int to = Math.min(all.size(), from + PAGE_SIZE);
-        feedCursors.put(key, to);
         List<Object> page = new ArrayList<>();
-        for (int i = from; i < to; i++) page.add(sdkMedia(all.get(i), uid));
-        return ok("last_pg", to >= all.size() ? "1" : "0", "data", page);
+        for (int i = 0; i < Math.min(PAGE_SIZE, all.size()); i++) page.add(sdkMedia(all.get((from + i) % all.size()), uid));
+        feedCursors.put(key, all.isEmpty() ? 0 : (from + page.size()) % all.size());
+        return ok("last_pg", all.isEmpty() ? "1" : "0", "data", page);
     }
 
     /** Tech MediaEntity. */
