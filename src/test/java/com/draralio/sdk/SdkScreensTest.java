@@ -83,12 +83,18 @@ public class SdkScreensTest {
         return holder != null && ((ViewGroup) holder.itemView.findViewById(com.draralio.sdk.ui.R.id.yl_little_container)).getChildCount() > 0;
     }
 
-    /** A swipe up by one page: the list scrolls to the next page, as the pager's snap ends a fling, and goes idle. */
+    /** A slow drag up by one page: the list settles on the next page and goes idle. */
     private static void swipeUp(RecyclerView pages) {
-        RecyclerView.LayoutManager layout = pages.getLayoutManager();
-        int current = layout.getPosition(new androidx.recyclerview.widget.PagerSnapHelper().findSnapView(layout));
-        pages.smoothScrollToPosition(current + 1);
-        StandIn.await(() -> pages.getScrollState() == RecyclerView.SCROLL_STATE_IDLE);
+        int slop = android.view.ViewConfiguration.get(pages.getContext()).getScaledTouchSlop();
+        float x = pages.getWidth() / 2f, from = pages.getHeight() - 5, to = from - pages.getHeight() - slop;
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        long t = android.os.SystemClock.uptimeMillis();
+        pages.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int i = 1; i <= 10; i++) {
+            pages.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 100, android.view.MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 10, 0));
+        }
+        pages.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 2000, android.view.MotionEvent.ACTION_UP, x, to, 0));
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
     }
 
     @Test
