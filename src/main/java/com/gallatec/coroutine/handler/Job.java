@@ -11,7 +11,7 @@ public class Job implements Runnable {
     private final Runnable block;
     private volatile boolean cancelled;
 
-    Job(Handler handler, Runnable block) {
+    protected Job(Handler handler, Runnable block) {
         this.handler = handler;
         this.block = block;
     }
