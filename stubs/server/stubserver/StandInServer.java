@@ -801,11 +801,12 @@ public class StandInServer {
         return map("ctype", 0, "mtls", list());
     }
 
-    /** A page of the h5 host: its title and a script asking the app's bridge for the device id. */
+    /** A page of the h5 host: its title and a script asking the app's bridges for the device id and the user. */
     private static String h5Page(String path) {
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + path.substring(4) + "</title></head><body>"
-                + "<h3>" + path.substring(4) + "</h3><p id=\"udid\"></p><script>if (window.JsBridge) "
-                + "document.getElementById('udid').textContent = JsBridge.getUDID('');</script></body></html>";
+                + "<h3>" + path.substring(4) + "</h3><p id=\"udid\"></p><p id=\"user\"></p><script>if (window.JsBridge) "
+                + "document.getElementById('udid').textContent = JsBridge.getUDID('');"
+                + "if (window.YLJsBridge) document.getElementById('user').textContent = YLJsBridge.getUser();</script></body></html>";
     }
 
     // ---- accounts

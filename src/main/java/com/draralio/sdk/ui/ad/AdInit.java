@@ -5,8 +5,9 @@ import android.content.Context;
 public class AdInit {
 
     /**
-     * Does nothing; callers may invoke it at startup without effect.
+     * Fetches the ad config (splash, awake, feed slots) at startup.
      */
     public static void init(Context context) {
+        AdConfig.getInstance().requestAdConfig();
     }
 }

@@ -26,6 +26,7 @@ public class WebFragment extends BaseFragment implements JsBridge.JsBridgeOwner 
 
     private static final String TAG = "WebFragment";
     private static final String JS_BRIDGE_NAME = "JsBridge";
+    private static final String YL_BRIDGE_NAME = "YLJsBridge";
 
     // 首页频道创建后会再 setArguments，所以地址和标题不放在 arguments 里
     private String mUrl;
@@ -53,6 +54,8 @@ public class WebFragment extends BaseFragment implements JsBridge.JsBridgeOwner 
         super.onActivityCreated(savedInstanceState);
         mPage = Page.WEB;
         mWebView.addJavascriptInterface(new JsBridge(this, mWebView), JS_BRIDGE_NAME);
+        // SDK 的网页(WebActivity2)桥: 用户、token、udid、videojump
+        mWebView.addJavascriptInterface(new com.draralio.sdk.ui.web.JsBridge(this::getHostActivity, mWebView), YL_BRIDGE_NAME);
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
@@ -110,6 +113,7 @@ public class WebFragment extends BaseFragment implements JsBridge.JsBridgeOwner 
         super.onDestroyView();
         if (mWebView != null) {
             mWebView.removeJavascriptInterface(JS_BRIDGE_NAME);
+            mWebView.removeJavascriptInterface(YL_BRIDGE_NAME);
             mWebView.destroy();
             mWebView = null;
         }

@@ -3,12 +3,12 @@ package com.draralio.tech.app.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.webkit.WebSettings;
-import android.webkit.WebView;
+import com.draralio.sdk.uibase.ui.widget.VideoEnabledWebView;
 
 /**
  * 应用内网页：开启 JS、DOM 存储，页面按屏幕宽度显示
  */
-public class FSWebView extends WebView {
+public class FSWebView extends VideoEnabledWebView {
 
     public FSWebView(Context context) {
         this(context, null);

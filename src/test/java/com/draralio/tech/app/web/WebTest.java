@@ -17,6 +17,8 @@ import com.draralio.tech.app.widget.JsBridge;
 import com.draralio.tech.common.util.FSUdid;
 import com.draralio.tech.common.util.Preference;
 import com.draralio.tech.provider.net.entity.media.MediaEntity;
+import com.draralio.tech.provider.net.entity.user.User;
+import com.draralio.tech.provider.net.entity.user.UserEntity;
 import com.draralio.tech.provider.preference.PreferenceItem;
 import com.draralio.tech.push.receiver.PushReceiver;
 
@@ -26,6 +28,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,9 +46,15 @@ public class WebTest {
     public void webPushOpensThePageAndItsBridgeAnswers() throws Exception {
         StandInServer server = StandIn.point();
         Preference.instance().putBoolean(PreferenceItem.PRIVACY_IS_AGREE, true);
+        UserEntity me = new UserEntity();
+        me.userid = "9001";
+        me.yltoken = "seed-token";
+        me.nickname = "测试用户";
+        User.getInstance().login(me);
         String page = server.url() + "/h5/activity/summer";
         try (InputStream in = new URL(page).openStream()) {
-            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("JsBridge.getUDID"));
+            String html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(html.contains("JsBridge.getUDID") && html.contains("YLJsBridge.getUser()"));
         }
 
         // a push of type web is tapped: StartActivity hands it to JumpUtil, which opens WebActivity
@@ -73,6 +82,11 @@ public class WebTest {
         // what the page's script calls on window.JsBridge
         JsBridge bridge = (JsBridge) shadowOf(view).getJavascriptInterface("JsBridge");
         assertEquals(FSUdid.getInstance().get(), bridge.getUDID(""));
+        // the page's call for the user, on the SDK's bridge, gets the logged-in user
+        com.draralio.sdk.ui.web.JsBridge yl = (com.draralio.sdk.ui.web.JsBridge) shadowOf(view).getJavascriptInterface("YLJsBridge");
+        JSONObject user = new JSONObject(yl.getUser());
+        assertEquals("9001", user.getString("userid"));
+        assertEquals("测试用户", user.getString("name"));
         bridge.invoke("{\"type\":\"video\",\"id\":\"1003\"}");
         Intent video = shadowOf(activity).getNextStartedActivity();
         assertEquals(VideoActivity.class.getName(), video.getComponent().getClassName());
