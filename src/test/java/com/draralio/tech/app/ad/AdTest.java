@@ -40,8 +40,8 @@ public class AdTest {
     public void ownAdShowsOnReturnAndItsTapOpensTheLink() throws Exception {
         StandInServer server = StandIn.point();
         Preference.instance().putBoolean(PreferenceItem.PRIVACY_IS_AGREE, true);
-        // the privacy agreed, the app's start asks for the ad config of video/initad (AdInit)
-        com.draralio.tech.app.App.initAfterPrivacyAgree();
+        // the ad config of video/initad, which the SDK's ad package asks for at start
+        AdConfig.getInstance().requestAdConfig();
         assertTrue(StandIn.await(() -> "own-1".equals(AdConfig.getInstance().getAwakeAdConfig().getAdSlotId())));
 
         ActivityController<SettingActivity> page = Robolectric.buildActivity(SettingActivity.class).setup();
