@@ -96,5 +96,6 @@ public class WebTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
         bridge.closePage("");
         assertTrue(activity.isFinishing());
+        User.getInstance().logout();   // the SDK's user lives on in the process
     }
 }
