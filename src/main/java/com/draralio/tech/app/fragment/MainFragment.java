@@ -221,6 +221,8 @@ public class MainFragment extends BaseFragment implements Listener, ChannelManag
         mSearchLayout = layout.findViewById(R.id.layout_search);
         mViewPager = layout.findViewById(R.id.viewpager);
         mSearchHotWordTv = layout.findViewById(R.id.tv_search_hot_word);
+        // 点击搜索框 (initListeners, which also sets the rest of the legacy home, is not called)
+        mSearchLayout.setOnClickListener((v) -> SearchActivity.start(mContext));
         mHandler = new ScrollDelayHandler();
     }
 

@@ -108,19 +108,20 @@ public class BlackFeedTest {
 
         FollowBlackStyleActivity feed = Robolectric.buildActivity(FollowBlackStyleActivity.class, next).setup().get();
         RecyclerView list = feed.findViewById(R.id.rv_black_style_player);
-        assertEquals(5, list.getAdapter().getItemCount()); // 1010, 1011, 1013, 1014 and the footer
+        // 1010, 1011, the ad host's own ad (black_feed: first at row 2), 1013, 1014 and the footer
+        assertEquals(6, list.getAdapter().getItemCount());
         assertTrue(plays(list, "1010"));
         View row = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals(View.VISIBLE, row.findViewById(R.id.layout_player).getVisibility());
         assertTrue(clocked(() -> row.findViewById(R.id.v_content_cover).getVisibility() == View.GONE));
         StandIn.screen(feed, "j17-black-feed");
 
-        // each swipe up plays the next video; nearing the end loads page 2 of the follow feed
+        // each swipe up plays the next video, the ad moves on by itself; nearing the end loads page 2 of the follow feed
         for (String id : new String[]{"1011", "1013", "1014"}) {
             swipeUp(feed);
             assertTrue(id, plays(list, id));
         }
-        assertTrue(clocked(() -> list.getAdapter().getItemCount() == 9));
+        assertTrue(clocked(() -> list.getAdapter().getItemCount() == 10)); // page 2 brings four videos and an ad
         swipeUp(feed);
         assertTrue(plays(list, "1016"));
         StandIn.screen(feed, "j17-black-feed-page2");

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.draralio.tech.app.R;
 import com.draralio.tech.app.StandIn;
 import com.draralio.tech.app.activity.LoginActivity;
+import com.draralio.tech.app.activity.MainActivity;
 import com.draralio.tech.app.activity.SearchActivity;
 import com.draralio.tech.app.activity.TagActivity;
 import com.draralio.tech.common.util.Preference;
@@ -67,19 +68,21 @@ public class SearchTest {
 
     @Test
     public void searchListsResultsKeepsHistoryAndShowsTheNoResultPage() throws Exception {
-        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        // the home's search bar opens the search page
+        StandIn.bindDownloadService();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.layout_search).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), open.getComponent().getClassName());
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, open).setup().get();
         View root = search.getWindow().getDecorView();
         search.findViewById(R.id.tv_change).performClick();
         assertTrue("hot words of search/hotword", StandIn.await(() -> find(root, "露营") != null));
 
         ((EditText) search.findViewById(R.id.et_search)).setText("番茄");
         assertTrue("a suggestion of search/suggestions", StandIn.await(() -> find(root, "三分钟学会番茄炒蛋") != null));
-        type(search, "番茄");
-        RecyclerView videos = search.findViewById(R.id.video_recycler);
-        assertTrue(StandIn.await(() -> videos.getAdapter().getItemCount() >= 2));
-        assertTrue("the matching video", StandIn.await(() -> find(videos, "三分钟学会番茄炒蛋") != null));
-        StandIn.screen(search, "search-result");
 
+        // the no-result search first: the page waits for both of its answers before the next search
         type(search, "火星");
         View noResult = search.findViewById(R.id.tv_no_result);
         assertTrue("the no-result page", StandIn.await(() -> noResult.isShown()));
@@ -87,11 +90,17 @@ public class SearchTest {
         assertTrue("videos of video/h5share", StandIn.await(() -> popular.getAdapter().getItemCount() == 6));
         StandIn.screen(search, "search-noresult");
 
+        type(search, "番茄");
+        RecyclerView videos = search.findViewById(R.id.video_recycler);
+        assertTrue(StandIn.await(() -> videos.getAdapter().getItemCount() >= 2));
+        assertTrue("the matching video", StandIn.await(() -> find(videos, "三分钟学会番茄炒蛋") != null));
+        StandIn.screen(search, "search-result");
+
         // the history is kept: a new search page lists both words, the latest first
         SearchActivity again = Robolectric.buildActivity(SearchActivity.class).setup().get();
         ViewGroup history = again.findViewById(R.id.flowlayout_search_history);
-        assertEquals("火星", ((TextView) history.getChildAt(0)).getText().toString());
-        assertEquals("番茄", ((TextView) history.getChildAt(1)).getText().toString());
+        assertEquals("番茄", ((TextView) history.getChildAt(0)).getText().toString());
+        assertEquals("火星", ((TextView) history.getChildAt(1)).getText().toString());
         again.findViewById(R.id.tv_clear).performClick();
         assertEquals(View.GONE, again.findViewById(R.id.layout_search_history).getVisibility());
     }
