@@ -15,6 +15,7 @@ import com.draralio.tech.app.App;
 import com.draralio.tech.app.R;
 import com.draralio.tech.app.StandIn;
 import com.draralio.tech.app.activity.MainActivity;
+import com.draralio.tech.app.adapter.viewholder.FeedAdViewHolder;
 import com.draralio.tech.app.fragment.FollowedFragment;
 import com.draralio.tech.common.util.Preference;
 import com.draralio.tech.provider.preference.PreferenceItem;
@@ -36,7 +37,8 @@ import stubserver.StandInServer;
 
 /**
  * J17: from the follow tab's list a video opens the full-screen vertical feed, which plays it,
- * moves to the next video on a swipe and loads the next page of the follow feed at its end.
+ * moves to the next video on a swipe and loads the next page of the follow feed at its end;
+ * J36: the ad host's own ad sits in the feed, and a tap opens its link.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -116,11 +118,21 @@ public class BlackFeedTest {
         assertTrue(clocked(() -> row.findViewById(R.id.v_content_cover).getVisibility() == View.GONE));
         StandIn.screen(feed, "j17-black-feed");
 
-        // each swipe up plays the next video, the ad moves on by itself; nearing the end loads page 2 of the follow feed
-        for (String id : new String[]{"1011", "1013", "1014"}) {
-            swipeUp(feed);
-            assertTrue(id, plays(list, id));
-        }
+        // each swipe up plays the next video; nearing the end loads page 2 of the follow feed
+        swipeUp(feed);
+        assertTrue(plays(list, "1011"));
+        // the own ad: a tap opens its link, and left alone it moves on to the next video
+        swipeUp(feed);
+        assertTrue(clocked(() -> list.findViewHolderForAdapterPosition(2) instanceof FeedAdViewHolder.InnerViewHolder));
+        View ad = list.findViewHolderForAdapterPosition(2).itemView;
+        long t = android.os.SystemClock.uptimeMillis();
+        ad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        ad.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 100, 0));
+        Intent web = shadowOf(feed).getNextStartedActivity();
+        assertEquals(server.url() + "/h5/ad/summer", web.getStringExtra("url"));
+        assertTrue(plays(list, "1013"));
+        swipeUp(feed);
+        assertTrue(plays(list, "1014"));
         assertTrue(clocked(() -> list.getAdapter().getItemCount() == 10)); // page 2 brings four videos and an ad
         swipeUp(feed);
         assertTrue(plays(list, "1016"));
