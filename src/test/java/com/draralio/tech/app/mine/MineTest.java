@@ -87,7 +87,7 @@ public class MineTest {
         StandIn.bindDownloadService();
         Preference.instance().putBoolean(PreferenceItem.PRIVACY_IS_AGREE, true);
         App.setPrivacyAgree(true);
-        Preference.instance().putString(PreferenceItem.PREF_USER, "{\"userid\":\"9001\",\"yltoken\":\"seed-token\",\"nickname\":\"seed\"}");
+        StandIn.seedUser();
     }
 
     private static <T extends Activity> T next(Activity from, Class<T> type) {
@@ -286,7 +286,9 @@ public class MineTest {
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         mineTab(again).getView().findViewById(R.id.layout_collection).performClick();
         ShadowLooper.idleMainLooper();
-        View empty = again.findViewById(R.id.content).findViewById(R.id.tv_empty);
+        collection = null;
+        for (Fragment f : again.getSupportFragmentManager().getFragments()) if (f instanceof MyCollectionFragment) collection = (MyCollectionFragment) f;
+        View empty = collection.getView().findViewById(R.id.tv_empty);
         assertTrue(StandIn.await(() -> empty.getVisibility() == View.VISIBLE));
     }
 
