@@ -72,8 +72,7 @@ public class AppStartTest {
     /** The seed user of the stand-in, logged in after the privacy consent. */
     private static void agreePrivacyAndLogIn() {
         agreePrivacy();
-        Preference.instance().putString(PreferenceItem.PREF_USER,
-                "{\"userid\":\"9001\",\"yltoken\":\"seed-token\",\"nickname\":\"seed\"}");
+        StandIn.seedUser();
     }
 
     /** J2: the splash leaves for MainActivity after its timer; the main activity is returned set up. */

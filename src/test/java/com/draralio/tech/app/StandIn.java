@@ -6,7 +6,9 @@ import android.content.ComponentName;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
 
 import java.io.File;
@@ -54,6 +56,19 @@ public final class StandIn {
         }
         editor.putString("YlKey0", "[\"" + server.url() + "\"]").commit();
         return server;
+    }
+
+    /** A finger's tap on the view, for views that act on their touch events rather than on a click. */
+    public static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+    }
+
+    /** The app keeps the seed's user 9001 (token seed-token) as its signed-in user. */
+    public static void seedUser() {
+        Preference.instance().putString(PreferenceItem.PREF_USER,
+                "{\"userid\":\"9001\",\"yltoken\":\"seed-token\",\"nickname\":\"seed\"}");
     }
 
     /**

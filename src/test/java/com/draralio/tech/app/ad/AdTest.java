@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.draralio.sdk.ui.ad.AdConfig;
@@ -30,12 +28,6 @@ import stubserver.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class AdTest {
 
-    private static void tap(View view) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
-    }
-
     @Test
     public void ownAdShowsOnReturnAndItsTapOpensTheLink() throws Exception {
         StandInServer server = StandIn.point();
@@ -52,7 +44,7 @@ public class AdTest {
         assertNotNull("the ad over the page", image);
         StandIn.screen(page.get(), "ad-awake");
 
-        tap(image);
+        StandIn.tap(image);
         Intent next = shadowOf(page.get()).getNextStartedActivity();
         while (next != null && !WebActivity.class.getName().equals(next.getComponent().getClassName())) {
             next = shadowOf(page.get()).getNextStartedActivity();

@@ -124,10 +124,7 @@ public class BlackFeedTest {
         // the own ad: a tap opens its link, and left alone it moves on to the next video
         swipeUp(feed);
         assertTrue(clocked(() -> list.findViewHolderForAdapterPosition(2) instanceof FeedAdViewHolder.InnerViewHolder));
-        View ad = list.findViewHolderForAdapterPosition(2).itemView;
-        long t = android.os.SystemClock.uptimeMillis();
-        ad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        ad.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 100, 0));
+        StandIn.tap(list.findViewHolderForAdapterPosition(2).itemView);
         Intent web = shadowOf(feed).getNextStartedActivity();
         assertEquals(server.url() + "/h5/ad/summer", web.getStringExtra("url"));
         assertTrue(plays(list, "1013"));

@@ -115,8 +115,7 @@ public class SearchTest {
         Intent login = shadowOf(search).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 
-        Preference.instance().putString(PreferenceItem.PREF_USER,
-                "{\"userid\":\"9001\",\"yltoken\":\"seed-token\",\"nickname\":\"seed\"}");
+        StandIn.seedUser();
         search.findViewById(R.id.follow_iv).performClick();
         SearchActivity other = Robolectric.buildActivity(SearchActivity.class).setup().get();
         type(other, "阿杰");

@@ -50,8 +50,7 @@ public class TopicMineTest {
         Preference.instance().putBoolean(PreferenceItem.PRIVACY_IS_AGREE, true);
         App.setPrivacyAgree(true);
         Preference.instance().putBoolean(PreferenceItem.PREF_SHOW_TOPIC_REPLY_TIP, true);
-        Preference.instance().putString(PreferenceItem.PREF_USER,
-                "{\"userid\":\"9001\",\"yltoken\":\"seed-token\",\"nickname\":\"seed\"}");
+        StandIn.seedUser();
     }
 
     @Test

@@ -124,8 +124,7 @@ public class TopicUploadTest {
         App.setPrivacyAgree(true);
         Preference.instance().putBoolean(PreferenceItem.PREF_SHOW_TOPIC_CREATE_TIP, true);
         Preference.instance().putBoolean(PreferenceItem.PREF_SHOW_TOPIC_REPLY_TIP, true);
-        Preference.instance().putString(PreferenceItem.PREF_USER,
-                "{\"userid\":\"9001\",\"yltoken\":\"seed-token\",\"nickname\":\"seed\"}");
+        StandIn.seedUser();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "dish.jpg");
         Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
