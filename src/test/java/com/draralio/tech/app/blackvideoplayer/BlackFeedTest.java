@@ -128,6 +128,9 @@ public class BlackFeedTest {
         Intent web = shadowOf(feed).getNextStartedActivity();
         assertEquals(server.url() + "/h5/ad/summer", web.getStringExtra("url"));
         assertTrue(plays(list, "1013"));
+        // page 2 may already be asked for on the way to 1013: its answer comes in before the next swipe, not during it
+        long quiet = System.currentTimeMillis() + 1000;
+        clocked(() -> list.getAdapter().getItemCount() == 10 || System.currentTimeMillis() > quiet);
         swipeUp(feed);
         assertTrue(plays(list, "1014"));
         assertTrue(clocked(() -> list.getAdapter().getItemCount() == 10)); // page 2 brings four videos and an ad
