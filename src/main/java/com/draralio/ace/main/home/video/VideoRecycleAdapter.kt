@@ -46,7 +46,7 @@ class VideoRecycleAdapter : CommonRecycleAdapter {
             val index = holder.adapterPosition
             // The guard covers positions past the end of data, which can happen while data
             // changes.
-            if (index < data.size) {
+            if (index >= 0 && index < data.size) {
                 val e = data[index]
                 e?.run {
                     // Rebinds on every attach, since the holder may have been stopped or recycled
