@@ -6,6 +6,7 @@ import android.text.InputFilter
 import android.text.InputType
 import android.view.Gravity
 import android.view.View
+import android.view.ViewTreeObserver
 import android.view.animation.Animation
 import android.view.animation.AnimationUtils
 import android.view.inputmethod.EditorInfo
@@ -63,8 +64,8 @@ class CommentFragment : BaseFragment() {
     override fun initData() {
         view?.run {
             // Runs on every layout pass of the window, so it must stay cheap; it is registered on
-            // the fragment's own root and is not removed here.
-            viewTreeObserver?.addOnGlobalLayoutListener {
+            // the fragment's own root and is removed when the view is destroyed.
+            layoutListener = ViewTreeObserver.OnGlobalLayoutListener {
                 // The hidden part of the root view is taken as the soft keyboard height
                 val rect = Rect()
                 getWindowVisibleDisplayFrame(rect)
@@ -86,7 +87,7 @@ class CommentFragment : BaseFragment() {
                 // Lifts the input by the keyboard height beyond the baseline: baseline 120 and
                 // keyboard 800 give translationY -680; with the keyboard closed at 120 it is 0.
                 commentEdit.translationY = min.toFloat() - keyboardHeight.toFloat()
-            }
+            }.also { viewTreeObserver?.addOnGlobalLayoutListener(it) }
         }
     }
 
@@ -240,6 +241,7 @@ class CommentFragment : BaseFragment() {
      */
     private var min = 0
     var softShow = false
+    private var layoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
 
     /**
      * Item views are created by the pool on demand and shared with the view holders built for the
@@ -264,6 +266,10 @@ class CommentFragment : BaseFragment() {
     }
 
     override fun onDestroyView() {
+        // The fragment's view is already off the window here, so its own viewTreeObserver is a
+        // fresh one; the listener sits on the window's observer, reached through the decor view.
+        layoutListener?.let { l -> activity?.window?.decorView?.viewTreeObserver?.takeIf { it.isAlive }?.removeOnGlobalLayoutListener(l) }
+        layoutListener = null
         super.onDestroyView()
         // The presenter is released along with the view, since its work is tied to these views.
         presenter.destroy()
