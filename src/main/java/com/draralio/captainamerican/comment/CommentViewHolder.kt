@@ -76,6 +76,7 @@ class CommentViewHolder(itemView: View): BaseViewHolder(itemView) {
                 moreContainer.visibility = View.VISIBLE
                 moreText.visibility = View.VISIBLE
                 moreImage.visibility = View.VISIBLE
+                moreText.text = "查看更多回复"
             }
             // The listeners capture this bind's position and data, so each bind replaces them with
             // current values.
