@@ -32,12 +32,15 @@ open class UserEntity : SuperEntity() {
     var avatar = ""
 
     /**
-     * Two users with the same userID are equal; hashCode is not overridden to match, so hashed
-     * collections may still keep both.
+     * Two users with the same userID are equal; hashCode is derived from userID to match.
      */
     override fun equals(other: Any?): Boolean {
         if (other == null) return false
         if (other is UserEntity && userID == other.userID) return true
         return super.equals(other)
+    }
+
+    override fun hashCode(): Int {
+        return userID.hashCode()
     }
 }
