@@ -55,7 +55,7 @@ class AceVideoModel(internal val presenter: AceVideoPresenter)
         // lost rather than queued; the success and error callbacks both reset the flag.
         if (isLoading) return
         isLoading = true
-        VideoRest.instance.getVideoList(mutableMapOf("last_video_id" to lastArticleID),
+        VideoRest.instance.getVideoList(mutableMapOf("last_video_id" to if (isRefresh) "0" else lastArticleID),
                 { entity ->
                     entity.data.items?.let {
                         if (!it.isEmpty()) {
