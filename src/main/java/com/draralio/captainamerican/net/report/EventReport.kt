@@ -29,7 +29,7 @@ class  EventReport() {
 
     /**
      * These fields are filled once per object and survive reset, so pooled objects keep the values
-     * read at creation.
+     * read at creation; uid is read again in initData.
      */
     init {
         params["app"] = Config.appType
@@ -54,6 +54,7 @@ class  EventReport() {
         params["sn"] = System.currentTimeMillis()
         params["telecom"] = FSDevice.Network.getOperation(AppConfig.appContext).id
         params["nt"] = FSDevice.Network.getDetailType(AppConfig.appContext).id
+        params["uid"] = if (User.getInstance().user != null) User.getInstance().user.userid else ""
         extraParams.clear()
         // Keys that are also fixed params get overwritten, and reset then removes them because
         // they are recorded in extraParams.
