@@ -134,6 +134,7 @@ class AceMediaPlayer : IMediaPlayer.OnPreparedListener, IMediaPlayer.OnInfoListe
     }
 
     fun start(url: String, isLoop: Boolean = false) {
+        val texture = surface
         when (state) {
             PlayerState.PREPARE -> {
                 //正在prepare
@@ -186,6 +187,7 @@ class AceMediaPlayer : IMediaPlayer.OnPreparedListener, IMediaPlayer.OnInfoListe
                 // A released native player cannot be reused, so a new instance is created before
                 // restarting through the RESET branch.
                 mediaPlayer = IjkMediaPlayer()
+                surface = null
                 state = PlayerState.RESET
                 start(url, isLoop)
             }
@@ -193,6 +195,8 @@ class AceMediaPlayer : IMediaPlayer.OnPreparedListener, IMediaPlayer.OnInfoListe
 
             }
         }
+        // The texture bound before any reset or recreation above is attached again.
+        connectToTexture(texture)
         // Runs for every branch except PLAY, which returns early, so starting this player stops
         // the others in the pool.
         MediaPool.stopOther(this)
