@@ -96,6 +96,7 @@ class MusicPlayer(private val stateChange: ((MusicPlayer, PlayerState) -> Unit) 
             // so the next play() with the same url prepares again.
             nowUrl = url
             mediaPlayer.setOnCompletionListener(this)
+            mediaPlayer.setOnErrorListener(this)
             stateChange?.invoke(this, state)
             shouldPlay = toStart
             // Looping is on, so onCompletion does not fire at track end while looping stays set.
