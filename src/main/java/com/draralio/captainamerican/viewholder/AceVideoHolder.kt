@@ -310,9 +310,8 @@ class AceVideoHolder: BaseViewHolder {
         authorName.text = "@" + data.user?.nickName
         videoDesc.text = if(TextUtils.isEmpty(data.desc)) data.video?.desc else data.desc
         // An empty description hides the view but keeps its space, so the author name above it
-        // stays in place. dealWithVideo never sets it back to visible, so a recycled holder that
-        // once had no description keeps it hidden.
-        if(videoDesc.text.isEmpty()) videoDesc.visibility=View.INVISIBLE
+        // stays in place. A non-empty description makes it visible again on a recycled holder.
+        videoDesc.visibility = if(videoDesc.text.isEmpty()) View.INVISIBLE else View.VISIBLE
         val count = data.countInfo
         videoLikeCount.visibility = View.VISIBLE
         videoLikeCount.text = count.numLike.mathRoundToString()
