@@ -133,8 +133,7 @@ public class YLFileLog {
                     return;
                 }
 
-                try {
-                    FileReader fileReader = new FileReader(file);
+                try (FileReader fileReader = new FileReader(file)) {
                     StringBuilder stringBuilder = new StringBuilder();
                     char[] buffer = new char[1024];
 
@@ -169,8 +168,7 @@ public class YLFileLog {
                     return;
                 }
 
-                try {
-                    FileReader fileReader = new FileReader(file);
+                try (FileReader fileReader = new FileReader(file)) {
                     StringBuilder stringBuilder = new StringBuilder();
                     char[] buffer = new char[1024];
 
