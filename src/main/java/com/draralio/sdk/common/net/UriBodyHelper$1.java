@@ -50,9 +50,21 @@ final class UriBodyHelper$1
         ContentResolver resolver = BaseApp.get().getContentResolver();
         InputStream inputStream = resolver.openInputStream(this.uri);
         if (inputStream != null) {
-          // available() is used as the length, so the reported total can be smaller than the
-          // content.
-          this.cachedLength = inputStream.available();
+          try
+          {
+            // The stream is read to its end so the length matches the bytes writeTo sends.
+            long total = 0L;
+            byte[] buffer = new byte[4096];
+            int n;
+            while ((n = inputStream.read(buffer)) != -1) {
+              total += n;
+            }
+            this.cachedLength = total;
+          }
+          finally
+          {
+            inputStream.close();
+          }
         }
       }
       catch (FileNotFoundException e)
