@@ -48,7 +48,13 @@ public class YLCommonRequest {
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
-                final String body = response.body() == null ? "" : response.body().string();
+                final String body;
+                try {
+                    body = response.body() == null ? "" : response.body().string();
+                } catch (IOException e) {
+                    fail(callBack, 100, url, e.getMessage(), "", "net");
+                    return;
+                }
                 if (response.code() != 200) {
                     fail(callBack, response.code(), url, response.message(), body, "http");
                     return;
