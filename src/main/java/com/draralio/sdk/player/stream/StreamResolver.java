@@ -126,8 +126,8 @@ public class StreamResolver {
             public void onResponse(Call call, Response response) {
                 try {
                     HashMap<String,ResolutionInfo> map = new HashMap<>();
-                    // The body must begin with exactly these bytes including the newline; a CRLF
-                    // header or a short first read yields an empty map.
+                    // The body must begin with exactly these bytes including the newline (LF or
+                    // CRLF); a short first read yields an empty map.
                     String head = "#EXTM3U\n";
                     byte[] bytes = new byte[head.getBytes().length];
                     InputStream inputStream = response.body().byteStream();
@@ -135,15 +135,18 @@ public class StreamResolver {
 
                     StringBuffer buffer = new StringBuffer();
 
-                    if (inputStream.read(bytes) != -1 && new String(bytes).equals(head)) {
+                    if (inputStream.read(bytes) != -1 && (new String(bytes).equals(head) || new String(bytes).equals("#EXTM3U\r"))) {
                         byte[] bytes1 = new byte[1];
                         // Reads one byte at a time and casts each to char, so only ASCII lines
                         // decode correctly.
                         while (inputStream.read(bytes1) != -1) {
                             char[] chars = new char[1];
                             chars[0] = (char) bytes1[0];
-                            // Lines split on '\n' only; a trailing '\r' stays in the text, and a
-                            // last line without a newline is never processed.
+                            // Lines split on '\n'; '\r' is dropped, and a last line without a
+                            // newline is never processed.
+                            if (chars[0] == '\r') {
+                                continue;
+                            }
                             if (chars[0] != '\n') {
                                 buffer.append(chars);
                                 continue;
