@@ -10,17 +10,21 @@ import java.util.ArrayList;
 public class PlayerUtil {
 
     /**
-     * IDs whose matching cache directories survive a clear; unsynchronized, so add and remove race
-     * with a running clear.
+     * IDs whose matching cache directories survive a clear; guarded by its own lock, so add and
+     * remove do not race with a running clear.
      */
     private static ArrayList<String> idFilters = new ArrayList<>();
 
     public static void addID(String id) {
-        idFilters.add(id);
+        synchronized (idFilters) {
+            idFilters.add(id);
+        }
     }
 
     public static void removeID(String id) {
-        idFilters.remove(id);
+        synchronized (idFilters) {
+            idFilters.remove(id);
+        }
     }
 
     /**
@@ -31,9 +35,11 @@ public class PlayerUtil {
         if (file == null) { return; }
         if (file.exists()) {
             if (file.isDirectory()) {
-                for (String id : idFilters) {
-                    if (id != null && file.getName().contains(id)) {
-                        return;
+                synchronized (idFilters) {
+                    for (String id : idFilters) {
+                        if (id != null && file.getName().contains(id)) {
+                            return;
+                        }
                     }
                 }
                 File[] children = file.listFiles();
