@@ -6,6 +6,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.view.Surface;
 
+import java.io.IOException;
 import java.util.Map;
 
 /**
@@ -17,9 +18,9 @@ public interface IMediaPlayer {
     int MEDIA_INFO_BUFFERING_START = MediaPlayer.MEDIA_INFO_BUFFERING_START;
     int MEDIA_INFO_BUFFERING_END = MediaPlayer.MEDIA_INFO_BUFFERING_END;
 
-    void setDataSource(String path);
+    void setDataSource(String path) throws IOException;
 
-    void setDataSource(Context context, Uri uri, Map<String, String> headers);
+    void setDataSource(Context context, Uri uri, Map<String, String> headers) throws IOException;
 
     void setSurface(Surface surface);
 

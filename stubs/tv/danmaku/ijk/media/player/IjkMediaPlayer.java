@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.view.Surface;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.Locale;
 import java.util.Map;
 
@@ -71,14 +72,14 @@ public class IjkMediaPlayer implements IMediaPlayer {
     }
 
     @Override
-    public void setDataSource(String path) {
+    public void setDataSource(String path) throws IOException {
         if (released) return;
         dataSource = path;
     }
 
     /** The headers are not used: nothing is fetched. */
     @Override
-    public void setDataSource(Context context, Uri uri, Map<String, String> headers) {
+    public void setDataSource(Context context, Uri uri, Map<String, String> headers) throws IOException {
         setDataSource(uri == null ? null : uri.toString());
     }
 

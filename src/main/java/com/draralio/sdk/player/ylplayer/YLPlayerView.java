@@ -8,6 +8,7 @@ import android.view.Surface;
 import android.view.TextureView;
 import android.widget.FrameLayout;
 
+import java.io.IOException;
 import java.util.ArrayList;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
@@ -100,8 +101,12 @@ public class YLPlayerView extends FrameLayout implements TextureView.SurfaceText
             }
         });
         changeState(PlayerState.PREPARING);
-        mediaPlayer.setDataSource(request.getUrl());
-        mediaPlayer.prepareAsync();
+        try {
+            mediaPlayer.setDataSource(request.getUrl());
+            mediaPlayer.prepareAsync();
+        } catch (IOException e) {
+            changeState(PlayerState.ERROR);
+        }
     }
 
     public PlayRequest getRequest() {
