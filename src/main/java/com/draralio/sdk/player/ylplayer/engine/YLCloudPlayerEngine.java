@@ -70,6 +70,7 @@ public class YLCloudPlayerEngine extends YLMultiPlayerEngine {
         // The helper is updated before syncWithHelper so the root engine picks up this caller's
         // anchor, cover and id before play.
         helper.anchorView = anchorView;
+        helper.style = style;
         helper.coverId = coverID;
         helper.videoId = mediaInfo.getVideo_id();
         // 同步所有状态值
@@ -532,7 +533,7 @@ public class YLCloudPlayerEngine extends YLMultiPlayerEngine {
         boolean canStop = true;
         //判断当前引擎正在播放的是否是自己的数据，如果包含自身，就不停止
         for (IYLPlayerEngine e : instances) {
-            if (helper.videoId != null && helper.videoId.equals(e.getCurrentVideoID())) {
+            if (e != this && helper.videoId != null && helper.videoId.equals(e.getCurrentVideoID())) {
                 canStop = false;
                 break;
             }
