@@ -443,7 +443,9 @@ public class YLMultiPlayerEngine implements IYLPlayerEngine {
     @Override
     public boolean retry() {
         if (request == null) return false;
-        play(request, anchorView);
+        ViewGroup normalAnchor = anchorView;
+        play(request, fullScreen ? (ViewGroup) playerView.getParent() : anchorView);
+        anchorView = normalAnchor;
         return true;
     }
 
