@@ -136,8 +136,8 @@ public class HybridPlayerUI extends AbsYLPlayerUI {
 
     protected void onResetUI(){
         if(progressBar!=null){
-            // lastMax is not cleared here, so the same duration on the next video keeps the bar
-            // hidden until the duration changes.
+            // lastMax is cleared here, so the next video's duration sets visibility and max again.
+            lastMax = 0;
             progressBar.setProgress(0);
             progressBar.setVisibility(View.GONE);
         }
