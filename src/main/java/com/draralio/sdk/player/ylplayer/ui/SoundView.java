@@ -60,7 +60,8 @@ public class SoundView extends View {
         inX = - (outX);
         inY = notchHeight /4;
         canvas.drawRoundRect(inX , outY , 0, inY, radius, radius , paint);
-        // The path is never reset, so each draw appends the same cone again to the earlier shape.
+        // The path is reset first, so each draw holds only the current cone.
+        path.reset();
         path.moveTo(2f*inX/3f,outY);
         path.lineTo(0,-notchHeight/2);
         path.lineTo(0,notchHeight /2);
