@@ -75,6 +75,8 @@ public class ChangeAd extends AbsAd {
 
                     @Override
                     public void onNoAD(String error) {
+                        if (mAdListener != null)
+                            mAdListener.onNoAD(error);
                     }
                 });
             }
