@@ -82,9 +82,11 @@ public class PersonalBannerAd extends AbsAd {
                 @Override
                 public void onSuccess(AdEntity adEntity) {
                     // mWeakPreference.get() can be null if the Activity has already been
-                    // collected. That null is passed straight to create.
+                    // collected. Such a response, or one arriving after destroy, is dropped.
+                    Activity activity = mWeakPreference.get();
+                    if (isCanceled || activity == null) return;
                     mAdView = new PersonalBannerAdView(PersonalBannerAd.this);
-                    mAdView.create(mWeakPreference.get(), mAdRootView, adEntity, mAdListenerAdapter);
+                    mAdView.create(activity, mAdRootView, adEntity, mAdListenerAdapter);
                 }
 
                 @Override
