@@ -268,7 +268,10 @@ public class CommentListView implements CommentViewContract, CommentActionListen
 
     @Override
     public void onAllReply(VideoCommentEntity entity, int postion) {
-        // Unlike onReply, this does not check fragmentManager for null.
+        // Like onReply, this returns when there is no fragmentManager.
+        if (fragmentManager == null) {
+            return;
+        }
         CommentDetailFragment.newInstance(entity)
                 .show(fragmentManager, CommentDetailFragment.class.getSimpleName());
     }
