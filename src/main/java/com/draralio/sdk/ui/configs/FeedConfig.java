@@ -69,6 +69,36 @@ public class FeedConfig {
         return this;
     }
 
+    public FeedConfig setExtraDataCallback(ExtraDataCallback extraDataCallback) {
+        this.extraDataCallback = extraDataCallback;
+        return this;
+    }
+
+    public FeedConfig setLikeCallback(LikeCallback likeCallback) {
+        this.likeCallback = likeCallback;
+        return this;
+    }
+
+    public FeedConfig setFollowCallback(FollowCallback followCallback) {
+        this.followCallback = followCallback;
+        return this;
+    }
+
+    public FeedConfig setCommentCallback(CommentCallback commentCallback) {
+        this.commentCallback = commentCallback;
+        return this;
+    }
+
+    public FeedConfig setOnFeedScrollListener(OnFeedScrollListener onFeedScrollListener) {
+        this.onFeedScrollListener = onFeedScrollListener;
+        return this;
+    }
+
+    public FeedConfig setOnAvatarClickListener(OnAvatarClickListener onAvatarClickListener) {
+        this.onAvatarClickListener = onAvatarClickListener;
+        return this;
+    }
+
     /**
      * 分享交给宿主; 没有注册分享回调时不处理
      */
