@@ -22,6 +22,7 @@ import com.draralio.sdk.ui.event.EmptyEvent;
 import com.draralio.sdk.ui.event.ProviderEvent;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -191,9 +192,13 @@ public class FeedModel extends YLModel<FeedPresenter> {
         }
 
         // Gathers enough extras for the rows after the last extra, e.g. 20 rows from index 0 with
-        // interval 4 needs 6; a callback that keeps returning nothing makes this loop never end.
+        // interval 4 needs 6; gathering stops early when the callback returns nothing.
         while (pendingExtras.size() < ((dataSize - lastExtraIndex) / space + 1)) {
-            pendingExtras.addAll(FeedConfig.getInstance().getExtraDataCallback().getData());
+            Collection extras = FeedConfig.getInstance().getExtraDataCallback().getData();
+            if (extras.isEmpty()) {
+                break;
+            }
+            pendingExtras.addAll(extras);
         }
 
         if (pendingExtras.size() < 1) {
