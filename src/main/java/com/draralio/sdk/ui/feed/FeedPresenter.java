@@ -247,8 +247,9 @@ public class FeedPresenter extends YLPresenter<YLFeedFragment, FeedModel> {
             }
         });
         // This reports the state after the toggle: 1 for liked and 0 for unliked.
-        ReporterEngine.instance().reportUserEvent(UserEvent.CLICK_LIKE,
-                info.getProvider().getId(), info.getVideo_id(), info.getIsLike() % 2);
+        if (info.getProvider() != null)
+            ReporterEngine.instance().reportUserEvent(UserEvent.CLICK_LIKE,
+                    info.getProvider().getId(), info.getVideo_id(), info.getIsLike() % 2);
     }
 
     private void onFollowClick2(final int position, final MediaInfo info) {
@@ -292,8 +293,9 @@ public class FeedPresenter extends YLPresenter<YLFeedFragment, FeedModel> {
         if (FeedConfig.getInstance().getPlayerStyle() == 0) {
             FeedConfig.jump(v.getContext(), info, true);
         } else {
-            ReporterEngine.instance().reportUserEvent(UserEvent.CLICK_COMMENT,
-                    info.getProvider().getId(), info.getVideo_id(), 0);
+            if (info.getProvider() != null)
+                ReporterEngine.instance().reportUserEvent(UserEvent.CLICK_COMMENT,
+                        info.getProvider().getId(), info.getVideo_id(), 0);
             CommentDialog dialog = new CommentDialog(ui.get().getActivity(),
                     ui.get().getFragmentManager(), info.getVideo_id(), PlayerConfig.getInstance().getCommentType(), 0);
             dialog.show();
