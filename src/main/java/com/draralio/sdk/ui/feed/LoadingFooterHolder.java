@@ -30,10 +30,11 @@ public class LoadingFooterHolder extends BaseViewHolder<Object> {
     public void showStyle(Style style) {
         // Each call first resets to the loading look, so later styles only change what differs
         // from it.
+        rootLayout.setVisibility(View.VISIBLE);
         loadingView.setVisibility(View.VISIBLE);
         loadingText.setText("加载中...");
         if (style == Style.NONE) {
-            // NONE hides the whole footer, but the other styles never make it visible again.
+            // NONE hides the whole footer; the reset above makes it visible again for other styles.
             rootLayout.setVisibility(View.GONE);
         } else if (style == Style.LOADING) {
             loadingView.setVisibility(View.VISIBLE);
