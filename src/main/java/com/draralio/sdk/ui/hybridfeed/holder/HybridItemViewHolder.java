@@ -72,11 +72,14 @@ public class HybridItemViewHolder<D> extends BaseViewHolder<D> {
 
             ImageLoader.loadRound(coverImage, coverImagePath, FSScreen.dip2px(3));
 
-            // Without a provider, the name and avatar are not rebound, so a recycled holder keeps
-            // the previous item's values.
+            // Without a provider, the name and avatar are cleared, so a recycled holder does not
+            // keep the previous item's values.
             if (mediaInfo.getProvider() != null) {
                 cpNameText.setText(mediaInfo.getProvider().getName());
                 ImageLoader.loadCpRound(cpHeadImage, mediaInfo.getProvider().getAvatar());
+            } else {
+                cpNameText.setText("");
+                ImageLoader.loadCpRound(cpHeadImage, null);
             }
             titleText.setText(mediaInfo.getTitle());
         }
