@@ -26,8 +26,8 @@ public class AlbumLoader extends LittleVideoModel implements AlbumListener {
     private AlbumViewModel albumViewModel;
 
     /**
-     * If there is no host activity yet, albumViewModel stays null and requestNextAlbumPage will
-     * throw.
+     * If there is no host activity yet, albumViewModel stays null and the album page requests do
+     * nothing.
      */
     private void bindAlbumViewModel() {
         if (presenter.getHostActivity() == null) {
@@ -39,7 +39,7 @@ public class AlbumLoader extends LittleVideoModel implements AlbumListener {
 
     public void requestNextAlbumPage() {
         // Asks for the items after the last known media; load_type 1 means append.
-        loadAlbumOfMedia(albumViewModel.getLastMedia(), 1);
+        if (albumViewModel != null) loadAlbumOfMedia(albumViewModel.getLastMedia(), 1);
     }
 
     public void requestFirstAlbumPage() {
@@ -134,7 +134,7 @@ public class AlbumLoader extends LittleVideoModel implements AlbumListener {
     @Override
     protected void onMediaSwitched(int mType, MediaInfo mediaInfo, MediaInfo lastMediaInfo) {
         super.onMediaSwitched(mType, mediaInfo, lastMediaInfo);
-        // Passes lastMediaInfo to the view model, not mediaInfo.
-        albumViewModel.setCurrentMedia(lastMediaInfo);
+        // Passes mediaInfo, the newly current media, to the view model.
+        albumViewModel.setCurrentMedia(mediaInfo);
     }
 }
