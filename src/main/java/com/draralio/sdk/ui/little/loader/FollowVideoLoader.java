@@ -19,8 +19,8 @@ public class FollowVideoLoader extends LittleVideoModel {
             @Override
             public void onSuccess(MediaList data) {
                 // The page only moves on when items came back, so an empty page is asked for again
-                // next time. This throws if getData() is null.
-                if (data != null && data.getData().size() > 0) {
+                // next time. A null item list is treated as empty.
+                if (data != null && data.getData() != null && data.getData().size() > 0) {
                     config.nowPage++;
                     for (MediaInfo mediaInfo : data.getData()) {
                         if (mediaInfo.getProvider() != null) {
