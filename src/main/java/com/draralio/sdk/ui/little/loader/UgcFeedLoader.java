@@ -44,9 +44,9 @@ public class UgcFeedLoader extends LittleVideoModel {
                 if (callback != null) {
                     callback.onSuccess(data);
                 }
-                // With more than one item, the last one is saved and its cover preloaded. This
-                // throws if data is null.
-                if (data.getData() != null && data.getData().size() > 1) {
+                // With more than one item, the last one is saved and its cover preloaded. A null
+                // data is skipped.
+                if (data != null && data.getData() != null && data.getData().size() > 1) {
                     MediaInfo lastMediaInfo = data.getData().get(data.getData().size() - 1);
                     PlayerPreference.saveLastMedia(new Gson().toJson(lastMediaInfo));
                     if (lastMediaInfo != null && !TextUtils.isEmpty(lastMediaInfo.getFImg())) {
