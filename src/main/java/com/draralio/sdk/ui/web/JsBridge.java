@@ -47,6 +47,10 @@ public class JsBridge {
     @JavascriptInterface
     public void invoke(String json) {
         JsEntity jsEntity = new Gson().fromJson(json, JsEntity.class);
+        if (null == jsEntity) {
+            FSLogcat.e("JsBridge", "js call invoke error,type is null or illegal");
+            return;
+        }
         if ("web".equals(jsEntity.getType())) {
             com.draralio.tech.app.activity.WebActivity2.start(webView.getContext(), jsEntity.getId(), "");
         } else if ("video".equals(jsEntity.getType())) {
@@ -136,10 +140,15 @@ public class JsBridge {
     @JavascriptInterface
     public void clearCache(String arg) {
         if (null != webView) {
-            webView.setWebChromeClient(null);
-            webView.setWebViewClient(null);
-            webView.getSettings().setJavaScriptEnabled(false);
-            webView.clearCache(true);
+            webView.post(new Runnable() {
+                @Override
+                public void run() {
+                    webView.setWebChromeClient(null);
+                    webView.setWebViewClient(null);
+                    webView.getSettings().setJavaScriptEnabled(false);
+                    webView.clearCache(true);
+                }
+            });
         }
     }
 
@@ -228,7 +237,7 @@ public class JsBridge {
             @Override
             public void run() {
                 WebVideoEntity webVideoEntity = new Gson().fromJson(data, WebVideoEntity.class);
-                if (!TextUtils.isEmpty(webVideoEntity.video_id))
+                if (null != webVideoEntity && !TextUtils.isEmpty(webVideoEntity.video_id))
                     VideoActivity.start(webView.getContext(), webVideoEntity.video_id);
             }
         });
