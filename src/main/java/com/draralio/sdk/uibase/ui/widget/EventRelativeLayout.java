@@ -21,8 +21,8 @@ public class EventRelativeLayout extends RelativeLayout {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         //处理事件的viewId
-        if(eventIds!=null && eventIds.length>1){
-            for (int i = 0; i < getChildCount(); i++) {
+        if(eventIds!=null && eventIds.length>0){
+            for (int i = 0; i < getChildCount() && i < eventIds.length; i++) {
                 View view = getChildAt(i);
                 // A child receives the gesture only when its id equals the id at the same position
                 // in eventIds and the touch lies strictly inside its bounds, in this layout's
@@ -58,8 +58,8 @@ public class EventRelativeLayout extends RelativeLayout {
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         //处理事件的viewId
-        if(eventIds!=null && eventIds.length>1){
-            for (int i = 0; i < getChildCount(); i++) {
+        if(eventIds!=null && eventIds.length>0){
+            for (int i = 0; i < getChildCount() && i < eventIds.length; i++) {
                 View view = getChildAt(i);
                 if(view.getId()==eventIds[i] && view.getLeft() < ev.getX() && view.getRight() > ev.getX() && view.getTop() < ev.getY() && view.getBottom() > ev.getY()){
                     return super.onTouchEvent(ev);
