@@ -26,6 +26,7 @@ public class ExtraLittleHolder extends BaseViewHolder<String> implements IExtraH
     private FrameLayout container;
     TTAdNative mTTAdNative;
     TTNativeExpressAd ad;
+    private int bindGeneration;
 
     public ExtraLittleHolder(Context context, ViewGroup parent) {
         super(context, parent, R.layout.feed_item_little);
@@ -43,10 +44,13 @@ public class ExtraLittleHolder extends BaseViewHolder<String> implements IExtraH
     @Override
     public void onBindViewHolder(String s) {
         // A recycled holder may still own the previous item's ad; it is released before a new
-        // request starts. The field keeps that destroyed instance until the next load replaces it.
+        // request starts, and its rendered view is cleared from the container.
         if (ad != null) {
             ad.destroy();
+            ad = null;
         }
+        container.removeAllViews();
+        final int generation = ++bindGeneration;
 
         // The accepted size is the parent's current pixel size in dips, so a parent that has not
         // been laid out yet yields a 0 by 0 request.
@@ -66,9 +70,14 @@ public class ExtraLittleHolder extends BaseViewHolder<String> implements IExtraH
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
-                // A null or empty list leaves the container showing whatever was rendered for the
-                // earlier item.
+                // A null or empty list leaves the container empty.
                 if (ads == null || ads.size() == 0) {
+                    return;
+                }
+                if (generation != bindGeneration) {
+                    for (TTNativeExpressAd stale : ads) {
+                        stale.destroy();
+                    }
                     return;
                 }
                 ad = ads.get(0);
