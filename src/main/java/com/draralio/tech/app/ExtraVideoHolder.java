@@ -26,6 +26,7 @@ public class ExtraVideoHolder extends BaseViewHolder<String> implements IExtraHo
     private FrameLayout container;
     TTAdNative mTTAdNative;
     TTNativeExpressAd ad;
+    private Object pendingRequest;
 
     public ExtraVideoHolder(Context context, ViewGroup parent) {
         super(context, parent, R.layout.feed_item_video);
@@ -44,7 +45,11 @@ public class ExtraVideoHolder extends BaseViewHolder<String> implements IExtraHo
         // new one.
         if (ad != null) {
             ad.destroy();
+            ad = null;
+            container.removeAllViews();
         }
+        final Object request = new Object();
+        pendingRequest = request;
 
         // Width is the parent width in dips minus 25, e.g. 1080 px at density 3 gives 360 - 25 =
         // 335; height 0 lets the template choose its own height.
@@ -65,6 +70,12 @@ public class ExtraVideoHolder extends BaseViewHolder<String> implements IExtraHo
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
                 if (ads == null || ads.size() == 0) {
+                    return;
+                }
+                if (request != pendingRequest) {
+                    for (TTNativeExpressAd stale : ads) {
+                        stale.destroy();
+                    }
                     return;
                 }
                 ad = ads.get(0);
