@@ -411,8 +411,8 @@ public class CpDetailActivity extends BaseActivity implements MultiAdapter.OnIte
 
     private void doShare() {
         // Guards against showing the sheet twice, which would add the same fragment again.
-        if(!mShareFragment.isVisible()) {
-            mShareFragment.show(getSupportFragmentManager(), PlayerMoreFragment.class.getSimpleName());
+        if(!mShareFragment.isAdded()) {
+            mShareFragment.showNow(getSupportFragmentManager(), PlayerMoreFragment.class.getSimpleName());
         }
     }
 
@@ -424,7 +424,7 @@ public class CpDetailActivity extends BaseActivity implements MultiAdapter.OnIte
         }
         ShareListener mShareListener = new ShareListener(this, mPage.getName(),
                 ReportUtil.ShareEvent.CP);
-        mShareListener.setParams(mCpDetail.getCp_id());
+        mShareListener.setParams(mCpInfo.getCp_id());
 
         ShareUtil.ShareEntity entity = new ShareUtil.ShareEntity();
         // Chat shares get a title plus a description; QZONE and WEIXIN_CIRCLE have only a title,
@@ -455,8 +455,8 @@ public class CpDetailActivity extends BaseActivity implements MultiAdapter.OnIte
                 }
                 break;
         }
-        // Uses the detail's cp id, which is null until the detail request succeeds.
-        entity.shareUrl = Net.getH5Url() + "cpinfo/?cpid=" + mCpDetail.getCp_id();
+        // Uses the cp id from the intent, which is known before the detail request returns.
+        entity.shareUrl = Net.getH5Url() + "cpinfo/?cpid=" + mCpInfo.getCp_id();
         entity.shareImg = mCpDetail.getCp_head();
         ShareUtil.getInstance().share(this, entity, platform, mShareListener);
     }
