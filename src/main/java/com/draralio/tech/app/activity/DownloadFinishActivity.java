@@ -361,11 +361,14 @@ public class DownloadFinishActivity extends AppCompatActivity implements View.On
     }
 
     /**
-     * Not sticky, so events sent before register are lost; assumes the manager is already bound
-     * when one arrives.
+     * Not sticky, so events sent before register are lost; events that arrive before the manager
+     * is bound are ignored, since init() loads the list once it is.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onShowEvent(DownloadShowEvent event) {
+        if (mDownloadManager == null || adapter == null) {
+            return;
+        }
         if (mDownloadManager.getDownloadFinishList() != null && !mDownloadManager.getDownloadFinishList().isEmpty()) {
             showData(event);
         } else {
