@@ -228,7 +228,7 @@ public class DownloadingActivity extends BaseActivity implements View.OnClickLis
         DownloadEntity record = event.getRecord();
         // The record is read even when not refreshing; an event with a null record throws on the
         // log line.
-        if (isFresh) {
+        if (isFresh && adapter != null) {
             adapter.setData(mDownloadManager.getDownloadingList());
             adapter.notifyDataSetChanged();
         }
