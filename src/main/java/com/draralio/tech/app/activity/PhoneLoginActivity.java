@@ -256,11 +256,11 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Falls back to the generic network hint when the server message is empty. The argument must
-     * not be null, even though loginSuccess passes a null wrapper here.
+     * Falls back to the generic network hint when the server message is empty. A null argument,
+     * which loginSuccess may pass, also gets the generic hint.
      */
     private void showErrorToast(BaseEntity userWrapper) {
-        if (TextUtils.isEmpty(userWrapper.getRetmsg())) {
+        if (userWrapper == null || TextUtils.isEmpty(userWrapper.getRetmsg())) {
             ToastUtil.show(PhoneLoginActivity.this, getString(R.string.net_error_hint));
         } else {
             ToastUtil.show(PhoneLoginActivity.this, userWrapper.getRetmsg());
