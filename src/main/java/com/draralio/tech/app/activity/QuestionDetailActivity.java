@@ -465,6 +465,7 @@ public class QuestionDetailActivity extends BaseActivity implements
             @Override
             public void run() {
                 View view = mRecyclerView.getLayoutManager().getChildAt(1);
+                if (view == null) return;
                 RecyclerView.ViewHolder holder = mRecyclerView.getChildViewHolder(view);
                 if (holder != null && holder instanceof AnswerInnerViewHolder) {
                     AnswerInnerViewHolder answerHolder = (AnswerInnerViewHolder) holder;
