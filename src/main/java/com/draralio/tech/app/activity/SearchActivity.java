@@ -30,6 +30,7 @@ public class SearchActivity extends BaseActivity implements SearchListener {
     private SearchResultFragment mResultFragment;
     // 搜索时程序设置输入框文字，不触发联想
     private boolean mIsSettingText;
+    private static final String TAG_SUGGESTION = "SearchSuggestionFragment";
 
     public static void start(Context context) {
         Intent intent = new Intent(context, SearchActivity.class);
@@ -47,13 +48,19 @@ public class SearchActivity extends BaseActivity implements SearchListener {
 
     private void initViews() {
         mEtSearch = findViewById(R.id.et_search);
+        mHistoryFragment = (SearchHistoryFragment) getSupportFragmentManager().findFragmentByTag(SearchHistoryFragment.TAG);
+        mSuggestionFragment = (SearchSuggestionFragment) getSupportFragmentManager().findFragmentByTag(TAG_SUGGESTION);
+        mResultFragment = (SearchResultFragment) getSupportFragmentManager().findFragmentByTag(SearchResultFragment.TAG);
+        if (mHistoryFragment != null && mSuggestionFragment != null && mResultFragment != null) {
+            return;
+        }
         mHistoryFragment = new SearchHistoryFragment();
         mSuggestionFragment = new SearchSuggestionFragment();
         mResultFragment = new SearchResultFragment();
         // 三个页面先都加进来，之后只切换显示
         getSupportFragmentManager().beginTransaction()
                 .add(R.id.search_content, mHistoryFragment, SearchHistoryFragment.TAG)
-                .add(R.id.search_content, mSuggestionFragment)
+                .add(R.id.search_content, mSuggestionFragment, TAG_SUGGESTION)
                 .add(R.id.search_content, mResultFragment, SearchResultFragment.TAG)
                 .hide(mSuggestionFragment)
                 .hide(mResultFragment)
