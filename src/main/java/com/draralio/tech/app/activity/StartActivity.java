@@ -107,8 +107,8 @@ public class StartActivity extends BaseActivity implements LaunchFragment.OnDism
     }
 
     /**
-     * Disagreeing does nothing, so the user stays on the splash. isClick is already true, so the
-     * timer cannot leave this screen either.
+     * The first disagree only turns the dialog into a second prompt. When the dialog closes
+     * without consent, isClick is cleared and the splash is left through startMainPage.
      */
     private void showPrivacyDialog(String link) {
 
@@ -124,6 +124,12 @@ public class StartActivity extends BaseActivity implements LaunchFragment.OnDism
             @Override
             public void onDisagree() {
 
+            }
+        });
+        privacyDialog.setOnDismissListener(dialog -> {
+            if (!App.isPrivacyAgree()) {
+                isClick = false;
+                startMainPage();
             }
         });
         privacyDialog.show();
@@ -351,8 +357,11 @@ public class StartActivity extends BaseActivity implements LaunchFragment.OnDism
     // 处理Push跳转
     private boolean dealPushJump() {
         // mPullInfo is the raw push extra. If it is not a PushEntity JSON, the parse result may be
-        // null and the calls below would throw.
+        // null, and then no jump is made.
         PushEntity pushEntity = JSON.parseObject(mPullInfo, PushEntity.class);
+        if (pushEntity == null) {
+            return false;
+        }
 
         ReportUtil.instance().reportAction("push_click", Page.PUSH.getName(), pushEntity.getId(),
                 pushEntity.getPush_id(), pushEntity.getPush_type());
