@@ -208,6 +208,7 @@ public class TagActivity extends BaseActivity implements
      */
     private void showNoData(TagVideoEvent event) {
         if (3 == event.refreshType) {
+            mLoadingView.show(LoadingView.Type.NODATA);
             mVideoList.clear();
             mLoadMoreAdapter.notifyDataSetChanged();
         } else {
