@@ -48,9 +48,9 @@ public class ChannelManageAdapter extends MultiAdapter {
         for (int i = 0; i < childCount; i++) {
             View child = recyclerView.getChildAt(i);
             Object object = child.getTag();
-            // The first untagged child ends the whole pass, so later children keep their old look.
+            // Untagged children are skipped; later children are still restyled.
             if (object == null) {
-                return;
+                continue;
             }
             if (object instanceof ChannelDivider) {
                 ChannelDivider channelDivider = (ChannelDivider) object;
