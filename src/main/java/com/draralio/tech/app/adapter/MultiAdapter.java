@@ -132,7 +132,7 @@ public class MultiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             Log.e(TAG, "list must not be null");
             return;
         }
-        if (this.items != null) {
+        if (this.items != null && this.items != items) {
             // The previous list is cleared in place before it is replaced, which also empties it
             // for any other holder of it.
             this.items.clear();
