@@ -287,6 +287,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mOnItemChildClickListener = listener;
     }
 
+    public final OnItemChildClickListener getOnItemChildClickListener() {
+        return mOnItemChildClickListener;
+    }
+
     void dispatchItemChildClick(View v, int adapterPosition) {
         int position = adapterPosition - getHeaderLayoutCount();
         if (mOnItemChildClickListener != null && adapterPosition != RecyclerView.NO_POSITION && position >= 0) {

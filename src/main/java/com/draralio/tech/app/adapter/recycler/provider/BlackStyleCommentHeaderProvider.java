@@ -29,6 +29,8 @@ public class BlackStyleCommentHeaderProvider extends BaseItemProvider<CommentIte
     private String mVideoId;
     private List<CommentReasonListEntity.Reason> mReasonList;
     private BaseMultiItemAdapter mAdapter;
+    private CommentItemEntity mHeaderItem;
+    private BaseQuickAdapter.OnItemChildClickListener mOtherListener;
 
     public BlackStyleCommentHeaderProvider(BaseMultiItemAdapter adapter) {
         mAdapter = adapter;
@@ -36,8 +38,9 @@ public class BlackStyleCommentHeaderProvider extends BaseItemProvider<CommentIte
 
     @Override
     public void convert(BaseViewHolder helper, CommentItemEntity data, int position) {
-        // As in the detail provider, this replaces the adapter's child-click listener on every
-        // bind, so whichever provider bound last receives all clicks.
+        // This takes over the adapter's child-click listener and forwards clicks on other rows
+        // to the listener it replaced.
+        mHeaderItem = data;
         initListener(helper);
         updateView(helper, data.getVideoCommentEntity());
     }
@@ -47,7 +50,11 @@ public class BlackStyleCommentHeaderProvider extends BaseItemProvider<CommentIte
      * provider registers that id.
      */
     private void initListener(BaseViewHolder helper) {
-        mAdapter.setOnItemChildClickListener(this);
+        BaseQuickAdapter.OnItemChildClickListener current = mAdapter.getOnItemChildClickListener();
+        if (current != this) {
+            mOtherListener = current;
+            mAdapter.setOnItemChildClickListener(this);
+        }
         helper.addOnClickListener(R.id.iv_header)
                 .addOnClickListener(R.id.tv_name)
                 .addOnClickListener(R.id.btn_reply)
@@ -69,10 +76,14 @@ public class BlackStyleCommentHeaderProvider extends BaseItemProvider<CommentIte
 
     @Override
     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+        Object object = adapter.getItem(position);
+        if (object != mHeaderItem && mOtherListener != null) {
+            mOtherListener.onItemChildClick(adapter, view, position);
+            return;
+        }
         if (mCommentDetailListener == null) {
             return;
         }
-        Object object = adapter.getItem(position);
         // Only CommentItemEntity rows are handled; clicks on other row types are ignored.
         if (object instanceof CommentItemEntity) {
             CommentItemEntity entity = (CommentItemEntity) object;
