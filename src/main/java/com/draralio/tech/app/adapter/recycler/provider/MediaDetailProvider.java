@@ -74,7 +74,7 @@ public class MediaDetailProvider extends BaseItemProvider<MediaItemEntity, Multi
         if (TextUtils.isEmpty(FSString.vv(mediaEntity.getVv())) || TextUtils.equals("0", FSString.vv(mediaEntity.getVv()))) {
             viewHolder.setVisible(R.id.vv, false);
         } else {
-            viewHolder.setVisible(R.id.vv, false);
+            viewHolder.setVisible(R.id.vv, true);
             viewHolder.setText(R.id.vv, String.format(viewHolder.itemView.getContext().getString(R.string.media_watch), FSString.vv(mediaEntity.getVv())));
         }
         // Content description carries log id and media id so tests can identify each card.
