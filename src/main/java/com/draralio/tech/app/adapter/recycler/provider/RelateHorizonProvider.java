@@ -55,14 +55,15 @@ public class RelateHorizonProvider extends BaseItemProvider<RelateHorizonEntity,
         mRelateVideoAdapter.register(mViewHolder);
         mRelateVideoAdapter.set(data.mediaList);
         horizontalRv.setAdapter(mRelateVideoAdapter);
+        final MultiAdapter relateVideoAdapter = mRelateVideoAdapter;
         mRelateVideoAdapter.setOnItemClickListener(new MultiAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                 // Guards against a click position beyond the current item list.
-                if (position >= mRelateVideoAdapter.getItems().size()) {
+                if (position >= relateVideoAdapter.getItems().size()) {
                     return;
                 }
-                MediaEntity mediaEntity = (MediaEntity) mRelateVideoAdapter.getItems().get(position);
+                MediaEntity mediaEntity = (MediaEntity) relateVideoAdapter.getItems().get(position);
                 // mListener is a public field that callers assign directly; clicks are dropped
                 // while it is null.
                 if (mListener != null) {
