@@ -79,6 +79,7 @@ public class CdkeyRecordViewHolder extends ItemViewHolder<CdkeyEntity, CdkeyReco
                 holder.tvCdkey.setTextColor(holder.itemView.getContext().getResources().getColor(R.color.color_9));
                 holder.btnCopy.setBackgroundResource(R.drawable.bg_btn_gray_c7);
                 holder.btnCopy.setText(holder.itemView.getContext().getResources().getString(R.string.cdkey_disabled));
+                holder.btnCopy.setOnClickListener(null);
                 holder.tvDate.setTextColor(holder.itemView.getContext().getResources().getColor(R.color.color_87));
                 holder.tvWechat.setTextColor(holder.itemView.getContext().getResources().getColor(R.color.color_87));
                 holder.tvWechatLeft.setTextColor(holder.itemView.getContext().getResources().getColor(R.color.color_87));
