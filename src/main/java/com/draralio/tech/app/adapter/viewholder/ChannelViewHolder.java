@@ -72,29 +72,26 @@ public class ChannelViewHolder extends ItemViewHolder<Channel, ChannelViewHolder
             holder.channelText.setTextColor(holder.itemView.getResources().getColor(R.color.color_channel_normal));
         }
 
-        // Unselected items never reach the code below, so their background, close and add views
-        // keep whatever state the recycled view had.
+        // Background, close and add views are set for every item, so recycled views never keep
+        // stale state.
         if (adapter instanceof ChannelManageAdapter) {
-            if (item.isSelected()) {
-                if (((ChannelManageAdapter) adapter).isEditMode()) {
-                    holder.channelTextLayout.setBackgroundDrawable(holder.itemView.getResources().getDrawable(R.drawable.bg_item_channel_selected));
-                    // Stable channels never show the close button, even in edit mode.
-                    if (item.isStable()) {
-                        holder.close.setVisibility(View.GONE);
-                    } else {
-                        holder.close.setVisibility(View.VISIBLE);
-                    }
-                } else {
+            if (item.isSelected() && ((ChannelManageAdapter) adapter).isEditMode()) {
+                holder.channelTextLayout.setBackgroundDrawable(holder.itemView.getResources().getDrawable(R.drawable.bg_item_channel_selected));
+                // Stable channels never show the close button, even in edit mode.
+                if (item.isStable()) {
                     holder.close.setVisibility(View.GONE);
-                    holder.channelTextLayout.setBackgroundDrawable(holder.itemView.getResources().getDrawable(R.drawable.bg_item_channel_normal));
-                }
-                // Inside the isSelected() branch this is always true, so addChannel is always
-                // hidden here.
-                if (item.isSelected()) {
-                    holder.addChannel.setVisibility(View.GONE);
                 } else {
-                    holder.addChannel.setVisibility(View.VISIBLE);
+                    holder.close.setVisibility(View.VISIBLE);
                 }
+            } else {
+                holder.close.setVisibility(View.GONE);
+                holder.channelTextLayout.setBackgroundDrawable(holder.itemView.getResources().getDrawable(R.drawable.bg_item_channel_normal));
+            }
+            // Selected channels hide addChannel; unselected channels show it.
+            if (item.isSelected()) {
+                holder.addChannel.setVisibility(View.GONE);
+            } else {
+                holder.addChannel.setVisibility(View.VISIBLE);
             }
         }
     }
