@@ -54,8 +54,9 @@ public class DownloadFinishListAdapter extends RecyclerView.Adapter<DownloadFini
             holder.duration.setText(record.getMediaPlayEntity().getVideoInfoEntity().getDuration());
             ImageLoader.load(holder.still, record.getMediaPlayEntity().getVideoInfoEntity().getShare_img());
             holder.tv_title.setText(record.getMediaPlayEntity().getVideoInfoEntity().getName());
-            // getCp_info is not null-checked, unlike the entities above it.
-            holder.tv_cp_name.setText(record.getMediaPlayEntity().getVideoInfoEntity().getCp_info().getCp_name());
+            // getCp_info is null-checked like the entities above it; a missing one clears the name.
+            holder.tv_cp_name.setText(record.getMediaPlayEntity().getVideoInfoEntity().getCp_info() != null
+                    ? record.getMediaPlayEntity().getVideoInfoEntity().getCp_info().getCp_name() : "");
             // A view count that is empty or exactly "0" hides the label; any other string is shown
             // verbatim with the suffix.
             if (TextUtils.isEmpty(record.getMediaPlayEntity().getVideoInfoEntity().getVv()) ||
