@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -74,6 +75,7 @@ public class FeedAdViewHolder extends ItemViewHolder<AdEntity, FeedAdViewHolder.
     class VideoOnClickListener implements View.OnTouchListener {
 
         InnerViewHolder holder;
+        private boolean movedBeyondSlop;
 
         VideoOnClickListener(InnerViewHolder holder) {
             this.holder = holder;
@@ -86,6 +88,16 @@ public class FeedAdViewHolder extends ItemViewHolder<AdEntity, FeedAdViewHolder.
             AdJumpUtil.jump(holder.itemView.getContext(), null, adEntity);
         }
 
+        private boolean beyondSlop(View v, MotionEvent event) {
+            Object startX = v.getTag(R.id.ad_start_x);
+            Object startY = v.getTag(R.id.ad_start_y);
+            if (!(startX instanceof Integer) || !(startY instanceof Integer)) return true;
+            int slop = ViewConfiguration.get(v.getContext()).getScaledTouchSlop();
+            float dx = event.getRawX() - (Integer) startX;
+            float dy = event.getRawY() - (Integer) startY;
+            return dx * dx + dy * dy > slop * slop;
+        }
+
         @Override
         public boolean onTouch(View v, MotionEvent event) {
             // Touch coordinates are kept as tags for the click report
@@ -93,15 +105,21 @@ public class FeedAdViewHolder extends ItemViewHolder<AdEntity, FeedAdViewHolder.
                 case MotionEvent.ACTION_DOWN:
                     v.setTag(R.id.ad_start_x, (int) event.getRawX());
                     v.setTag(R.id.ad_start_y, (int) event.getRawY());
+                    movedBeyondSlop = false;
+                    break;
+                case MotionEvent.ACTION_MOVE:
+                    if (!movedBeyondSlop) movedBeyondSlop = beyondSlop(v, event);
                     break;
                 case MotionEvent.ACTION_UP:
                     v.setTag(R.id.ad_end_x, (int) event.getRawX());
                     v.setTag(R.id.ad_end_y, (int) event.getRawY());
-                    jumpAd(v);
+                    if (!movedBeyondSlop && !beyondSlop(v, event)) {
+                        jumpAd(v);
+                    }
                     break;
             }
             // Consuming every event means the root never gets normal click handling; ACTION_UP
-            // alone triggers the jump, even after a drag or scroll.
+            // triggers the jump only for a press that stayed within the touch slop.
             return true;
         }
 
