@@ -91,13 +91,14 @@ public class FeedInterestViewHolder extends ItemViewHolder<InterestTagEntity, Fe
             }
         }
 
-        // The bound entity's data is filed under whichever gender is current, so the other
+        // A newly bound entity's data is filed under whichever gender is current, so the other
         // gender's list stays empty until its button is tapped and requestData fills it.
+        boolean isCached = entity.getData() == mMaleList || entity.getData() == mFemaleList;
         if (isSelectMale){
-            mMaleList = (ArrayList<InterestTagEntity.Data>) entity.getData();
+            if (!isCached) mMaleList = (ArrayList<InterestTagEntity.Data>) entity.getData();
             mList.addAll(mMaleList);
         }else {
-            mFemaleList = (ArrayList<InterestTagEntity.Data>) entity.getData();
+            if (!isCached) mFemaleList = (ArrayList<InterestTagEntity.Data>) entity.getData();
             mList.addAll(mFemaleList);
 
         }
