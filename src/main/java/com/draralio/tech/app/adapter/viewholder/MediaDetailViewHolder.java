@@ -59,9 +59,12 @@ public class MediaDetailViewHolder extends ItemViewHolder<MediaEntity, MediaDeta
 
             for (int i = 0; i < entity.getMatches().size(); i++) {
                 // Only the first occurrence of each match is coloured; a match missing from the
-                // name gives -1 and setSpan throws.
+                // name is skipped.
                 int preIndex = name.indexOf(entity.getMatches().get(i));
                 int length = entity.getMatches().get(i).length();
+                if (preIndex < 0) {
+                    continue;
+                }
                 style.setSpan(new ForegroundColorSpan(
                         holder.itemView.getResources().getColor(R.color.color_main)), preIndex, length + preIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
