@@ -93,6 +93,8 @@ public class MyQuestionListViewHolder extends ItemViewHolder<QuestionEntity, MyQ
         // status_value is a string; a null or non-numeric value throws NumberFormatException here,
         // and a value outside 0..3 leaves the color and count text from the view's previous bind.
         int status = Integer.parseInt(questionEntity.getStatus_value());
+        holder.mCollectNum.setOnClickListener(null);
+        holder.mCollectNum.setClickable(false);
         switch (status) {
             case STATUS_REVIEWING:
                 holder.mStatus.setText(questionEntity.getStatus() + "...");
@@ -103,8 +105,8 @@ public class MyQuestionListViewHolder extends ItemViewHolder<QuestionEntity, MyQ
             case STATUS_UNREVIEWED:
                 holder.mStatus.setTextColor(App.getInstance().getResources().getColor(R.color.color_status_red));
                 holder.mCollectNum.setText(App.getInstance().getResources().getString(R.string.delete));
-                // Only this branch sets a click listener on the count view and nothing clears it,
-                // so a recycled row of another status can still fire the delete callback.
+                // Only this branch sets a click listener on the count view; it is cleared before
+                // the switch on every bind.
                 holder.mCollectNum.setOnClickListener(v -> {
                     if (mOnItemMenuClickListener != null) {
                         mOnItemMenuClickListener.onItemMenuClick(holder.getAdapterPosition());
