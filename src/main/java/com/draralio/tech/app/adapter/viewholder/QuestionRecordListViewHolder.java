@@ -107,6 +107,8 @@ public class QuestionRecordListViewHolder extends ItemViewHolder<QuestionEntity,
      */
     private void updateStatusAndNum(InnerViewHolder holder, QuestionEntity item) {
         holder.mStatus.setText(item.getStatus());
+        holder.mCollectNum.setOnClickListener(null);
+        holder.mCollectNum.setClickable(false);
         // parseInt throws NumberFormatException on a null or non-numeric status value. A number
         // outside 0..3 matches no case, so the plain status text keeps whatever color the view
         // had.
