@@ -82,7 +82,7 @@ public class TopicListViewHolder extends ItemViewHolder<TopicEntity, TopicListVi
         }
 
         // 话题发起者
-        holder.mName.setText(entity.getCp_info().getCp_name());
+        holder.mName.setText(entity.getCp_info() == null ? "" : entity.getCp_info().getCp_name());
 
         // 话题浏览数
         String browseNum =
