@@ -61,9 +61,10 @@ public class TopicVideosItemViewHolder extends ItemViewHolder<TopicCoverEntity, 
             height = 0;
         }
 
-        // A cell without a positive size is left unbound, so it keeps the prior binding of a
-        // recycled view, including its click handler.
+        // A cell without a positive size shows only the placeholder and has no click handler.
         if (height <= 0 || width <= 0) {
+            holder.mCover.setImageResource(R.drawable.bg_video_place_holder_ef);
+            holder.itemView.setOnClickListener(null);
             return;
         }
 
