@@ -661,7 +661,7 @@ public class BlackStyleVideoActivity extends BaseActivity implements MultiAdapte
     @Override
     public void onDestroy() {
         super.onDestroy();
-        User.getInstance().register(this);
+        User.getInstance().unRegister(this);
         if (mPlayerModule != null) {
             mPlayerModule.onDestroy();
         }
