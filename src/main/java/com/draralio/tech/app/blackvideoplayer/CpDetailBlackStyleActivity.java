@@ -47,6 +47,10 @@ public class CpDetailBlackStyleActivity extends BlackStyleVideoActivity {
      * 上个界面当前的页面
      */
     private int mOriginPage = 0;
+    /**
+     * 当前请求是否为第一页
+     */
+    private boolean mFirstPageQuery = false;
 
     /**
      * 获取传过来的数据
@@ -124,6 +128,7 @@ public class CpDetailBlackStyleActivity extends BlackStyleVideoActivity {
         mBackIv.setOnClickListener(v -> finish());
         mLoadingView.setOnRetryListener(() -> {
             mLoadingView.show(LoadingView.Type.LOADING);
+            mFirstPageQuery = true;
             mDataModel.queryFirstPage();
         });
         mLoadMoreAdapter.setOnLoadMoreListener(new LoadMoreAdapter.OnLoadMoreListener() {
@@ -176,8 +181,14 @@ public class CpDetailBlackStyleActivity extends BlackStyleVideoActivity {
         }
         mDataModel.setPageListDataHandler((pageInfo, extraInfo) -> {
             mPtrFrameLayout.refreshComplete();
+            boolean firstPage = mFirstPageQuery;
+            mFirstPageQuery = false;
             List<MediaEntity> mediaList = pageInfo.getDataPageList();
             if (mediaList != null && mediaList.size() > 0) {
+                if (firstPage) {
+                    mMediaEntityList.clear();
+                    mLoadMoreAdapter.notifyDataSetChanged();
+                }
                 int position = mMediaEntityList.size();
                 mMediaEntityList.addAll(mediaList);
                 mLoadMoreAdapter.notifyItemRangeInserted(position, mMediaEntityList.size() - position);
@@ -205,6 +216,7 @@ public class CpDetailBlackStyleActivity extends BlackStyleVideoActivity {
                 if (mPlayerModule != null) {
                     mPlayerModule.onDestroy();
                 }
+                mFirstPageQuery = true;
                 mDataModel.queryFirstPage();
             }
         });
