@@ -32,6 +32,7 @@ public class FollowBlackStyleActivity extends BlackStyleVideoActivity {
     private MediaListPagedDataModel mFeedModel;
     private FollowListPagedDataModel mDataModel;
     private int mOriginPage = 0;
+    private boolean mFirstPageRequested = false;
 
     @Override
     public void getIntentData() {
@@ -65,13 +66,18 @@ public class FollowBlackStyleActivity extends BlackStyleVideoActivity {
             }
         }, 500);
 
-        // Any failure in the channel lookup is ignored, so mFeedModel may stay null and the loader
-        // may stay shown; later code null-checks mFeedModel.
+        mDataModel = new FollowListPagedDataModel(20);
+        // Paging resumes after the caller's last loaded page; hasMore is forced true so the
+        // first next-page request is sent.
+        mDataModel.getListPageInfo().setHasMore(true);
+        mDataModel.getListPageInfo().setPage(mOriginPage);
+        // Any failure in the channel lookup is ignored, so mFeedModel may stay null; later code
+        // null-checks mFeedModel.
         try {
             List<Channel> channelList = DataUtil.toChannel(DB.instance().getChannelSession().querySelect());
             Channel currentChannel =null;
             for (int i = 0; i < channelList.size(); i++) {
-                if(channelList.get(i).getTemplate().equals("choice")){
+                if("choice".equals(channelList.get(i).getTemplate())){
                     currentChannel = channelList.get(i);
                     break;
                 }
@@ -84,14 +90,10 @@ public class FollowBlackStyleActivity extends BlackStyleVideoActivity {
                     mFeedModel.queryMediaList(1);
                 }
             }
-            mDataModel = new FollowListPagedDataModel(20);
-            // Paging resumes after the caller's last loaded page; hasMore is forced true so the
-            // first next-page request is sent.
-            mDataModel.getListPageInfo().setHasMore(true);
-            mDataModel.getListPageInfo().setPage(mOriginPage);
             mLoadingView.dismiss();
         } catch (Exception e) {
-
+            e.printStackTrace();
+            mLoadingView.dismiss();
         }
     }
 
@@ -105,6 +107,7 @@ public class FollowBlackStyleActivity extends BlackStyleVideoActivity {
 
         mLoadingView.setOnRetryListener(() -> {
             mLoadingView.show(LoadingView.Type.LOADING);
+            mFirstPageRequested = true;
             mDataModel.queryFirstPage();
         });
 
@@ -156,6 +159,13 @@ public class FollowBlackStyleActivity extends BlackStyleVideoActivity {
         mDataModel.setPageListDataHandler((listPageInfo, extraInfo) -> {
             mPtrFrameLayout.refreshComplete();
             List<MediaEntity> data = listPageInfo.getDataPageList();
+            if (mFirstPageRequested) {
+                mFirstPageRequested = false;
+                if (data != null && data.size() > 0) {
+                    mMediaEntityList.clear();
+                    mLoadMoreAdapter.notifyDataSetChanged();
+                }
+            }
             if (data != null && data.size() > 0) {
                 int n = mMediaEntityList.size();
                 mMediaEntityList.addAll(data);
@@ -181,8 +191,8 @@ public class FollowBlackStyleActivity extends BlackStyleVideoActivity {
                 if(mPlayerModule != null){
                     mPlayerModule.onDestroy();
                 }
-                // Refresh reloads follows only; items already added from the channel feed are not
-                // reset here.
+                // Refresh reloads follows only; a non-empty first page replaces the whole list.
+                mFirstPageRequested = true;
                 mDataModel.queryFirstPage();
             }
         });
