@@ -54,9 +54,10 @@ public class AlbumMoreMediaModel extends PagedListDataModel<LongVideoAlbumEntity
             @Override
             protected void onSuccess(LongVideoAlbumEntity result) {
                 super.onSuccess(result);
-                // Reads the episode list from result before the null check below, so a null result
-                // or null data throws here and never reaches the fallback branch.
-                List<LongVideoAlbumEntity.AlbumEpisode> list = result.getData().getEpisode_list();
+                // Reads the episode list from result; a null result or null data yields a null list,
+                // so the fallback branch below is still reached.
+                List<LongVideoAlbumEntity.AlbumEpisode> list = (result != null && result.getData() != null)
+                        ? result.getData().getEpisode_list() : null;
 
                 // An empty or null list is reported as no-more-pages, which stops further paging.
                 if (list != null && list.size() > 0) {
