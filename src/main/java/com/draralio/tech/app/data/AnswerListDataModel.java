@@ -55,13 +55,13 @@ public class AnswerListDataModel extends PagedListDataModel<QuestionEntity.Answe
                 }
                 // An empty or missing answer list is taken as the end of the list and sets hasMore
                 // to false.
-                if (questionListEntity.getData() != null && questionListEntity.getData().getAnswer_list() != null && questionListEntity.getData().getAnswer_list().size() > 0) {
+                if (questionListEntity != null && questionListEntity.getData() != null && questionListEntity.getData().getAnswer_list() != null && questionListEntity.getData().getAnswer_list().size() > 0) {
                     setRequestResult(questionListEntity.getData().getAnswer_list(), questionListEntity.hasMore());
                 } else { //没有更多的了
                     setRequestResult(null, false);
                 }
                 AnswerListEvent event = new AnswerListEvent();
-                event.data = questionListEntity.getData();
+                event.data = questionListEntity != null ? questionListEntity.getData() : null;
                 // A first request posts refreshType 3 and any later page posts 2; the view decides
                 // from this whether to replace the list or append to it.
                 if (isFirstRequest()) {
