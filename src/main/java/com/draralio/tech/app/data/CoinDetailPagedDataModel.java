@@ -34,7 +34,7 @@ public class CoinDetailPagedDataModel extends PagedListDataModel<WalletDetailEnt
             @Override
             public void onError(Throwable e) {
                 // Logs with e.getMessage(), which can be null for some exceptions.
-                Log.e(TAG, e.getMessage());
+                Log.e(TAG, String.valueOf(e.getMessage()));
 
                 // Failure always posts refreshType 1, even for later pages.
                 setRequestFail();
