@@ -36,7 +36,7 @@ public class FollowListPagedDataModel extends PagedListDataModel<MediaEntity> {
             @Override
             public void onError(Throwable e) {
                 // e.getMessage() can be null.
-                Log.e(TAG, e.getMessage());
+                Log.e(TAG, String.valueOf(e.getMessage()));
 
                 setRequestFail();
 
