@@ -52,7 +52,7 @@ public class IncomeRecordPagedDataModel extends PagedListDataModel<WalletRecordE
                 }
                 // A missing or empty list ends paging; otherwise the server's hasMore flag is
                 // kept.
-                if (entity.getData() != null && entity.getData().size() > 0) {
+                if (entity != null && entity.getData() != null && entity.getData().size() > 0) {
                     setRequestResult(entity.getData(), entity.hasMore());
                 } else {
                     setRequestResult(null, false);
