@@ -44,7 +44,7 @@ public class MyCollectionPagedDataModel extends PagedListDataModel<MediaEntity> 
 
             @Override
             public void onError(Throwable e) {
-                Log.e(TAG, e.getMessage());
+                Log.e(TAG, String.valueOf(e.getMessage()));
                 setRequestFail();
                 MyCollectionListEvent event = new MyCollectionListEvent();
                 event.refreshType = 1;
@@ -55,12 +55,12 @@ public class MyCollectionPagedDataModel extends PagedListDataModel<MediaEntity> 
             @Override
             public void onNext(MediaRecordEntity mediaListEntity) {
                 // The page lock is released before the null check below, so a null response still
-                // frees it but then throws on getData().
+                // frees it.
                 mListPageInfo.releaseLock();
                 if (mediaListEntity != null) {
                     Log.e(TAG, mediaListEntity.toString());
                 }
-                if (mediaListEntity.getData() != null && mediaListEntity.getData()
+                if (mediaListEntity != null && mediaListEntity.getData() != null && mediaListEntity.getData()
                         .size() > 0) {
                     // Whether more pages follow is decided by the server's hasMore flag, not by
                     // the size of this page.
