@@ -45,7 +45,7 @@ public class MyJoinTopicListModel extends PagedListDataModel<TopicReplyEntity> {
         TopicRest.instance().myJoinTopic(param, new NSubscriber<TopicReplyListEntity>() {
 
             @Override public void onError(Throwable t) {
-                Log.e(TAG, t.getMessage());
+                Log.e(TAG, String.valueOf(t.getMessage()));
                 setRequestFail();
                 MyJoinTopicListEvent event = new MyJoinTopicListEvent();
                 event.errorType = DataUtil.getErrorType(t);
