@@ -44,7 +44,7 @@ public class RecommendCpPagedDataModel extends PagedListDataModel<CpListEntity.C
         CpRest.instance().recommendCp(queryParam, new NSubscriber<RecommendCpEntity>() {
 
             @Override public void onError(Throwable t) {
-                Log.e(TAG, t.getMessage());
+                Log.e(TAG, String.valueOf(t.getMessage()));
                 setRequestFail();
                 RecommendCpEvent event = new RecommendCpEvent();
                 event.refreshType = 1;
