@@ -26,8 +26,8 @@ public class RelatedVideoPagedDataModel extends PagedListDataModel<MediaEntity> 
 
     @Override
     protected void doQueryData() {
-        // mVideoId is sent on every page request; the page number is not, so each later page asks
-        // for the same related list again.
+        // mVideoId is sent on every page request; the page number is not, so the whole related
+        // list arrives in one response.
         VideoRest.instance().getRelatedVideos(mVideoId, new NSubscriber<MediaListEntity>() {
             @Override
             public void onError(Throwable e) {
@@ -50,7 +50,7 @@ public class RelatedVideoPagedDataModel extends PagedListDataModel<MediaEntity> 
                 // A null entity, null contents or an empty list all end paging with hasMore false.
                 if (mediaListEntity != null && mediaListEntity.getContents() != null
                         && mediaListEntity.getContents().size() > 0) {
-                    setRequestResult(mediaListEntity.getContents(), true);
+                    setRequestResult(mediaListEntity.getContents(), false);
                 } else {//load finish
                     setRequestResult(null, false);
                 }
