@@ -57,14 +57,14 @@ public class SearchCpPagedDataModel extends PagedListDataModel<CpListEntity.Cp> 
             }
 
             @Override public void onNext(CpListEntity cpListEntity) {
-                // The lock is freed before the null check, so a null response still throws at
-                // getContents().
+                // The lock is freed before the null check; a null response is treated as an
+                // empty page.
                 mListPageInfo.releaseLock();
                 if (cpListEntity != null) {
                     Log.e(TAG, cpListEntity.toString());
                 }
                 // Any non-empty page is treated as having more; paging ends only on an empty page.
-                if (cpListEntity.getContents() != null && cpListEntity.getContents().size() > 0) {
+                if (cpListEntity != null && cpListEntity.getContents() != null && cpListEntity.getContents().size() > 0) {
                     // 数据不为空，继续向下获取数据
                     setRequestResult(cpListEntity.getContents(), true);
                 } else {
