@@ -64,15 +64,14 @@ public class SearchVideoPagedDataModel extends PagedListDataModel<MediaEntity> {
                     }
 
                     @Override public void onNext(MediaListEntity mediaListEntity) {
-                        // The lock is freed first, but a null response still fails at
-                        // getContents() below.
+                        // The lock is freed first; a null response is treated as an empty page.
                         mListPageInfo.releaseLock();
                         if (mediaListEntity != null) {
                             Log.e(TAG, mediaListEntity.toString());
                         }
                         // A non-empty page assumes more follow; only an empty page stops paging.
-                        if (mediaListEntity.getContents() != null && mediaListEntity.getContents()
-                                .size() > 0) {
+                        if (mediaListEntity != null && mediaListEntity.getContents() != null
+                                && mediaListEntity.getContents().size() > 0) {
                             // 数据不为空，继续向下获取数据
                             setRequestResult(mediaListEntity.getContents(), true);
                         } else {
