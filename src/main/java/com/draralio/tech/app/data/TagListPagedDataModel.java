@@ -68,15 +68,15 @@ public class TagListPagedDataModel extends PagedListDataModel<MediaEntity> {
 
             @Override
             public void onNext(MediaListEntity mediaListEntity) {
-                // The lock is freed before the null check, so a null response throws at
-                // getContents().
+                // The lock is freed before the null check; a null response counts as an empty
+                // page.
                 mListPageInfo.releaseLock();
                 if (mediaListEntity != null) {
                     Log.e(TAG, mediaListEntity.toString());
                 }
                 // Any non-empty page assumes more; an empty page ends paging.
-                if (mediaListEntity.getContents() != null && mediaListEntity.getContents()
-                        .size() > 0) {
+                if (mediaListEntity != null && mediaListEntity.getContents() != null
+                        && mediaListEntity.getContents().size() > 0) {
                     // 数据不为空，继续向下获取数据
                     setRequestResult(mediaListEntity.getContents(), true);
                 } else {
