@@ -56,7 +56,7 @@ public class TopicDetailListPagedDataModel
 
 			@Override
 			public void onError(Throwable t) {
-				Log.e(TAG, t.getMessage());
+				Log.e(TAG, String.valueOf(t.getMessage()), t);
 				setRequestFail();
 				ExtraInfo info = new ExtraInfo();
 				info.setStatus(ExtraInfo.getErrorType(t));
