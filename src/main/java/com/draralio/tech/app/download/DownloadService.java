@@ -186,8 +186,18 @@ public class DownloadService extends Service {
 
                     @Override
                     public void onResponse(Call call, final Response response) throws IOException {
+                        if (!response.isSuccessful()) {
+                            response.close();
+                            onDownloadError(download, builder, new IOException("HTTP " + response.code()));
+                            return;
+                        }
                         ResponseBody body = response.body();
-                        download(download, builder, body);
+                        try {
+                            download(download, builder, body);
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                            onDownloadError(download, builder, e);
+                        }
                     }
                 });
     }
