@@ -60,11 +60,17 @@ public abstract class BaseVideoPlayFragment extends BaseFragment implements Smal
     @Override
     public void onResume() {
         super.onResume();
+        if (mResumeScreenWake) {
+            mResumeScreenWake = false;
+            acquireScreenWake();
+        }
     }
 
     @Override
     public void onPause() {
         super.onPause();
+        mResumeScreenWake = mWakeLock != null && mWakeLock.isHeld();
+        releaseScreenWake();
         // The player is paused with the page, and it may be null after its row was detached.
         if (mSmallPlayerModel != null) {
             mSmallPlayerModel.onPause();
@@ -206,9 +212,14 @@ public abstract class BaseVideoPlayFragment extends BaseFragment implements Smal
 
 
     private PowerManager.WakeLock mWakeLock = null;
+    private boolean mResumeScreenWake;
 
     protected void acquireScreenWake() {
         try {
+            // A lock that is already held is kept, so that a second play does not orphan it.
+            if (mWakeLock != null && mWakeLock.isHeld()) {
+                return;
+            }
             PowerManager powerManager = (PowerManager) mContext.getSystemService(Context.POWER_SERVICE);
             // This keeps the screen bright and turns it on if it is off. A failure to get the
             // service or the lock is swallowed, and mWakeLock may then stay null.
