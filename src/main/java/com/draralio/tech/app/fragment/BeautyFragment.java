@@ -179,7 +179,8 @@ public class BeautyFragment extends BaseFragment implements MultiAdapter.OnViewW
                 return;
             }
             int position = entity.getPosition();
-            if (position == mList.size()) {
+            boolean inserted = position == mList.size();
+            if (inserted) {
                 mList.add(position, entity);
             } else if (mList.get(position) instanceof AdEntity) {
                 mList.set(position, entity);
@@ -187,7 +188,15 @@ public class BeautyFragment extends BaseFragment implements MultiAdapter.OnViewW
             // Notifying the adapter while RecyclerView is computing layout throws, so in that case
             // the change is posted to run after the current layout pass.
             if (mBeautyRv.isComputingLayout()) {
-                mBeautyRv.post(() -> mLoadMoreAdapter.notifyItemChanged(position));
+                mBeautyRv.post(() -> {
+                    if (inserted) {
+                        mLoadMoreAdapter.notifyItemInserted(position);
+                    } else {
+                        mLoadMoreAdapter.notifyItemChanged(position);
+                    }
+                });
+            } else if (inserted) {
+                mLoadMoreAdapter.notifyItemInserted(position);
             } else {
                 mLoadMoreAdapter.notifyItemChanged(position);
             }
