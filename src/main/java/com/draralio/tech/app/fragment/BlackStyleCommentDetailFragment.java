@@ -575,15 +575,15 @@ public class BlackStyleCommentDetailFragment extends BaseFragment implements Vie
 
     private void queryNextPage() {
         // If no replies are listed yet, the first page is requested again. Otherwise the id of the
-        // last row's comment is sent as the paging cursor, but only when that row is of item type
-        // 4.
+        // last row's comment is sent as the paging cursor, but only when that row is a reply
+        // detail item.
         if (isCommentEmpty()) {
             queryFirstPage();
         } else {
             MultiItemEntity itemEntity = mAdapter.getData().get(mAdapter.getData().size() - 1);
-            if (itemEntity.getItemType() == 4) {
-                CommentItemEntity entity = (CommentItemEntity) itemEntity;
-                mCommentModel.queryNextPage(entity.getVideoCommentEntity().getComment_id());
+            if (itemEntity instanceof CommentDetailItemEntity) {
+                CommentDetailItemEntity entity = (CommentDetailItemEntity) itemEntity;
+                mCommentModel.queryNextPage(entity.getCommentEntity().getComment_id());
             }
         }
     }
