@@ -50,6 +50,7 @@ public class ChannelManageFragment extends BaseDialogFragment implements OnChann
     private Channel mCurrentChannel;//获取上层传过来的参数 用于做当前高亮标记
     private List<Channel> myChannels;
     private List<Channel> recommendChannels;
+    private boolean mLoaded;
 
 
     @Override
@@ -190,16 +191,17 @@ public class ChannelManageFragment extends BaseDialogFragment implements OnChann
 
     private void process() {
 
-        // Any failure while loading from the database is swallowed, leaving the list as it was,
-        // empty on first show.
+        // Any failure while loading from the database is logged, leaving the list as it was,
+        // empty on first show, and nothing is saved on dismiss.
         try {
             List<Channel> myChannels = DataUtil
                     .toChannel(DB.instance().getChannelSession().queryAll());
             mChannelList = reSort(myChannels);
             mChannelAdapter.set(mChannelList);
             checkHasRecommendChannel();
+            mLoaded = true;
         } catch (Exception e) {
-
+            Log.e(TAG, "load channels failed", e);
             return;
         }
     }
@@ -250,8 +252,10 @@ public class ChannelManageFragment extends BaseDialogFragment implements OnChann
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        saveToDb();
-        saveToNet();
+        if (mLoaded) {
+            saveToDb();
+            saveToNet();
+        }
         List<Channel> myChannels = new ArrayList<>();
         for (Object data : mChannelList) {
             if (data instanceof Channel) {
