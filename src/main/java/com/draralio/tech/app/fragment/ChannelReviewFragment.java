@@ -216,13 +216,14 @@ public class ChannelReviewFragment extends BaseFragment implements ReviewMediaVi
         // loading view.
         switch (event.refreshType) {
             case 2:
+                int insertStart = mList.size();
                 mList.addAll(event.getData());
                 // RecyclerView throws if it is notified while computing a layout, so the notify is
                 // posted to run after the current pass.
                 if (mRecyclerView.isComputingLayout()) {
-                    mRecyclerView.post(() -> mLoadMoreAdapter.notifyItemRangeInserted(mLoadMoreAdapter.getItemCount(), event.getData().size()));
+                    mRecyclerView.post(() -> mLoadMoreAdapter.notifyItemRangeInserted(insertStart, event.getData().size()));
                 } else {
-                    mLoadMoreAdapter.notifyItemRangeInserted(mLoadMoreAdapter.getItemCount(), event.getData().size());
+                    mLoadMoreAdapter.notifyItemRangeInserted(insertStart, event.getData().size());
                 }
                 break;
             case 3:
