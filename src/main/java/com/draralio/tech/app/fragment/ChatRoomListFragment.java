@@ -184,9 +184,10 @@ public class ChatRoomListFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void showShareFragment() {
-        final ShareUtil.ShareEntity entity = new ShareUtil.ShareEntity();
-        // mChatToomListEntity is null until the first successful load, so share must not be tapped
+        // mChatToomListEntity is null until the first successful load, so share does nothing
         // before then.
+        if (mChatToomListEntity == null) return;
+        final ShareUtil.ShareEntity entity = new ShareUtil.ShareEntity();
         entity.shareUrl = mChatToomListEntity.getShare_url();
         entity.shareImg = mChatToomListEntity.getShare_img();
         entity.title = getString(R.string.million_share_title);
