@@ -389,15 +389,16 @@ public class CommentDetailFragment extends BaseFragment implements View.OnClickL
 
     private void showReportFragment(List<CommentReasonListEntity.Reason> reasonList, String commentId) {
         // One report fragment is reused and given fresh ids and reasons on every call. The
-        // visibility check avoids showing it a second time while it is open.
+        // added check avoids showing it a second time while it is open or about to open.
         if (mReportFragment == null) {
             mReportFragment = new CommentReportFragment();
         }
         mReportFragment.setVideoId(mCommentEvent.getSourceId());
         mReportFragment.setCommentId(commentId);
         mReportFragment.setReasonList(reasonList);
-        if (!mReportFragment.isVisible()) {
+        if (!mReportFragment.isAdded()) {
             mReportFragment.show(getActivity().getSupportFragmentManager(), ReportFragment.class.getSimpleName());
+            getActivity().getSupportFragmentManager().executePendingTransactions();
         }
     }
 
@@ -586,7 +587,9 @@ public class CommentDetailFragment extends BaseFragment implements View.OnClickL
         super.onDestroyView();
         // Hands the possibly changed parent comment (likes, reply count, preview replies) back to
         // whoever opened this screen.
-        EventBus.getDefault().post(mCommentEvent);
+        if (mCommentEvent != null) {
+            EventBus.getDefault().post(mCommentEvent);
+        }
         if (mCommentReporter != null) {
             mCommentReporter.destroy();
         }
