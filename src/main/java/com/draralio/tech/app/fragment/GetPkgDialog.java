@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.draralio.tech.app.R;
@@ -23,8 +24,12 @@ import com.draralio.tech.app.R;
 public class GetPkgDialog extends DialogFragment implements View.OnClickListener {
     private View mRootView;
     private View mIvClose;
+    private static final String KEY_MONEY = "money";
+    private static final String KEY_FINISH_PARENT = "finish_parent";
+    private static final String KEY_BACK_STACK_ID = "pkg_back_stack_id";
     private String mMoney;
     private boolean mFinishParent;
+    private int mBackStackId = -1;
 
     public static GetPkgDialog newInstance(String money){
         return newInstance(money, false);
@@ -46,6 +51,24 @@ public class GetPkgDialog extends DialogFragment implements View.OnClickListener
 
     public void setFinishParent(boolean finichParent){
         mFinishParent = finichParent;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mMoney = savedInstanceState.getString(KEY_MONEY);
+            mFinishParent = savedInstanceState.getBoolean(KEY_FINISH_PARENT);
+            mBackStackId = savedInstanceState.getInt(KEY_BACK_STACK_ID, -1);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_MONEY, mMoney);
+        outState.putBoolean(KEY_FINISH_PARENT, mFinishParent);
+        outState.putInt(KEY_BACK_STACK_ID, mBackStackId);
     }
 
     @Nullable
@@ -88,13 +111,19 @@ public class GetPkgDialog extends DialogFragment implements View.OnClickListener
         // The dialog is added to the back stack, so back navigation pops it. Committing with state
         // loss allows showing it after the host's state has been saved.
         transaction.add(this, tag).addToBackStack(null);
-        return transaction.commitAllowingStateLoss();
+        mBackStackId = transaction.commitAllowingStateLoss();
+        return mBackStackId;
     }
 
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.iv_close ){
-            dismissAllowingStateLoss();
+            FragmentManager fm = getFragmentManager();
+            if (mBackStackId >= 0 && fm != null && !fm.isStateSaved()) {
+                fm.popBackStack(mBackStackId, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            } else {
+                dismissAllowingStateLoss();
+            }
         }
     }
 
