@@ -208,13 +208,21 @@ public class InterestGenderFragment extends BaseFragment implements View.OnClick
                 Preference.instance().putInt(PreferenceItem.PREF_BOOT_SELECT_GENDER, mGener);
                 Preference.instance().putString(PreferenceItem.PREF_SELECTED_GENDER, mGener + "," + mAge);
                 // Reached only when Next is enabled, so both values are non-zero here;
-                // mInterestCallback is not null-checked on this path.
-                mInterestCallback.onTagFragment(mGener + "", mAge + "", mFrom);
+                // with no callback host the activity is simply closed.
+                if (mInterestCallback == null) {
+                    getActivity().finish();
+                } else {
+                    mInterestCallback.onTagFragment(mGener + "", mAge + "", mFrom);
+                }
                 break;
             case R.id.iv_back:
                 ReportUtil.instance().reportAction(ReportUtil.InterestAction.TAG_BACK_CLICK.getName(),
                         mPage.getName(), "", "", "");
-                mInterestCallback.onBack();
+                if (mInterestCallback == null) {
+                    getActivity().finish();
+                } else {
+                    mInterestCallback.onBack();
+                }
                 break;
         }
     }
