@@ -217,6 +217,9 @@ public class LoginFragment extends DialogFragment implements View.OnClickListene
     }
 
     private void loginSuccess(UserWrapperEntity userWrapperEntity, String from, ShareUtil.YLPlateForm yLplateForm) {
+        if (!isAdded()) {
+            return;
+        }
         if (userWrapperEntity == null || userWrapperEntity.getUser() == null) {
             Toast.makeText(getActivity(), getString(R.string.login_fail), Toast.LENGTH_SHORT).show();
             return;
