@@ -695,7 +695,10 @@ public class MainFragment extends BaseFragment implements Listener, ChannelManag
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void receive(BlackSchemeBackEvent event) {
 
-        // Assumes channels are loaded; a null mChannels or a null template would throw here.
+        // Nothing happens until channels are loaded; a null template would throw here.
+        if (mChannels == null) {
+            return;
+        }
         for (int i = 0; i < mChannels.size(); i++) {
             if (mChannels.get(i).getTemplate().equals("cute")) {
                 mViewPager.setCurrentItem(i);
