@@ -168,7 +168,7 @@ public class MyIncomeDetailFragment extends BaseFragment implements IncomeFragme
     public void receive(CashDetailEvent re) {
         // Error type 1 shows the full-screen no-network view only while the list is empty;
         // otherwise the error appears in the footer so loaded rows stay visible.
-        if (re == null) return;
+        if (re == null || mIncomeCashList == null) return;
 
         if (re.errorType == 1) {
             showError();
@@ -187,6 +187,7 @@ public class MyIncomeDetailFragment extends BaseFragment implements IncomeFragme
         // such events are ignored.
         if (mIncomeCashList == null) return;
         mLoadingView.dismiss();
+        mRvIncome.setVisibility(View.VISIBLE);
         // Refresh type 1 replaces the list with a first page and type 2 appends a later page; any
         // other value changes nothing but still redraws.
         if (1 == re.refreshType) {
@@ -202,7 +203,7 @@ public class MyIncomeDetailFragment extends BaseFragment implements IncomeFragme
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void receive(CoinDetailEvent re) {
-        if (re == null) return;
+        if (re == null || mIncomeCoinList == null) return;
 
         if (re.errorType == 1) {
             showError();
@@ -217,7 +218,7 @@ public class MyIncomeDetailFragment extends BaseFragment implements IncomeFragme
     }
 
     private void showData(CoinDetailEvent re) {
-        // Unlike the cash path, this makes the list visible again, since showNoData may have
+        // This makes the list visible again, since showNoData may have
         // hidden it.
         if (mIncomeCoinList == null) return;
         mLoadingView.dismiss();
