@@ -47,6 +47,7 @@ public class PermissionFragment extends DialogFragment implements View.OnClickLi
         // onCreateView ahead of inflation.
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         getDialog().setCanceledOnTouchOutside(false);
+        getDialog().setOnKeyListener(this);
         Window window = getDialog().getWindow();
         window.getDecorView().setPadding(0, 0, 0, 0);
         WindowManager.LayoutParams lp = window.getAttributes();
