@@ -334,17 +334,30 @@ public class RecommendCpFragment extends BaseFragment implements Listener, View.
 
 
     /**
-     * Login and logout only reset the lists and the follow count. They do not re-query or rebind
-     * the adapters.
+     * Login and logout reset the lists and the follow count in place, then re-query the channels.
+     * The adapters and the paged data model are kept.
      */
     @Override
     public void login(UserEntity userEntity) {
-        initData();
+        resetData();
     }
 
     @Override
     public void logout() {
-        initData();
+        resetData();
+    }
+
+    private void resetData(){
+        mFollowCount = 0;
+        if (mChannelList != null){
+            mChannelList.clear();
+        }
+        mChannelAdapter.notifyDataSetChanged();
+        mCpList.clear();
+        mLoadMoreAdapter.notifyDataSetChanged();
+        setSelectedChannel(0);
+        mLoadingView.show(LoadingView.Type.LOADING);
+        requestChannels();
     }
 
     /**
