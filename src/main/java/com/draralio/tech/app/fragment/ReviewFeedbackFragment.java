@@ -1,5 +1,6 @@
 package com.draralio.tech.app.fragment;
 
+import android.content.Context;
 import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -145,13 +146,17 @@ public class ReviewFeedbackFragment extends DialogFragment implements View.OnCli
                 if (v.getTag() != null) {
                     params.put("item", v.getTag());
                 }
+                // The dialog is dismissed below before the reply arrives, so the context and the
+                // hint are taken now.
+                final Context context = getActivity();
+                final String errorHint = getString(R.string.net_error_hint);
                 UserRest.instance().badFeedBack(params, new NFunc<BaseEntity, BaseEntity>() {
                     @Override
                     public BaseEntity call(BaseEntity default_result) {
 
                         if (default_result == null) {
 
-                            ToastUtil.show(getContext(), R.string.net_error_hint);
+                            ToastUtil.show(context, errorHint);
                         } else if (default_result.isOk()) {
                             UnInterestEvent event = new UnInterestEvent();
                             // The item is marked as having feedback and posted on the event bus
@@ -163,14 +168,14 @@ public class ReviewFeedbackFragment extends DialogFragment implements View.OnCli
                         } else {
                             // The server's own message is shown when present, otherwise a generic
                             // network error.
-                            ToastUtil.show(getActivity(), TextUtils.isEmpty(default_result.getRetmsg()) ? getString(R.string.net_error_hint) : default_result.getRetmsg());
+                            ToastUtil.show(context, TextUtils.isEmpty(default_result.getRetmsg()) ? errorHint : default_result.getRetmsg());
                         }
                         return super.call(default_result);
                     }
                 }, new NSubscriber() {
                     @Override
                     public void onError(Throwable e) {
-                        ToastUtil.show(getContext(), R.string.net_error_hint);
+                        ToastUtil.show(context, errorHint);
                     }
 
                     @Override
