@@ -24,6 +24,7 @@ import com.draralio.tech.provider.net.entity.user.User;
 import com.draralio.tech.provider.net.entity.user.UserEntity;
 import com.draralio.tech.provider.preference.PreferenceItem;
 
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -54,6 +55,10 @@ public class SearchResultFragment extends BaseFragment{
     private CountDownLathTask mTask;
     private ExecutorService executorService;
     private CountDownLatch countDownLatch;
+    /**
+     * Latches of the searches still waiting, oldest first; read and changed on the main thread only.
+     */
+    private final ArrayDeque<CountDownLatch> mLatches = new ArrayDeque<>();
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -115,8 +120,11 @@ public class SearchResultFragment extends BaseFragment{
         // Hide the no-result view first so a previous empty result does not stay visible while the
         // new search runs.
         rootLayoutSearchNoResult.setVisibility(View.GONE);
-        // The task must be submitted before the two searches start, because it creates the latch
-        // that the result events count down.
+        // The latch is made and queued, and the task submitted, before the two searches start, so
+        // no result event can arrive before the latch it counts down exists.
+        countDownLatch = new CountDownLatch(2);
+        mLatches.add(countDownLatch);
+        mTask = new CountDownLathTask();
         executorService.submit(mTask);
         saveSearchHistory(keyword);
         searchVideoModel.search(keyword , source);
@@ -128,14 +136,13 @@ public class SearchResultFragment extends BaseFragment{
      * mHandler on the main thread.
      */
     private class CountDownLathTask implements Runnable{
+        // A new latch of 2 is made on the main thread for each search, one count per event
+        // receiver. Each task keeps the latch that was current when it was made.
+        private final CountDownLatch latch = countDownLatch;
         @Override
         public void run() {
-            // A new latch of 2 is made for each search, one count per event receiver. Tasks queue
-            // on a single thread, so a later task only replaces the latch after the earlier one
-            // has finished waiting.
-            countDownLatch = new CountDownLatch(2);
             try {
-                countDownLatch.await();
+                latch.await();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -196,16 +203,32 @@ public class SearchResultFragment extends BaseFragment{
     public void receive(SearchVideoEvent event){
         searchVideoModel.receive(event);
         Log.e(TAG, "SearchVideoEvent");
-        // Each event lowers the latch by one. The second event lets CountDownLathTask post the
-        // empty check.
-        countDownLatch.countDown();
+        // Each event lowers the oldest waiting latch by one. The second event lets
+        // CountDownLathTask post the empty check.
+        countDown();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void receive(SearchAuthorEvent event){
         searchAuthorModel.receive(event);
         Log.e(TAG, "SearchAuthorEvent");
-        countDownLatch.countDown();
+        countDown();
+    }
+
+    /**
+     * Answers come in the order the searches were made, so a search started before the last one
+     * reported back still has its own latch counted down, and the single worker never waits on a
+     * latch that no event will reach.
+     */
+    private void countDown() {
+        CountDownLatch latch = mLatches.peek();
+        if (latch == null) {
+            return;
+        }
+        latch.countDown();
+        if (latch.getCount() == 0) {
+            mLatches.poll();
+        }
     }
 
 
