@@ -72,11 +72,12 @@ public class SignInSuccessDialogFragment extends BaseDialogFragment {
                 mCoinList.get(days - 1))));
         // After day 7 the index wraps to 0, so tomorrow shows day 1's reward. Otherwise index days
         // is the next day.
-        if (days >= mCoinList.size()) {//7 days A loop
-            days = 0;
+        int tomorrow = days;
+        if (tomorrow >= mCoinList.size()) {//7 days A loop
+            tomorrow = 0;
         }
         mTvTomorrowCoin.setText(FSString.htmlFrom(String.format(getString(R.string.sign_dialog_tomorrow_get_coin),
-                mCoinList.get(days))));
+                mCoinList.get(tomorrow))));
     }
 
     @Override
