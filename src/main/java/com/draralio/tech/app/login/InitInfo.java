@@ -54,7 +54,9 @@ public class InitInfo {
     public void saveInitInfo(InitEntity entity) {
 
         //手机 cache 里面的数据量
-        DB.instance().setChannelMediaMax(Integer.valueOf(entity.getData().getCache_num()));
+        if (!TextUtils.isEmpty(entity.getData().getCache_num())) {
+            DB.instance().setChannelMediaMax(Integer.valueOf(entity.getData().getCache_num()));
+        }
 
         UserEntity initUser = entity.getData().getUser();
         UserEntity userEntity = User.getInstance().getUser();
