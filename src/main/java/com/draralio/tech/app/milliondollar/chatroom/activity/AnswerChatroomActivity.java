@@ -169,8 +169,8 @@ public class AnswerChatroomActivity extends FragmentActivity implements View.OnC
                 connectChatroom(mToken, mChatroomEntity.getRoom_id());
             }
 
-            // Runs even when mChatroomEntity is null, unlike the connect step above, and needs
-            // getRoom_expert() to be non-null.
+            // Runs only when mChatroomEntity is non-null, and needs getRoom_expert() to be non-null.
+            if (mChatroomEntity != null) {
             for (ChatroomListEntity.ChatroomEntity.Expert e:mChatroomEntity.getRoom_expert()) {
                 mExpertMap.put(e.getUser_id(), e.getAvatar());
             }
@@ -178,6 +178,7 @@ public class AnswerChatroomActivity extends FragmentActivity implements View.OnC
             // The assignment stores the task id so the exit report in onDestroy reuses the same
             // id; "0" marks entering, "1" leaving.
             AnswerReportUtil.report(mChatroomEntity.getRoom_id(), "0", mReportTaskId = AnswerReportUtil.getTaskId(), String.valueOf(System.currentTimeMillis() / 1000));
+            }
         }
     }
 
@@ -271,9 +272,10 @@ public class AnswerChatroomActivity extends FragmentActivity implements View.OnC
             }
         });
 
-        // Reads mChatroomEntity without a null check, so an activity started without the chatroom
-        // extra fails here.
-        AnswerReportUtil.report(mChatroomEntity.getRoom_id(), "1", mReportTaskId, String.valueOf(System.currentTimeMillis()/1000));
+        // Skipped when the activity was started without the chatroom extra.
+        if (mChatroomEntity != null) {
+            AnswerReportUtil.report(mChatroomEntity.getRoom_id(), "1", mReportTaskId, String.valueOf(System.currentTimeMillis()/1000));
+        }
         super.onDestroy();
     }
 
