@@ -35,6 +35,8 @@ public class PermissionDialog extends BaseDialogFragment<Boolean> {
     ActivityResultLauncher<Intent> launcher;
 
     Job showDes;
+
+    private boolean resultReported;
     @Override
     protected int width() {
         return ViewGroup.LayoutParams.MATCH_PARENT;
@@ -146,6 +148,8 @@ public class PermissionDialog extends BaseDialogFragment<Boolean> {
                 }
             }
             // 已经获取到权限
+            if(resultReported) return;
+            resultReported = true;
             theme.onPermissionResult(true);
             dismissAllowingStateLoss(true);
 
@@ -165,6 +169,8 @@ public class PermissionDialog extends BaseDialogFragment<Boolean> {
             }
         }
         // 已经获取到权限
+        if(resultReported) return;
+        resultReported = true;
         dismissAllowingStateLoss(true);
         theme.onPermissionResult(true);
     }
