@@ -10,6 +10,8 @@ import com.draralio.tech.provider.net.rest.intercepter.CommonInterceptor;
 import com.draralio.tech.provider.net.rest.intercepter.ReportInterceptor;
 import com.draralio.tech.provider.net.subscriber.NSubscriber;
 
+import android.util.Log;
+
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -59,8 +61,10 @@ public class RecommendRest extends AbstractRest {
         builder.addInterceptor(new BaseInterceptor(null));
         builder.addInterceptor(new CommonInterceptor());
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
-        // BODY level logs full request and response bodies for every call on this client.
-        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        // BODY level logs full request and response bodies, only when the OkHttp tag is set to
+        // DEBUG on the device; otherwise nothing is logged.
+        loggingInterceptor.setLevel(Log.isLoggable("OkHttp", Log.DEBUG)
+                ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
         builder.addInterceptor(loggingInterceptor);
         Interceptor stetho = StethoHelper.getStethoInterceptor();
         // Stetho is optional; it is added as a network interceptor only when the helper returns
