@@ -581,14 +581,14 @@ public class TopicCommentDetailFragment extends BaseFragment implements View.OnC
             queryFirstPage();
         } else {
             MultiItemEntity src = mAdapter.getData().get(mAdapter.getData().size() - 1);
-            // The cursor is taken only if the last row has item type 4. If it does not, no request
+            // The cursor is taken only if the last row is a reply row. If it is not, no request
             // is sent and the load-more footer keeps its current state.
-            if (src.getItemType() != 4) {
+            if (!(src instanceof CommentDetailItemEntity)) {
                 return;
             }
-            CommentItemEntity entity = (CommentItemEntity) src;
+            CommentDetailItemEntity entity = (CommentDetailItemEntity) src;
 
-            mCommentModel.queryNextPage(entity.getVideoCommentEntity().getComment_id());
+            mCommentModel.queryNextPage(entity.getCommentEntity().getComment_id());
         }
 
     }
