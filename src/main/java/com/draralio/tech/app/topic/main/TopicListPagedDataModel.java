@@ -68,7 +68,7 @@ public class TopicListPagedDataModel extends PagedListDataModel<TopicEntity> {
         }, new NSubscriber<TopicListEntity>() {
             @Override
             public void onError(Throwable e) {
-                Log.e(TAG, e.getMessage());
+                Log.e(TAG, String.valueOf(e.getMessage()));
                 setRequestFail();
                 //错误事件
                 TopicListEvent event = new TopicListEvent();
