@@ -206,7 +206,17 @@ public class TopicMainFragment extends BaseFragment {
         @NonNull
         @Override
         public Object instantiateItem(@NonNull ViewGroup container, int position) {
-            return super.instantiateItem(container, position);
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof TopicFragment) {
+                // Fragments kept by the child fragment manager are bound again to this adapter's button.
+                ((TopicFragment) item).setOnTopicScrollListener((visibility) -> {
+                    View createView = createTopicLayout.get();
+                    if (createView != null) {
+                        createView.setVisibility(visibility ? View.VISIBLE : View.GONE);
+                    }
+                });
+            }
+            return item;
         }
 
         @Override
