@@ -83,6 +83,7 @@ public class MyCreateTopicFragment extends BaseFragment implements
 
     private TopicReceiver mTopicReceiver;
     private SmallPlayerModel mSmallPlayerModel;
+    private PowerManager.WakeLock mWakeLock;
 
 
     @Override
@@ -268,10 +269,9 @@ public class MyCreateTopicFragment extends BaseFragment implements
             showError();
             return;
         }
-        // The helper named hasData returns true only when the event carries items and the list is
-        // already non-empty, so a first page with data falls through to showData while a later
-        // page routes to showNoData.
-        if (hasData(event)) {
+        // The helper named hasData returns true when the event carries items, or for a first page
+        // when local drafts exist; otherwise the page routes to showNoData.
+        if (!hasData(event)) {
             showNoData(event);
             return;
         }
@@ -284,8 +284,10 @@ public class MyCreateTopicFragment extends BaseFragment implements
                 && event.data.getData() != null
                 && !event.data.getData().isEmpty();
 
-        boolean listData = mList != null && !mList.isEmpty();
-        return eventData && listData;
+        // A first page without server items still lists the local drafts (uploads in progress or
+        // failed), as showData puts them above the server items.
+        List<TopicEntity> localData = 3 == event.refreshType ? TopicUtil.queryLocalData() : null;
+        return eventData || (localData != null && !localData.isEmpty());
     }
 
     private void showError() {
@@ -311,7 +313,9 @@ public class MyCreateTopicFragment extends BaseFragment implements
                 Collections.reverse(mLocalData);
                 mList.addAll(mLocalData);
             }
-            mList.addAll(event.data.getData());
+            if (event.data != null && event.data.getData() != null) {
+                mList.addAll(event.data.getData());
+            }
         }
 
         // Refresh type 2 appends a following page to the end without touching the local drafts
@@ -386,13 +390,17 @@ public class MyCreateTopicFragment extends BaseFragment implements
             @Override
             protected void onSuccess(BaseEntity data) {
                 super.onSuccess(data);
-                // The position was captured before the request; if the list changes before the
-                // reply arrives, a different row may be removed.
-                mList.remove(position);
-                mLoadMoreAdapter.notifyItemRemoved(position);
-                if (position < mList.size()) {
-                    mLoadMoreAdapter.notifyItemRangeChanged(position,
-                            mList.size() - position);
+                // The row is looked up again, because the list may have changed before the
+                // reply arrived.
+                int index = mList.indexOf(entity);
+                if (index < 0) {
+                    return;
+                }
+                mList.remove(index);
+                mLoadMoreAdapter.notifyItemRemoved(index);
+                if (index < mList.size()) {
+                    mLoadMoreAdapter.notifyItemRangeChanged(index,
+                            mList.size() - index);
                 }
             }
 
@@ -560,6 +568,7 @@ public class MyCreateTopicFragment extends BaseFragment implements
         super.onResume();
         if (mSmallPlayerModel != null) {
             mSmallPlayerModel.onResume();
+            acquireScreenWake();
         }
     }
 
@@ -568,6 +577,9 @@ public class MyCreateTopicFragment extends BaseFragment implements
         super.onPause();
         if (mSmallPlayerModel != null) {
             mSmallPlayerModel.onPause();
+        }
+        if (mWakeLock != null && mWakeLock.isHeld()) {
+            mWakeLock.release();
         }
     }
 
@@ -584,11 +596,12 @@ public class MyCreateTopicFragment extends BaseFragment implements
 	protected void acquireScreenWake() {
         try {
             PowerManager pm = (PowerManager) getActivity().getSystemService(Context.POWER_SERVICE);
-            // A new wake lock is created and acquired on every call; the shown code never releases
-            // it.
-            final PowerManager.WakeLock wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "howto:Wakelock");
-            if (wakeLock != null) {
-                wakeLock.acquire();
+            // One wake lock is created and reused; it is released in onPause.
+            if (mWakeLock == null) {
+                mWakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "howto:Wakelock");
+            }
+            if (mWakeLock != null && !mWakeLock.isHeld()) {
+                mWakeLock.acquire();
             }
         } catch (Exception e) {
 
@@ -719,5 +732,6 @@ public class MyCreateTopicFragment extends BaseFragment implements
     public void onDestroyView() {
         super.onDestroyView();
         LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mTopicReceiver);
+        mTopicReceiver = null;
     }
 }
