@@ -365,7 +365,7 @@ public class MyJoinTopicFragment extends BaseFragment implements TopicVideoReply
         if (!(  mList.get(position) instanceof TopicReplyEntity)){
             return;
         }
-        TopicReplyEntity reply = (TopicReplyEntity) mList.get(position);
+        final TopicReplyEntity reply = (TopicReplyEntity) mList.get(position);
         if (reply == null){
             return;
         }
@@ -380,7 +380,10 @@ public class MyJoinTopicFragment extends BaseFragment implements TopicVideoReply
                 super.onSuccess(baseEntity);
                 // The row is removed only after the server confirms the delete; errors are
                 // silently ignored.
-                removeItem(position);
+                int index = mList.indexOf(reply);
+                if (index >= 0) {
+                    removeItem(index);
+                }
             }
 
             @Override
@@ -430,18 +433,20 @@ public class MyJoinTopicFragment extends BaseFragment implements TopicVideoReply
 
     protected void acquireScreenWake() {
         try {
-            PowerManager pm = (PowerManager) getActivity().getSystemService(Context.POWER_SERVICE);
-            // A new wake lock is created and acquired on each play call, with no timeout, and is
-            // never released here.
-            PowerManager.WakeLock wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "howto:Wakelock");
-            if (null != wakeLock) {
-                wakeLock.acquire();
+            // A single wake lock is created once, acquired while playing and released in onPause.
+            if (null == mWakeLock) {
+                PowerManager pm = (PowerManager) getActivity().getSystemService(Context.POWER_SERVICE);
+                mWakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "howto:Wakelock");
+            }
+            if (null != mWakeLock && !mWakeLock.isHeld()) {
+                mWakeLock.acquire();
             }
         } catch (Exception e) {
         }
     }
 
     private SmallPlayerModel mSmallPlayerModel;
+    private PowerManager.WakeLock mWakeLock;
 
     @Override
     public void play(MediaEntity entity, ViewGroup layout, ViewGroup mStill, int autoPlay) {
@@ -532,6 +537,7 @@ public class MyJoinTopicFragment extends BaseFragment implements TopicVideoReply
     public void onResume() {
         super.onResume();
         if (mSmallPlayerModel != null){
+            acquireScreenWake();
             mSmallPlayerModel.onResume();
         }
     }
@@ -541,6 +547,9 @@ public class MyJoinTopicFragment extends BaseFragment implements TopicVideoReply
         super.onPause();
         if (mSmallPlayerModel != null){
             mSmallPlayerModel.onPause();
+        }
+        if (mWakeLock != null && mWakeLock.isHeld()){
+            mWakeLock.release();
         }
     }
 
