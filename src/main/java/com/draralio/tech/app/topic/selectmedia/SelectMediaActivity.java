@@ -30,15 +30,22 @@ public class SelectMediaActivity extends BaseActivity {
 
         // Saved state is passed in as the fragment's arguments, but when the intent has extras
         // they replace it.
-        SelectMediaFragment selectMediaFragment = SelectMediaFragment.newInstance(savedInstanceState);
-        if (getIntent() != null && getIntent().getExtras() != null) {
-            selectMediaFragment.setArguments(getIntent().getExtras());
+        SelectMediaFragment selectMediaFragment = (SelectMediaFragment) getSupportFragmentManager()
+                .findFragmentById(R.id.content);
+        boolean restored = selectMediaFragment != null;
+        if (!restored) {
+            selectMediaFragment = SelectMediaFragment.newInstance(savedInstanceState);
+            if (getIntent() != null && getIntent().getExtras() != null) {
+                selectMediaFragment.setArguments(getIntent().getExtras());
+            }
         }
         // The presenter constructor calls setPresenter on the fragment, so this must happen before
         // the fragment's onActivityCreated uses mPresenter.
         mPresenter = new SelectMediaPresenter(selectMediaFragment, this);
-        getSupportFragmentManager().beginTransaction().replace(R.id.content, selectMediaFragment)
-                .commitAllowingStateLoss();
+        if (!restored) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.content, selectMediaFragment)
+                    .commitAllowingStateLoss();
+        }
 
     }
 
