@@ -137,6 +137,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
     private TopicDetailEntity mTopicDetailEntity;
     private String mReplyId;
     private String mTopicId;
+    private PowerManager.WakeLock mWakeLock;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -837,13 +838,16 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * A new wake lock is created and acquired on each call, with no timeout and no release here.
+     * One wake lock is created and reused; it is acquired on each call with no timeout and released in onDestroy.
      */
     protected void acquireScreenWake() {
         try {
             PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
-            PowerManager.WakeLock mWakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP,
-                    "howto:Wakelock");
+            if (mWakeLock == null) {
+                mWakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP,
+                        "howto:Wakelock");
+                mWakeLock.setReferenceCounted(false);
+            }
             if (mWakeLock != null) {
                 mWakeLock.acquire();
             }
@@ -876,6 +880,9 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
         }
         LocalBroadcastManager.getInstance(this).unregisterReceiver(topicReceiver);
         User.getInstance().unRegister(this);
+        if (mWakeLock != null && mWakeLock.isHeld()) {
+            mWakeLock.release();
+        }
     }
 
     @Override
@@ -1112,7 +1119,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Tracks uploads for this topic. If the first row is not this upload's task, a local
-     * placeholder reply is inserted at the top; otherwise the first row's view is updated in
+     * placeholder reply is inserted at the top, except for a cancel; otherwise the first row's view is updated in
      * place.
      */
     public class TopicReceiver extends BroadcastReceiver {
@@ -1142,7 +1149,9 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
             }
 
             if (mList.isEmpty() || (mList.get(0) instanceof TopicReplyEntity && !TextUtils.equals((((TopicReplyEntity) mList.get(0)).getTaskId()), taskId))) {
-                createEntity(draftInfo, userEntity);
+                if (!TextUtils.equals(intent.getAction(), UploadBroadAction.ACTION_UPLOAD_CANCEL.name())) {
+                    createEntity(draftInfo, userEntity);
+                }
                 return;
             }
 
