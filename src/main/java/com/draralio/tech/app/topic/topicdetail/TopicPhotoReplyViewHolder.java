@@ -108,10 +108,10 @@ public class TopicPhotoReplyViewHolder extends ItemViewHolder<TopicPhotoEntity, 
                         item.setHeight(String.valueOf(h));
                     }
                 }
-                // If the size is unusable, the bind stops early: the layout params are not
-                // applied, no image is loaded, and no click handlers are set.
+                // If the size is unusable, the photo falls back to one square grid cell.
                 if (h <= 0 || w <= 0) {
-                    return;
+                    w = MIN_LENGTH;
+                    h = MIN_LENGTH;
                 }
                 int newW, newH;
                 // The longer side is capped at MAX_LENGTH and the other side is scaled to keep the
