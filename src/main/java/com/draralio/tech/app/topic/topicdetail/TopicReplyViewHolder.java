@@ -144,7 +144,7 @@ public class TopicReplyViewHolder extends ItemViewHolder<TopicReplyEntity, Topic
         UserEntity userEntity = User.getInstance().getUser();
         if (userEntity == null) {
             holder.mDelete.setVisibility(View.GONE);
-        } else if (TextUtils.equals(userEntity.getUserhash(), item.getCp_info().getCp_id())
+        } else if (item.getCp_info() != null && TextUtils.equals(userEntity.getUserhash(), item.getCp_info().getCp_id())
                 && !TextUtils.isEmpty(item.getReply_id())) {
             holder.mDelete.setVisibility(View.VISIBLE);
         } else {
@@ -197,8 +197,11 @@ public class TopicReplyViewHolder extends ItemViewHolder<TopicReplyEntity, Topic
         }
         holder.mTime.setText(TextUtils.isEmpty(item.getReply_time()) ? "" : item.getReply_time());
         // PGC authors open the cp detail page; every other type opens the topic personal home
-        // page. The click reads cp info directly, so it must be non-null when tapped.
+        // page. A tap does nothing when cp info is missing.
         holder.mLayoutCpInfo.setOnClickListener(v -> {
+            if (item.getCp_info() == null) {
+                return;
+            }
             if (TextUtils.equals(Constant.TYPE_PGC, item.getCp_info().getCp_type())) {
                 CpDetailActivity.start(holder.itemView.getContext(), item.getCp_info());
             } else {
