@@ -175,9 +175,9 @@ public class TopicVideoReplyView extends RelativeLayout {
             videoOriginalHeight = options.outHeight;
         }
 
-        // This early return does not hide mLayoutVideo, unlike the other failure returns, so
-        // whatever visibility it had before is kept.
+        // This early return hides mLayoutVideo, like the other failure returns.
         if (videoOriginalWidth <= 0 || videoOriginalHeight <= 0) {
+            mLayoutVideo.setVisibility(GONE);
             return false;
         }
         mVideoWidth = videoOriginalWidth;
