@@ -96,6 +96,7 @@ public class TopicPersonalHomePageActivity extends BaseActivity implements View.
     private String mReportPage = "";
     private LinearLayout mEmptyLayout;
     private TextView mTvEmpty;
+    private PowerManager.WakeLock mWakeLock;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -559,15 +560,17 @@ public class TopicPersonalHomePageActivity extends BaseActivity implements View.
     }
 
     /**
-     * Each call makes and acquires a new screen-bright wake lock. Failures from the power service
-     * are ignored.
+     * The screen-bright wake lock is made once and acquired only if it is not already held.
+     * Failures from the power service are ignored.
      */
     protected void acquireScreenWake() {
         try {
-            PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
-            PowerManager.WakeLock wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "howto:Wakelock");
-            if (wakeLock != null) {
-                wakeLock.acquire();
+            if (mWakeLock == null) {
+                PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
+                mWakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "howto:Wakelock");
+            }
+            if (mWakeLock != null && !mWakeLock.isHeld()) {
+                mWakeLock.acquire();
             }
         } catch (Exception e) {
         }
@@ -665,10 +668,10 @@ public class TopicPersonalHomePageActivity extends BaseActivity implements View.
             return;
         }
 
-        final TopicEntity entity = (TopicEntity) mList.get(position);
         if (!(mList.get(position) instanceof TopicEntity)) {
             return;
         }
+        final TopicEntity entity = (TopicEntity) mList.get(position);
         if (entity == null || TextUtils.isEmpty(entity.getId())) {
             return;
         }
@@ -680,7 +683,10 @@ public class TopicPersonalHomePageActivity extends BaseActivity implements View.
             @Override
             protected void onSuccess(BaseEntity data) {
                 super.onSuccess(data);
-                removeItem(position);
+                int index = mList.indexOf(entity);
+                if (index >= 0) {
+                    removeItem(index);
+                }
             }
 
             @Override
@@ -700,11 +706,11 @@ public class TopicPersonalHomePageActivity extends BaseActivity implements View.
             return;
         }
 
-        final TopicReplyEntity entity = (TopicReplyEntity) mList.get(position);
-
         if (!(mList.get(position) instanceof TopicReplyEntity)) {
             return;
         }
+
+        final TopicReplyEntity entity = (TopicReplyEntity) mList.get(position);
         if (entity == null || TextUtils.isEmpty(entity.getId())) {
             return;
         }
@@ -716,7 +722,10 @@ public class TopicPersonalHomePageActivity extends BaseActivity implements View.
             @Override
             protected void onSuccess(BaseEntity data) {
                 super.onSuccess(data);
-                removeItem(position);
+                int index = mList.indexOf(entity);
+                if (index >= 0) {
+                    removeItem(index);
+                }
             }
 
             @Override
@@ -805,6 +814,9 @@ public class TopicPersonalHomePageActivity extends BaseActivity implements View.
         if (mSmallPlayerModel != null) {
             mSmallPlayerModel.onPause();
         }
+        if (mWakeLock != null && mWakeLock.isHeld()) {
+            mWakeLock.release();
+        }
     }
 
     @Override
@@ -812,6 +824,9 @@ public class TopicPersonalHomePageActivity extends BaseActivity implements View.
         super.onResume();
         if (mSmallPlayerModel != null) {
             mSmallPlayerModel.onResume();
+        }
+        if (mWakeLock != null) {
+            acquireScreenWake();
         }
     }
 
