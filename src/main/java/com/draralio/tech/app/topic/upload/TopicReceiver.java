@@ -21,17 +21,23 @@ import com.draralio.tech.provider.db.DB;
 import java.lang.ref.WeakReference;
 
 /**
- * Shows a toast when a topic upload succeeds, and offers to retry or cancel when it fails. Every
- * instance registers its own lifecycle callback on the application, and that callback is never
- * unregistered.
+ * Shows a toast when a topic upload succeeds, and offers to retry or cancel when it fails. A single
+ * lifecycle callback is registered on the application for all instances and is shared by them.
  */
 public class TopicReceiver extends BroadcastReceiver {
 
     private static final String TAG = TopicReceiver.class.getSimpleName();
-    private WeakReference<Activity> mWeakReference;
+    private static WeakReference<Activity> mWeakReference;
+    private static Application sCallbacksApp;
 
     public TopicReceiver() {
-        App.getInstance().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+        registerLifecycleCallbacks();
+    }
+
+    private static synchronized void registerLifecycleCallbacks() {
+        if (sCallbacksApp == App.getInstance()) return;
+        sCallbacksApp = App.getInstance();
+        sCallbacksApp.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
 
