@@ -110,9 +110,14 @@ public class NotificationUtil {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, (String) null);
         builder.setContentTitle(title);
         builder.setSmallIcon(R.drawable.ic_launcher);
-        builder.setProgress(100, 0, false);
-        Notification notification = builder.build();
+        builder.setProgress(100, progress, false);
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel channel = new NotificationChannel("1", context.getClass().getSimpleName(), NotificationManager.IMPORTANCE_HIGH);
+            manager.createNotificationChannel(channel);
+            builder.setChannelId("1");
+        }
+        Notification notification = builder.build();
         manager.notify(notificationId, notification);
     }
 
