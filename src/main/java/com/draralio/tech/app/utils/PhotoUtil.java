@@ -1,6 +1,7 @@
 package com.draralio.tech.app.utils;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -82,7 +83,9 @@ public class PhotoUtil {
         intent.putExtra("scale", true);
         intent.putExtra("return-data", false);
         // The cropped picture is written to the file the caller uploads afterwards.
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(out));
+        Uri outUri = getUri(activity, out);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, outUri);
+        intent.setClipData(ClipData.newRawUri("", outUri));
         intent.putExtra("outputFormat", "JPEG");
         activity.startActivityForResult(intent, REQUEST_CROP);
     }

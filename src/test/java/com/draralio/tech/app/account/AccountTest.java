@@ -217,7 +217,9 @@ public class AccountTest {
         shadowOf(profile).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         Intent crop = shadowOf(profile).getNextStartedActivityForResult().intent;
         Uri out = crop.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
-        Files.write(new File(out.getPath()).toPath(), new byte[]{1, 2, 3});
+        try (java.io.OutputStream cropped = profile.getContentResolver().openOutputStream(out)) {
+            cropped.write(new byte[]{1, 2, 3});
+        }
         shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, new Intent());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(StandIn.await(() -> User.getInstance().getUser().getAvatar().endsWith("/cover/avatar"
