@@ -78,12 +78,12 @@ public class ViewReporter {
 
     private void report(Event event) {
         if (mHandler == null) return;
-        // The message is sent with no delay; DELAY is never applied here, so a pending report can
-        // only be cancelled before the looper handles it.
+        // The message is sent after DELAY, so a pending report can be cancelled by disReport
+        // until the delay has passed.
         Message msg = Message.obtain();
         msg.what = WHAT;
         msg.obj = event;
-        mHandler.sendMessage(msg);
+        mHandler.sendMessageDelayed(msg, DELAY);
     }
 
     public void disReport(RecyclerView.ViewHolder holder) {
