@@ -112,7 +112,7 @@ public class BarrageGroupView extends LinearLayout implements AnimitionStateLise
                     duration = 3400;
                 }
                 AnimationUtil.startTraRToL(item, duration, this, group);
-            } else {
+            } else if (view != null) {
                 ((BarrageItemView) view).isLast = true;//最后一个
             }
 
