@@ -14,6 +14,7 @@ public class BlackFingerBackView extends RelativeLayout {
 
     private Context mContext;
     private ImageView mFingerIv;
+    private ValueAnimator mValueAnimator;
 
     public BlackFingerBackView(Context context) {
         super(context);
@@ -54,7 +55,7 @@ public class BlackFingerBackView extends RelativeLayout {
         // of the travel.
         ValueAnimator valueAnimator = ValueAnimator.ofFloat(100);
         valueAnimator.setDuration(2000);
-        // Repeats forever; nothing in this class stops it.
+        // Repeats forever while attached; cancelled when the view is detached.
         valueAnimator.setRepeatCount(-1);
 
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -71,7 +72,24 @@ public class BlackFingerBackView extends RelativeLayout {
                 mFingerIv.setLayoutParams(layoutParams);
             }
         });
+        mValueAnimator = valueAnimator;
         valueAnimator.start();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mValueAnimator != null && !mValueAnimator.isStarted()) {
+            mValueAnimator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mValueAnimator != null) {
+            mValueAnimator.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
 }
