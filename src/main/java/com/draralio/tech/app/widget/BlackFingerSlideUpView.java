@@ -14,6 +14,7 @@ public class BlackFingerSlideUpView extends RelativeLayout {
     private RelativeLayout mContentLayout;
     private Context mContext;
     private ImageView mFingerIv;
+    private ValueAnimator mAnimator;
 
     public BlackFingerSlideUpView(Context context) {
         super(context);
@@ -52,8 +53,9 @@ public class BlackFingerSlideUpView extends RelativeLayout {
         final int offset = mContentLayout.getHeight() - mFingerIv.getHeight();
 
         ValueAnimator valueAnimator = ValueAnimator.ofFloat(100);
+        mAnimator = valueAnimator;
         valueAnimator.setDuration(2000);
-        // Loops indefinitely for as long as the view exists.
+        // Loops indefinitely while attached; cancelled when the view is detached.
         valueAnimator.setRepeatCount(-1);
 
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -72,6 +74,22 @@ public class BlackFingerSlideUpView extends RelativeLayout {
         });
 
         valueAnimator.start();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mAnimator != null && !mAnimator.isStarted()) {
+            mAnimator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mAnimator != null) {
+            mAnimator.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
 }
