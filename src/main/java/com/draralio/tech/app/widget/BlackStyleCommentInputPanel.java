@@ -76,9 +76,11 @@ public class BlackStyleCommentInputPanel extends LinearLayout implements View.On
         super(context, attrs);
         this.mContext = context;
         TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.CommentInputPanel);
-        // The XML type attribute may be absent, which leaves mType null. updateNoSendLayout then
-        // switches on a null String and throws, so layouts using this view must set the attribute.
-        mType = attributes.getString(0);
+        // The XML type attribute may be absent, in which case mType keeps its NORMAL default.
+        String type = attributes.getString(0);
+        if (type != null) {
+            mType = type;
+        }
         attributes.recycle();
         initView();
         initListener();
