@@ -47,11 +47,11 @@ public class CircleBackgroundSpan extends ReplacementSpan {
         Paint.FontMetrics fm = paint.getFontMetrics();
         float textW = paint.measureText(text, start, end);
         //获得文字的像素长度，用于左右居中
-        float textH = Math.abs((fm.descent - fm.ascent - 2 * radius) / 2);
+        float textH = (fm.descent - fm.ascent - 2 * radius) / 2;
 
-        // The circle's top edge sits textH above the ascent line. With y = 100 this gives 100 - 28
-        // - 10 = 62.
-        float y2 = y + fm.ascent - textH;
+        // The circle's top edge sits textH below the ascent line, centring it on the text. With
+        // y = 100 this gives 100 - 28 + 10 = 82.
+        float y2 = y + fm.ascent + textH;
         canvas.drawCircle(x + radius, y2 + radius, radius, p);
 
         // This changes the shared paint passed in by the layout, so the text colour stays on it
