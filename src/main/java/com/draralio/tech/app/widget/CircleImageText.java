@@ -51,6 +51,7 @@ public class CircleImageText extends LinearLayout implements View.OnClickListene
             setVisibility(GONE);
             return;
         }
+        setVisibility(VISIBLE);
         this.mCp = cp;
         // An empty name leaves the previous title text in place.
         if (!TextUtils.isEmpty(cp.getCp_name())) {
