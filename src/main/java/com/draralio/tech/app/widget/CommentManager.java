@@ -346,7 +346,7 @@ public class CommentManager {
         }else{
             mList.add(pos,videoCommentEntity);
         }
-        mCommentList.add(videoCommentEntity);
+        mCommentList.add(0,videoCommentEntity);
         mLoadMoreAdapter.notifyDataSetChanged();
     }
 
