@@ -31,9 +31,9 @@ public class CustomViewPager extends ViewPager {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        // The event's view-local x and y are compared against screen coordinates, so the hit test
-        // only lines up when the pager sits at the screen origin.
-        View target = findDealTouch(this, (int) ev.getX(), (int) ev.getY());
+        // The event's raw screen x and y are compared against screen coordinates, so the hit test
+        // lines up wherever the pager sits.
+        View target = findDealTouch(this, (int) ev.getRawX(), (int) ev.getRawY());
         if (target != null) {
             return false;
         }
