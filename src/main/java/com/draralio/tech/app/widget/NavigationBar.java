@@ -96,13 +96,13 @@ public class NavigationBar extends LinearLayout implements View.OnClickListener 
 
 
     /**
-     * Every click resets the bar background to light grey before the switch; only the mini-video
-     * branch repaints it black afterwards. An unknown id skips the switch but is still stored in
+     * Every click resets the bar background to light grey before the switch unless the mini-video
+     * tab is selected, which keeps it black until that tab is left. An unknown id skips the switch but is still stored in
      * currentCheck, so the next unCheck finds no match and nothing is restored.
      */
     public void onCheck(int id) {
-        //每次点击时将布局颜色恢复为浅色 fff9f9f9
-        rootBar.setBackgroundColor(0xfff9f9f9);
+        //小视频未选中时将布局颜色恢复为浅色 fff9f9f9
+        if (currentCheck != R.id.nv_mini_video_layout) rootBar.setBackgroundColor(0xfff9f9f9);
         switch (id) {
             case R.id.nv_main_layout: {
                 // Re-tapping the already selected home tab sends onClick instead of onChecked and
@@ -214,6 +214,7 @@ public class NavigationBar extends LinearLayout implements View.OnClickListener 
             case R.id.nv_mini_video_layout:
                 mNVMiniVideo.setImageResource(R.drawable.bg_navigation_mini_video_selector);
                 mNVMiniVideoT.setTextColor(getResources().getColor(R.color.navigation_text_color));
+                rootBar.setBackgroundColor(0xfff9f9f9);
                 break;
             case R.id.nv_personal_layout:
                 mNVPerosonal.setImageResource(R.drawable.bg_navigation_personal_selector);
