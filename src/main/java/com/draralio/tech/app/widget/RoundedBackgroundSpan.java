@@ -99,7 +99,7 @@ public class RoundedBackgroundSpan extends ReplacementSpan {
 
         paint.setColor(textColor);
         //绘制字体标签
-        canvas.drawText(text, start, end, x + paddingLeft, y - ((rect.top+rect.bottom)/2 - (paint.descent()+-paint.ascent())/2) / 2, paint);
+        canvas.drawText(text, start, end, x + paddingLeft, (rect.top+rect.bottom)/2 - (paint.descent()+paint.ascent())/2, paint);
 
     }
 
