@@ -197,10 +197,11 @@ public class ShowTipsView extends View {
     }
 
     /**
-     * This overload fills only the square rectangle, so it has no effect in round mode.
+     * This overload fills both the square and the round rectangle, so it works in either mode.
      */
     public void setTarget(int left, int top, int right, int bottom) {
         mTargetRect = new Rect(left, top, right, bottom);
+        mTargetRectF = new RectF(left, top, right, bottom);
     }
 
     public void setShowWhenClick(boolean showWhenClick) {
