@@ -60,8 +60,9 @@ public class SmoothMoveRecyclerView extends RecyclerView {
             scrollToPos(n);
             //这里这个变量是用在RecyclerView滚动监听里面的
             mToPosition = n;
-            // The flag makes the next scroll-state change trigger a second positioning pass.
-            mShouldScroll = true;
+            // In smooth mode the flag makes the next scroll-state change trigger a second
+            // positioning pass; an instant scroll fires no state change, so it gets none.
+            mShouldScroll = mIsSmooth;
         }
     }
 
@@ -74,8 +75,8 @@ public class SmoothMoveRecyclerView extends RecyclerView {
     }
 
     public void moveToPos(int pos) {
-        // The mode is stored in a field, so the deferred second pass in the scroll listener uses
-        // the same smooth or instant choice.
+        // The mode is stored in a field; only the smooth mode defers a second pass to the scroll
+        // listener.
         mIsSmooth = false;
         moveToPosition(pos);
     }
