@@ -50,8 +50,8 @@ public class SubCategoryView extends LinearLayout implements SecondaryCategoryIt
     }
 
     /**
-     * getBlocks must not be null. Each call inflates the layout into this view again and adds
-     * another scroll listener.
+     * getBlocks must not be null. The layout is inflated and its listeners added on the first
+     * call only.
      */
     public void setChannel(Channel channel){
         this.channel = channel;
@@ -66,19 +66,22 @@ public class SubCategoryView extends LinearLayout implements SecondaryCategoryIt
     }
 
     private void initView(){
-        mSubCategoryView = LayoutInflater.from(getContext()).inflate(R.layout.fragment_secondary_category, this);
-        recyclerView = mSubCategoryView.findViewById(R.id.recyclerview);
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
-            @Override
-            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                super.onScrolled(recyclerView, dx, dy);
-                // Showing is reported on scroll so that items coming into view are counted as they
-                // appear.
-                if(isCanReport) {
-                    reportShow();
+        boolean firstInit = mSubCategoryView == null;
+        if (firstInit) {
+            mSubCategoryView = LayoutInflater.from(getContext()).inflate(R.layout.fragment_secondary_category, this);
+            recyclerView = mSubCategoryView.findViewById(R.id.recyclerview);
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                @Override
+                public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                    super.onScrolled(recyclerView, dx, dy);
+                    // Showing is reported on scroll so that items coming into view are counted as they
+                    // appear.
+                    if(isCanReport) {
+                        reportShow();
+                    }
                 }
-            }
-        });
+            });
+        }
         MultiAdapter adapter = new MultiAdapter();
         SecondaryCategoryItemViewHolder secondaryCategoryItemViewHolder = new SecondaryCategoryItemViewHolder();
         secondaryCategoryItemViewHolder.setOnItemClickListener(this);
@@ -87,27 +90,29 @@ public class SubCategoryView extends LinearLayout implements SecondaryCategoryIt
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
         manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(manager);
-        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
-            @Override
-            public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
-                super.onDraw(c, parent, state);
-            }
+        if (firstInit) {
+            recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
+                @Override
+                public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+                    super.onDraw(c, parent, state);
+                }
 
-            @Override
-            public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                int position = parent.getChildLayoutPosition(view);
-                if (position == 0) {
-                    // Both branches give every item a 5 dp left gap. Only the last item also gets
-                    // a 5 dp right gap.
-                    outRect.left = FSScreen.dip2px(5);
-                } else {
-                    outRect.left = FSScreen.dip2px(5);
+                @Override
+                public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+                    int position = parent.getChildLayoutPosition(view);
+                    if (position == 0) {
+                        // Both branches give every item a 5 dp left gap. Only the last item also gets
+                        // a 5 dp right gap.
+                        outRect.left = FSScreen.dip2px(5);
+                    } else {
+                        outRect.left = FSScreen.dip2px(5);
+                    }
+                    if (position == mCategoryList.size() - 1) {
+                        outRect.right = FSScreen.dip2px(5);
+                    }
                 }
-                if (position == mCategoryList.size() - 1) {
-                    outRect.right = FSScreen.dip2px(5);
-                }
-            }
-        });
+            });
+        }
         recyclerView.setAdapter(adapter);
     }
     public void setCanReport(boolean report){
