@@ -153,8 +153,12 @@ public class ChatRoomPlayerModual {
     }
 
     public void onDestroy() {
+        if (mPlayInfoSubscriber != null) {
+            mPlayInfoSubscriber.unsubscribe();
+        }
         if (mPlayerView != null) {
             mPlayerView.onDestroy();
+            mPlayerView = null;
         }
         if (mRootView != null) {
             mRootView.removeAllViews();
