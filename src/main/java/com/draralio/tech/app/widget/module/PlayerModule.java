@@ -86,6 +86,9 @@ public class PlayerModule {
         // Destroys the old view when init is called again, so two players never stay attached.
         if (mPlayerView != null) {
             mPlayerView.onDestroy();
+            if (mPlayerView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) mPlayerView.getParent()).removeView(mPlayerView);
+            }
         }
         mPlayerView = new PlayerView(parentView.getContext());
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
@@ -199,8 +202,7 @@ public class PlayerModule {
 
         mPlayerView.setOnAwardListener((playData, progress) -> mWatchAward.requestAward(playData, progress));
 
-        // This timer listener is replaced by the one set in play, so the tip check only runs until
-        // play info first arrives.
+        // This timer listener is replaced by the one set in play, which repeats the tip check.
         mPlayerView.setOnTimerListener((s, l, l1) -> {
             if (mOnShowListener == null) {
                 return;
@@ -304,8 +306,14 @@ public class PlayerModule {
         }
         mPlayerView.play(playData, auto);
 
-        // Replaces the tip timer set in initListener with the tick forwarder on every play.
+        // Replaces the tip timer set in initListener with the tick forwarder on every play, keeping
+        // the same tip check.
         mPlayerView.setOnTimerListener((s, l, l1) -> {
+            if (mOnShowListener != null && l >= 10 * 1000
+                    && TextUtils.equals("pullup", mReferAction)
+                    && TextUtils.equals(Page.WEB.getName(), mPageSource)) {
+                mOnShowListener.showTip(s);
+            }
             if (mPlayTickListener != null) {
                 mPlayTickListener.playTick(s, l, l1);
             }
