@@ -82,8 +82,7 @@ public class SmallPlayerModel {
 
 
     /**
-     * A container is required; the stub may be null, though resetPlayer calls it without a null
-     * check.
+     * A container is required; the stub may be null.
      */
     public SmallPlayerModel(ViewGroup container, ViewGroup viewStub) {
         if (container == null)
@@ -107,6 +106,7 @@ public class SmallPlayerModel {
         mVideoName = name;
         mReportParams = params;
         mSeekPos = seekPos;
+        if (mPlayInfoSubscriber != null) mPlayInfoSubscriber.unsubscribe();
         resetPlayer(type);
         getPlayInfoDirect(playUrl);
     }
@@ -136,7 +136,8 @@ public class SmallPlayerModel {
 
     private void resetPlayer(PlayerStyleType type) {
         // Showing the player hides the stub placeholder; onDestroy reverses both visibilities.
-        mViewStub.setVisibility(View.GONE);
+        if (mViewStub != null)
+            mViewStub.setVisibility(View.GONE);
         mRootView.setVisibility(View.VISIBLE);
         // Clears the container so each play starts from exactly one player view.
         mRootView.removeAllViews();
@@ -362,6 +363,7 @@ public class SmallPlayerModel {
         mSeekPos = 0;
         mPlayData = null;
         if (mRelateVideoSubscriber != null) mRelateVideoSubscriber.unsubscribe();
+        if (mPlayInfoSubscriber != null) mPlayInfoSubscriber.unsubscribe();
     }
 
     public void onDestroy() {
