@@ -184,7 +184,7 @@ public class VideoInfoModule extends AbstractModule implements View.OnClickListe
                     mTvTitle.setMaxLines(2);
                     // Expanding shows the count only when setData would have filled it, so a "0"
                     // or empty count never appears.
-                    if (!TextUtils.isEmpty(FSString.vv(mVideoInfoEntity.getVv())) && !TextUtils.equals("0", FSString.vv(mVideoInfoEntity.getVv()))) {
+                    if (mVideoInfoEntity != null && !TextUtils.isEmpty(FSString.vv(mVideoInfoEntity.getVv())) && !TextUtils.equals("0", FSString.vv(mVideoInfoEntity.getVv()))) {
                         mTvCount.setVisibility(View.VISIBLE);
                     }
                 }
