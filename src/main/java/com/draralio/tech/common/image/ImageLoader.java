@@ -110,7 +110,7 @@ public class ImageLoader {
     }
 
     /**
-     * Unlike most loaders here, this skips isAllowLoad, so a destroyed Activity context is not
+     * Like most loaders here, this checks isAllowLoad, so a destroyed Activity context is
      * filtered out before Glide.with.
      */
     public static void loadGif(ImageView view, String url, @DrawableRes int defaultId, RequestListener<Drawable> listener) {
@@ -118,11 +118,14 @@ public class ImageLoader {
                 .placeholder(defaultId)
                 .error(R.color.bg_icon_default)
                 .priority(Priority.LOW);
+        if (!isAllowLoad(view.getContext())) {
+            return;
+        }
         Glide.with(view.getContext()).load(url).listener(listener).apply(options).into(view);
     }
 
     /**
-     * Like loadGif with a listener, this also skips isAllowLoad. The error image stays the default
+     * Like loadGif with a listener, this also checks isAllowLoad. The error image stays the default
      * color whatever defaultId is.
      */
     public static void loadGifFile(ImageView view, File file, @DrawableRes int defaultId, RequestListener<Drawable> listener) {
@@ -130,6 +133,9 @@ public class ImageLoader {
                 .placeholder(defaultId)
                 .error(R.color.bg_icon_default)
                 .priority(Priority.LOW);
+        if (!isAllowLoad(view.getContext())) {
+            return;
+        }
         Glide.with(view.getContext()).load(file).listener(listener).apply(options).into(view);
     }
 
