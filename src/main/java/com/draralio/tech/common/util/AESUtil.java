@@ -34,7 +34,7 @@ public class AESUtil {
             }
 
             keySpec = new SecretKeySpec(ivByte, "AES");
-            ivSpec = new IvParameterSpec(data);
+            ivSpec = new IvParameterSpec(ivByte);
         } catch (Exception e) {
             e.printStackTrace();
         }
