@@ -468,10 +468,9 @@ public class FSDevice {
                 // existing entry in the directory.
                 final String TEST_FILE = FSString.randomString(16) + ".funshion";
                 f = new File(filePath, TEST_FILE);
-                // The probe entry is created only when the directory did not exist before this
-                // call. For a directory that already existed, nothing is written, and the method
-                // returns true as soon as the directory is present.
-                if (!exist && !f.mkdirs() && !f.isDirectory()) {
+                // The probe entry is created whether or not the directory existed before this
+                // call, and the method returns false when it cannot be made.
+                if (!f.mkdirs() && !f.isDirectory()) {
                     FSLogcat.i("sdcard", f.getAbsolutePath() + " isWritable return false 2");
                     return false;
                 }
