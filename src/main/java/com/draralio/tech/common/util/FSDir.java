@@ -159,7 +159,14 @@ public class FSDir {
                         os.write(buf, 0, bytes);
                     }
                 } catch (Exception e) {
-
+                    FSLogcat.e(TAG, e.getMessage());
+                    if (os != null) {
+                        try {
+                            os.close();
+                        } catch (Exception ignored) {
+                        }
+                    }
+                    newFile.delete();
                 } finally {
                     try {
                         if (is != null) {
