@@ -48,8 +48,8 @@ public class DynamicRest extends AbstractRest {
         clientBuilder.addInterceptor(new BaseInterceptor(null));
 
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
-        // BODY level logs full request and response bodies.
-        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        // NONE level keeps request and response bodies and headers out of the log.
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
         clientBuilder.addInterceptor(loggingInterceptor);
 
         clientBuilder.retryOnConnectionFailure(true);
