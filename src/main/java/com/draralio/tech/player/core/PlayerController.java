@@ -165,7 +165,7 @@ public class PlayerController implements IMediaPlayer.OnPreparedListener, IMedia
                         if (null != mOnReplayListener)
                             mOnReplayListener.onReplay(mPlayData);
                     } else {
-                        if (mAutoStart) {
+                        if (mAutoStart && !mIsPagePaused) {
                             mPlayer.start();
                             mCurrentPlayerState = 2;
                             mViewController.setPlayerState(2);
@@ -495,6 +495,7 @@ public class PlayerController implements IMediaPlayer.OnPreparedListener, IMedia
         if (useDirectIp) {
             useDirectIp = false;
             mPlayUrl = mPlayData.getSelectedPlay().getUri();
+            mIsPrepared = false;
             play();
             return false;
         }
