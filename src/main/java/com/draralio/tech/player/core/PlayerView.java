@@ -34,6 +34,7 @@ public class PlayerView extends RelativeLayout {
     private View mRootView;
     private PlayerController mPlayerController;
     private boolean mActivityFullScreen;
+    private boolean mStatusBarHidden;
 
     public PlayerView(Context context) {
         this(context, null);
@@ -264,7 +265,7 @@ public class PlayerView extends RelativeLayout {
 
     /**
      * The controller is released first, then the full-screen record is dropped for this activity.
-     * The cast to Activity throws if the view was built with a non-Activity context. Any failure
+     * The activity is found by unwrapping the view's context. Any failure
      * in the view teardown is swallowed, so the orientation is not restored if an earlier step
      * throws.
      */
@@ -273,7 +274,7 @@ public class PlayerView extends RelativeLayout {
             mPlayerController.onDestroy();
         }
 
-        PlayerHelper.getInstance().remove((Activity) getContext());
+        PlayerHelper.getInstance().remove(scanForActivity(mContext));
 
         try {
             mIjkPlayerView.onDestory();
@@ -281,6 +282,10 @@ public class PlayerView extends RelativeLayout {
             if (isFullScreen) {
                 showStatusBar(true);
                 scanForActivity(mContext).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
+            } else if (mStatusBarHidden) {
+                // Gives back the status bar this view hid, so the next player (swapped in while
+                // full screen) does not take this view's flag for the activity's.
+                showStatusBar(true);
             }
         } catch (Exception e) {
 
@@ -334,7 +339,7 @@ public class PlayerView extends RelativeLayout {
         try {
             mIjkPlayerView.logInfo();
             WindowManager.LayoutParams attrs = scanForActivity(mContext).getWindow().getAttributes();
-            if ((attrs.flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) == WindowManager.LayoutParams.FLAG_FULLSCREEN) {
+            if (!mStatusBarHidden && (attrs.flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) == WindowManager.LayoutParams.FLAG_FULLSCREEN) {
                 mActivityFullScreen = true;
             }
             showStatusBar(false);
@@ -394,6 +399,7 @@ public class PlayerView extends RelativeLayout {
         if (mActivityFullScreen) {
             return;
         }
+        mStatusBarHidden = !isShow;
         if (isShow) {
             WindowManager.LayoutParams attrs = scanForActivity(mContext).getWindow().getAttributes();
             attrs.flags &= (~WindowManager.LayoutParams.FLAG_FULLSCREEN);
