@@ -186,7 +186,8 @@ public class GestureController extends AbstractController implements View.OnTouc
         float x = event.getX();
         float y = event.getY();
         // Only the right and bottom edges are checked, not negative coordinates.
-        if(x > mRootView.getWidth() || y > mRootView.getHeight())
+        if((x > mRootView.getWidth() || y > mRootView.getHeight())
+                && event.getAction() != MotionEvent.ACTION_UP && event.getAction() != MotionEvent.ACTION_CANCEL)
             return false;
 
         switch (event.getAction()) {
