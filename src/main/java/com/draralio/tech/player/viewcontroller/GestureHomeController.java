@@ -184,8 +184,11 @@ public class GestureHomeController extends AbstractController implements View.On
         float x = event.getX();
         float y = event.getY();
 
-        // Events past the right or bottom edge are ignored. Negative coordinates are not checked.
-        if (x > mRootView.getWidth() || y > mRootView.getHeight()){
+        // Events past the right or bottom edge are ignored, except release and cancel. Negative
+        // coordinates are not checked.
+        if ((x > mRootView.getWidth() || y > mRootView.getHeight())
+                && event.getAction() != MotionEvent.ACTION_UP
+                && event.getAction() != MotionEvent.ACTION_CANCEL){
             return false;
         }
 
