@@ -69,9 +69,10 @@ public class PlayDoneController extends AbstractController implements View.OnCli
 
     @Override
     public void setData(PlayData data) {
-        // Only data without a video id is accepted. Data with a video id is ignored, and a null
-        // data would throw here before the later null check.
-        if (!TextUtils.isEmpty(data.getVideoId())){
+        // Only data without a video id is accepted: that is the next-video info the page passes
+        // as PlayData(null). Data with a video id is ignored; null data falls through to the
+        // null check.
+        if (data != null && !TextUtils.isEmpty(data.getVideoId())){
             return;
         }
         super.setData(data);
