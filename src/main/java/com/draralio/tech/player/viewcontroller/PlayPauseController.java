@@ -245,7 +245,7 @@ public class PlayPauseController extends AbstractController implements View.OnCl
                 if (position >= multiAdapter.getItems().size()) return;
                 Play play = (Play) multiAdapter.getItems().get(position);
                 // Choosing the definition already playing only closes the list and sends nothing.
-                if (TextUtils.equals(play.getCode(), mPlayData.getSelectedPlay().getCode())) {
+                if (mPlayData.getSelectedPlay() != null && TextUtils.equals(play.getCode(), mPlayData.getSelectedPlay().getCode())) {
                     return;
                 }
                 sendMessage(66317, play.getCode());
