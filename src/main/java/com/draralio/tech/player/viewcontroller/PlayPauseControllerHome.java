@@ -74,7 +74,8 @@ public class PlayPauseControllerHome extends AbstractController implements View.
 
     private void initListeners() {
         // More and the definition text get listeners but stay hidden, and onClick only handles
-        // play and expand.
+        // play, expand and back.
+        mBack.setOnClickListener(this);
         mMore.setOnClickListener(this);
         mPlayBtn.setOnClickListener(this);
         mExtendBtn.setOnClickListener(this);
@@ -95,6 +96,13 @@ public class PlayPauseControllerHome extends AbstractController implements View.
         }
 
         if (v.getId() == R.id.btn_expand) {
+            if ((Activity) mContext != null) {
+                sendMessage(66303);
+            }
+        }
+
+        if (v.getId() == R.id.top_player_goback) {
+            // Back is only visible in type 1, where it leaves that state like the shrink icon.
             if ((Activity) mContext != null) {
                 sendMessage(66303);
             }
