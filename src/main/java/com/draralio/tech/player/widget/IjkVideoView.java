@@ -11,6 +11,7 @@ import android.view.TextureView;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import java.io.IOException;
 import java.util.Map;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
@@ -157,7 +158,15 @@ public class IjkVideoView extends FrameLayout {
         mMediaPlayer.setOnBufferingUpdateListener(mBufferingUpdateListener);
         mMediaPlayer.setOnSeekCompleteListener(mSeekCompleteListener);
         mCurrentBufferPercentage = 0;
-        mMediaPlayer.setDataSource(getContext(), mUri, mHeaders);
+        try {
+            mMediaPlayer.setDataSource(getContext(), mUri, mHeaders);
+        } catch (IOException e) {
+            Log.w(TAG, "Unable to open content: " + mUri, e);
+            mCurrentState = STATE_ERROR;
+            mTargetState = STATE_ERROR;
+            mErrorListener.onError(mMediaPlayer, IMediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+            return;
+        }
         if (mSurface != null) {
             mMediaPlayer.setSurface(mSurface);
         }
