@@ -42,6 +42,7 @@ public class LiveLoadingView {
 
     public void stopAnimation() {
         if (mObjectAnimator != null) {
+            mObjectAnimator.removeAllListeners();
             mObjectAnimator.cancel();
         }
     }
