@@ -181,7 +181,7 @@ public class InitEntity extends BaseEntity {
 
         public String getProtocol() {
             String https = getHttps();
-            switch (https){
+            switch (https == null ? "" : https){
                 case HTTPS_ON:
                     return HTTPS;
                 case HTTPS_OFF:
