@@ -104,6 +104,7 @@ public class User {
         String newName = userInfo.getUsername();
         String newUserAvatar = userInfo.getAvatar();
         UserEntity user = getInstance().getUser();
+        if (user == null) return;
         // Only non-empty fields of userInfo overwrite the stored user; the merged user is then
         // written back.
         if (!TextUtils.isEmpty(newName)) user.setUsername(newName);
