@@ -130,8 +130,13 @@ public class Report {
                         // Frames are found by a tag equal to the view's id, so views sharing an id
                         // (or both without one) can match each other's frame.
                         ReportViewFrame reportView = (ReportViewFrame) parnetNow.findViewWithTag(view.getId());
-                        if (reportView == parnetNow) {
+                        if (reportView != null) {
                             unRegister(view);
+                            parnetNow = (ViewGroup) view.getParent();
+                            if (parnetNow == null) {
+                                Log.e(TAG, "register failed, the parent of this view is null");
+                                return;
+                            }
                         }
                         reportViewNew.setTag(view.getId());
                         checkParent(view, reportViewNew);
@@ -237,7 +242,7 @@ public class Report {
                         break;
                     }
 
-                    target = (ViewGroup) target.getParent();
+                    target = target.getParent() instanceof ViewGroup ? (ViewGroup) target.getParent() : null;
                 }
             } else {
                 parnet.removeView(reportView);
@@ -269,6 +274,7 @@ public class Report {
      * @param type
      */
     public IReportV registerRecycleView(RecyclerView recyclerView, EventType... type) {
+        unRegister(recyclerView);
         RecycleViewReportListener listener = new RecycleViewReportListener();
         listener.setEventType(type);
         // Stored under a tag so unRegister can find and remove the same listener instance.
@@ -323,7 +329,7 @@ public class Report {
                         v.removeOnPageChangeListener(reportView);
                         break;
                     }
-                    target = (ViewGroup) target.getParent();
+                    target = target.getParent() instanceof ViewGroup ? (ViewGroup) target.getParent() : null;
                 }
                 Log.d(TAG, "unregister success");
                 // Stopped after detaching and unhooking it from the enclosing ViewPager.
@@ -367,7 +373,7 @@ public class Report {
                     v.removeOnPageChangeListener(reportView);
                     break;
                 }
-                target = (ViewGroup) target.getParent();
+                target = target.getParent() instanceof ViewGroup ? (ViewGroup) target.getParent() : null;
             }
         }
     }
