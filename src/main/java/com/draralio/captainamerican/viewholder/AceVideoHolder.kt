@@ -283,6 +283,7 @@ class AceVideoHolder: BaseViewHolder {
             authorAvatar.loadUrlCircle(data.icon, placeHolder = R.mipmap.icon_avatar_defult)
         }
         videoDesc.text = "[广告] ${data.title}" + "\n" + data.subTitle
+        videoDesc.visibility = View.VISIBLE
         toutiaoView.removeAllViews()
         toutiaoView.visibility = View.GONE
         // The click overlay follows the ad view's visibility, so both are always hidden together.
