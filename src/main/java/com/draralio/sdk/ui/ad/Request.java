@@ -86,7 +86,13 @@ public abstract class Request {
             public void onResponse(Call call, final Response response) throws IOException {
                 // The body is read here, on the OkHttp thread, before switching threads. The body
                 // cannot be read on the main thread afterward.
-                final String data = response.body().string();
+                final String data;
+                try {
+                    data = response.body().string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 getHandler().post(new Runnable() {
                     @Override
                     public void run() {

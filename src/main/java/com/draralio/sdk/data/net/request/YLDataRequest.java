@@ -82,7 +82,13 @@ public class YLDataRequest implements IYLDataRequest {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String body = response.body() == null ? "" : response.body().string();
+                String body;
+                try {
+                    body = response.body() == null ? "" : response.body().string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 if (response.code() != 200) {
                     deliverError(callBack, response.code(), body, "网络错误");
                     return;
