@@ -1382,8 +1382,8 @@ public class VideoActivity extends BaseActivity implements ReportFragment.Listen
                     mReportFragment.setListener(VideoActivity.this);
                 }
                 mReportFragment.setVideoId(mVideoId);
-                if (!mReportFragment.isVisible()) {
-                    mReportFragment.show(getSupportFragmentManager(), "ReportFragment");
+                if (!mReportFragment.isAdded()) {
+                    mReportFragment.showNow(getSupportFragmentManager(), "ReportFragment");
                 }
             }
 
@@ -1489,8 +1489,8 @@ public class VideoActivity extends BaseActivity implements ReportFragment.Listen
 
     @Override
     public void onShow() { //举报
-        if (mReportFragment != null && !mReportFragment.isVisible()) {
-            mReportFragment.show(getSupportFragmentManager(), "ReportFragment");
+        if (mReportFragment != null && !mReportFragment.isAdded()) {
+            mReportFragment.showNow(getSupportFragmentManager(), "ReportFragment");
         }
     }
 

@@ -896,14 +896,14 @@ public class BlackStyleVideoActivity extends BaseActivity implements MultiAdapte
                     mPlayerMoreFragment.dismissAllowingStateLoss();
                 }
                 // One ReportFragment is reused. Its video id is updated on each report, and it is
-                // not shown a second time while visible.
+                // not shown a second time while added.
                 if (mReportFragment == null) {
                     mReportFragment = new ReportFragment();
                     mReportFragment.setListener(BlackStyleVideoActivity.this);
                 }
                 mReportFragment.setVideoId(mediaEntity.getId());
-                if (!mReportFragment.isVisible()) {
-                    mReportFragment.show(getSupportFragmentManager(), "ReportFragment");
+                if (!mReportFragment.isAdded()) {
+                    mReportFragment.showNow(getSupportFragmentManager(), "ReportFragment");
                 }
             }
 

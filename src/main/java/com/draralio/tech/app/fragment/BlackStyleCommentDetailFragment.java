@@ -395,14 +395,14 @@ public class BlackStyleCommentDetailFragment extends BaseFragment implements Vie
     }
 
     private void showReportFragment(List<CommentReasonListEntity.Reason> reasonList, String commentId) {
-        // One report dialog instance is reused, and its target is updated on every call. show() is
-        // skipped while it is already visible, so it is not added twice.
+        // One report dialog instance is reused, and its target is updated on every call. showNow()
+        // is skipped while it is already added, so it is not added twice.
         if (mReportFragment == null) mReportFragment = new CommentReportFragment();
         mReportFragment.setVideoId(mCommentEvent.getSourceId());
         mReportFragment.setCommentId(commentId);
         mReportFragment.setReasonList(reasonList);
-        if (!mReportFragment.isVisible()) {
-            mReportFragment.show(getActivity().getSupportFragmentManager(), ReportFragment.class.getSimpleName());
+        if (!mReportFragment.isAdded()) {
+            mReportFragment.showNow(getActivity().getSupportFragmentManager(), ReportFragment.class.getSimpleName());
         }
     }
 

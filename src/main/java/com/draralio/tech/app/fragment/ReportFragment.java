@@ -159,9 +159,9 @@ public class ReportFragment extends BaseDialogFragment implements View.OnClickLi
                 mReportOtherFragment.setListener(this);
             }
             mReportOtherFragment.setVideoId(mVideoId);
-            // Prevents showing the same fragment twice if it is still on screen.
-            if (!mReportOtherFragment.isVisible()){
-                mReportOtherFragment.show(getFragmentManager(), "ReportOtherFragment");
+            // Prevents showing the same fragment twice if it is still added.
+            if (!mReportOtherFragment.isAdded()){
+                mReportOtherFragment.showNow(getFragmentManager(), "ReportOtherFragment");
             }
             dismissAllowingStateLoss();
             return;

@@ -407,16 +407,16 @@ public class TopicCommentDetailFragment extends BaseFragment implements View.OnC
     }
 
     private void showReportFragment(List<CommentReasonListEntity.Reason> list, String commentId) {
-        // A single report dialog is reused, and its target fields are reset on every call. show()
-        // is skipped while it is visible, so a second tap only updates the target.
+        // A single report dialog is reused, and its target fields are reset on every call.
+        // showNow() is skipped while it is added, so a second tap only updates the target.
         if (mReportFragment == null) {
             mReportFragment = new CommentReportFragment();
         }
         mReportFragment.setVideoId(mEvent.getSourceId());
         mReportFragment.setCommentId(commentId);
         mReportFragment.setReasonList(list);
-        if (!mReportFragment.isVisible()) {
-            mReportFragment.show(getActivity().getSupportFragmentManager(), ReportFragment.class.getSimpleName());
+        if (!mReportFragment.isAdded()) {
+            mReportFragment.showNow(getActivity().getSupportFragmentManager(), ReportFragment.class.getSimpleName());
         }
     }
 
