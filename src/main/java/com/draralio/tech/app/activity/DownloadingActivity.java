@@ -237,6 +237,10 @@ public class DownloadingActivity extends BaseActivity implements View.OnClickLis
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onShowEvent(DownloadShowEvent event) {
+        // Before the service is bound there is nothing to refresh; init() loads the list then.
+        if (mDownloadManager == null || adapter == null) {
+            return;
+        }
         if (mDownloadManager.getDownloadingList() != null && !mDownloadManager.getDownloadingList().isEmpty()) {
             showData();
             adapter.setData(mDownloadManager.getDownloadingList());
