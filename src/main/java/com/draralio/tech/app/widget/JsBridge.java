@@ -60,12 +60,18 @@ public class JsBridge {
     public void clearCache(String param) {
         // Clients are detached and JavaScript is turned off before the cache is dropped. After
         // this the page gets no client callbacks and runs no script until the settings are
-        // restored.
+        // restored. The page calls in on the bridge thread, so the WebView work is posted to the
+        // UI thread.
         if (mWebView != null) {
-            mWebView.setWebChromeClient(null);
-            mWebView.setWebViewClient(null);
-            mWebView.getSettings().setJavaScriptEnabled(false);
-            mWebView.clearCache(true);
+            mWebView.post(new Runnable() {
+                @Override
+                public void run() {
+                    mWebView.setWebChromeClient(null);
+                    mWebView.setWebViewClient(null);
+                    mWebView.getSettings().setJavaScriptEnabled(false);
+                    mWebView.clearCache(true);
+                }
+            });
         }
     }
 
