@@ -55,11 +55,13 @@ public class FeedMediaViewHolder extends BaseViewHolder<MediaInfo> implements St
     public void onBindViewHolder(MediaInfo data) {
         titleView.setText(data.getTitle());
         ImageLoader.loadWithDefault(coverView, data.getImage(), R.drawable.yl_ui_bg_video_place_holder);
-        // The provider row is hidden unless both an id and a name exist. The avatar is loaded only
-        // in the visible case.
+        // The provider row is hidden unless both an id and a name exist. In the hidden case the
+        // avatar goes back to the layout's placeholder, so a recycled holder does not keep the
+        // previous item's avatar.
         if (data.getProvider() == null || TextUtils.isEmpty(data.getProvider().getId())
                 || TextUtils.isEmpty(data.getProvider().getName())) {
             cpNameView.setVisibility(View.GONE);
+            ImageLoader.loadWithDefault(avatarView, null, R.drawable.ic_cp_header_round);
         } else {
             cpNameView.setVisibility(View.VISIBLE);
             cpNameView.setText(data.getProvider().getName());
