@@ -95,8 +95,8 @@ public class CpDetailBlackStyleActivity extends BlackStyleVideoActivity {
         List<Channel> channels = DataUtil.toChannel(DB.instance().getChannelSession().querySelect());
         Channel channel = null;
         for (int i = 0; i < channels.size(); i++) {
-            // Throws if a channel has a null template; only the first "choice" channel is used.
-            if (channels.get(i).getTemplate().equals("choice")) {
+            // Only the first "choice" channel is used; a channel without a template is skipped.
+            if ("choice".equals(channels.get(i).getTemplate())) {
                 channel = channels.get(i);
                 break;
             }
