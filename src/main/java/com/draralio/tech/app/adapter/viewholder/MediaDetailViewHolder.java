@@ -81,12 +81,11 @@ public class MediaDetailViewHolder extends ItemViewHolder<MediaEntity, MediaDeta
         } else {
             holder.cpName.setVisibility(View.GONE);
         }
-        // A view count that formats empty or as "0" hides the label; otherwise the text is set but
-        // the label also stays hidden.
+        // A view count that formats empty or as "0" hides the label; otherwise the label shows it.
         if (TextUtils.isEmpty(FSString.vv(entity.getVv())) || TextUtils.equals("0", FSString.vv(entity.getVv()))) {
             holder.vv.setVisibility(View.GONE);
         } else {
-            holder.vv.setVisibility(View.GONE);
+            holder.vv.setVisibility(View.VISIBLE);
             holder.vv.setText(String.format(holder.itemView.getContext().getString(R.string.media_watch), FSString.vv(entity.getVv())));
         }
         try{
