@@ -10,6 +10,7 @@ import com.draralio.tech.app.R;
 import com.draralio.tech.app.adapter.recycler.adapter.BaseMultiItemAdapter;
 import com.draralio.tech.app.adapter.recycler.adapter.MultiBaseViewHolder;
 import com.draralio.tech.app.adapter.recycler.entity.CommentDetailItemEntity;
+import com.draralio.tech.app.adapter.recycler.entity.CommentItemEntity;
 import com.draralio.tech.app.entity.comment.CommentEntity;
 import com.draralio.tech.app.entity.comment.CommentReasonListEntity;
 import com.draralio.tech.app.utils.ViewAttributeUtil;
@@ -31,6 +32,7 @@ public class BlackStyleCommentDetailProvider extends BaseItemProvider<CommentDet
     private List<CommentReasonListEntity.Reason> mReasonList;
     private BaseMultiItemAdapter mAdapter;
     private String mVideoId;
+    private BaseQuickAdapter.OnItemChildClickListener mOtherListener;
 
     public BlackStyleCommentDetailProvider(BaseMultiItemAdapter adapter) {
         mAdapter = adapter;
@@ -38,14 +40,18 @@ public class BlackStyleCommentDetailProvider extends BaseItemProvider<CommentDet
 
     @Override
     public void convert(MultiBaseViewHolder helper, CommentDetailItemEntity data, int position) {
-        // Registers this provider as the adapter's single child-click listener on every bind,
-        // replacing any other provider's listener; only the last one set receives clicks.
+        // Takes over the adapter's child-click listener and forwards clicks on the header row to
+        // the listener it replaced.
         initListener(helper);
         updateView(helper, data.getCommentEntity());
     }
 
     private void initListener(MultiBaseViewHolder helper) {
-        mAdapter.setOnItemChildClickListener(this);
+        BaseQuickAdapter.OnItemChildClickListener current = mAdapter.getOnItemChildClickListener();
+        if (current != this) {
+            mOtherListener = current;
+            mAdapter.setOnItemChildClickListener(this);
+        }
         helper.addOnClickListener(R.id.iv_header)
                 .addOnClickListener(R.id.tv_name)
                 .addOnClickListener(R.id.layout_like)
@@ -85,11 +91,15 @@ public class BlackStyleCommentDetailProvider extends BaseItemProvider<CommentDet
 
     @Override
     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+        Object object = adapter.getItem(position);
+        if (object instanceof CommentItemEntity && mOtherListener != null) {
+            mOtherListener.onItemChildClick(adapter, view, position);
+            return;
+        }
         // With no listener set, every child click is dropped, including the report calls.
         if (mCommentDetailListener == null) {
             return;
         }
-        Object object = adapter.getItem(position);
         // The adapter may hold other row types; only clicks on detail rows are handled here.
         if (object instanceof CommentDetailItemEntity) {
             CommentDetailItemEntity entity = (CommentDetailItemEntity) object;

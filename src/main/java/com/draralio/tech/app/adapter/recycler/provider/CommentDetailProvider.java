@@ -10,6 +10,7 @@ import com.draralio.tech.app.R;
 import com.draralio.tech.app.adapter.recycler.adapter.BaseMultiItemAdapter;
 import com.draralio.tech.app.adapter.recycler.adapter.MultiBaseViewHolder;
 import com.draralio.tech.app.adapter.recycler.entity.CommentDetailItemEntity;
+import com.draralio.tech.app.adapter.recycler.entity.CommentItemEntity;
 import com.draralio.tech.app.entity.comment.CommentEntity;
 import com.draralio.tech.app.entity.comment.CommentReasonListEntity;
 import com.draralio.tech.app.utils.ViewAttributeUtil;
@@ -31,6 +32,7 @@ public class CommentDetailProvider extends BaseItemProvider<CommentDetailItemEnt
     private CommentDetailListener mCommentDetailListener;
     private List<CommentReasonListEntity.Reason> mReasonList;
     private String mVideoId;
+    private BaseQuickAdapter.OnItemChildClickListener mOtherListener;
 
     public CommentDetailProvider(BaseMultiItemAdapter adapter) {
         this.mAdapter = adapter;
@@ -38,14 +40,18 @@ public class CommentDetailProvider extends BaseItemProvider<CommentDetailItemEnt
 
     @Override
     public void convert(MultiBaseViewHolder helper, CommentDetailItemEntity data, int position) {
-        // Binding also re-registers this provider as the adapter's only child-click listener,
-        // replacing any set by other providers.
+        // Binding takes over the adapter's child-click listener; clicks on the header row go to
+        // the listener it replaced.
         initListener(helper);
         updateView(helper, data.getCommentEntity());
     }
 
     private void initListener(MultiBaseViewHolder helper) {
-        mAdapter.setOnItemChildClickListener(this);
+        BaseQuickAdapter.OnItemChildClickListener current = mAdapter.getOnItemChildClickListener();
+        if (current != this) {
+            mOtherListener = current;
+            mAdapter.setOnItemChildClickListener(this);
+        }
         helper.addOnClickListener(R.id.iv_header)
                 .addOnClickListener(R.id.tv_name)
                 .addOnClickListener(R.id.layout_like)
@@ -84,8 +90,12 @@ public class CommentDetailProvider extends BaseItemProvider<CommentDetailItemEnt
 
     @Override
     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-        if (mCommentDetailListener == null) return;
         Object object = adapter.getItem(position);
+        if (object instanceof CommentItemEntity && mOtherListener != null) {
+            mOtherListener.onItemChildClick(adapter, view, position);
+            return;
+        }
+        if (mCommentDetailListener == null) return;
         // Items of other types at this position are ignored.
         if (object instanceof CommentDetailItemEntity) {
             CommentEntity entity = ((CommentDetailItemEntity) object).getCommentEntity();

@@ -31,6 +31,8 @@ public class CommentHeaderProvider extends BaseItemProvider<CommentItemEntity, B
     private List<CommentReasonListEntity.Reason> mReasonList;
 
     private String mVideoId;
+    private CommentItemEntity mHeaderItem;
+    private BaseQuickAdapter.OnItemChildClickListener mOtherListener;
 
     public CommentHeaderProvider(BaseMultiItemAdapter adapter) {
         this.mAdapter = adapter;
@@ -38,14 +40,19 @@ public class CommentHeaderProvider extends BaseItemProvider<CommentItemEntity, B
 
     @Override
     public void convert(BaseViewHolder helper, CommentItemEntity data, int position) {
+        mHeaderItem = data;
         initListener(helper);
         updateView(helper, data.getVideoCommentEntity());
     }
 
     private void initListener(BaseViewHolder helper) {
-        // Registering here replaces the adapter's single child-click listener, so the providers
-        // sharing this adapter displace each other's listener.
-        mAdapter.setOnItemChildClickListener(this);
+        // Takes over the adapter's child-click listener and forwards clicks on other rows to the
+        // listener it replaced.
+        BaseQuickAdapter.OnItemChildClickListener current = mAdapter.getOnItemChildClickListener();
+        if (current != this) {
+            mOtherListener = current;
+            mAdapter.setOnItemChildClickListener(this);
+        }
         helper.addOnClickListener(R.id.iv_header)
                 .addOnClickListener(R.id.tv_name)
                 .addOnClickListener(R.id.btn_reply)
@@ -68,8 +75,12 @@ public class CommentHeaderProvider extends BaseItemProvider<CommentItemEntity, B
 
     @Override
     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-        if (mCommentDetailListener == null) return;
         Object object = adapter.getItem(position);
+        if (object != mHeaderItem && mOtherListener != null) {
+            mOtherListener.onItemChildClick(adapter, view, position);
+            return;
+        }
+        if (mCommentDetailListener == null) return;
         if (object instanceof CommentItemEntity) {
             CommentEntity entity = ((CommentItemEntity) object).getVideoCommentEntity();
             switch (view.getId()) {
