@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -87,6 +88,7 @@ public class VerticalFeedAdViewHolder extends ItemViewHolder<AdEntity, VerticalF
 
     class VideoOnClickListener implements View.OnTouchListener {
         InnerViewHolder holder;
+        private boolean movedBeyondSlop;
 
         VideoOnClickListener(InnerViewHolder holder) {
             this.holder = holder;
@@ -95,17 +97,23 @@ public class VerticalFeedAdViewHolder extends ItemViewHolder<AdEntity, VerticalF
         @Override
         public boolean onTouch(View view, MotionEvent motionEvent) {
 
-            // Only down and up are recorded; there is no move threshold, so every down-up pair,
-            // including a drag, counts as a click.
+            // Down and up are recorded; a down-up pair counts as a click only if the finger stayed
+            // within the touch slop, so a drag is not a click.
             switch (motionEvent.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     view.setTag(R.id.ad_start_x, (int) motionEvent.getRawX());
                     view.setTag(R.id.ad_start_y, (int) motionEvent.getRawY());
+                    movedBeyondSlop = false;
+                    break;
+                case MotionEvent.ACTION_MOVE:
+                    if (!movedBeyondSlop) movedBeyondSlop = beyondSlop(view, motionEvent);
                     break;
                 case MotionEvent.ACTION_UP:
                     view.setTag(R.id.ad_end_x, (int) motionEvent.getRawX());
                     view.setTag(R.id.ad_end_y, (int) motionEvent.getRawY());
-                    jumpAd(view);
+                    if (!movedBeyondSlop && !beyondSlop(view, motionEvent)) {
+                        jumpAd(view);
+                    }
                     break;
                 default:
                     break;
@@ -113,6 +121,16 @@ public class VerticalFeedAdViewHolder extends ItemViewHolder<AdEntity, VerticalF
             // Consumes every event, so the content view gets no other click or long-click
             // handling.
             return true;
+        }
+
+        private boolean beyondSlop(View v, MotionEvent event) {
+            Object startX = v.getTag(R.id.ad_start_x);
+            Object startY = v.getTag(R.id.ad_start_y);
+            if (!(startX instanceof Integer) || !(startY instanceof Integer)) return true;
+            int slop = ViewConfiguration.get(v.getContext()).getScaledTouchSlop();
+            float dx = event.getRawX() - (Integer) startX;
+            float dy = event.getRawY() - (Integer) startY;
+            return dx * dx + dy * dy > slop * slop;
         }
 
         private void jumpAd(View view) {
