@@ -845,13 +845,20 @@ public class ChannelFragment extends BaseVideoPlayFragment implements ReportFrag
                 if (position > mList.size()) {
                     return;
                 }
-                if (position == mList.size()) {
+                boolean inserted = position == mList.size();
+                if (inserted) {
                     mList.add(position, adEntity);
                 } else if (mList.get(position) instanceof AdEntity){
                     mList.set(position, adEntity);
                 }
                 // The notification is posted because ad callbacks may arrive during a layout pass.
-                mRecyclerView.post(() -> mLoadMoreAdapter.notifyItemChanged(position + mHeaderAndFooterAdapter.getHeadersCount()));
+                mRecyclerView.post(() -> {
+                    if (inserted) {
+                        mLoadMoreAdapter.notifyItemInserted(position + mHeaderAndFooterAdapter.getHeadersCount());
+                    } else {
+                        mLoadMoreAdapter.notifyItemChanged(position + mHeaderAndFooterAdapter.getHeadersCount());
+                    }
+                });
             };
             mFeedAd = new FeedAd();
             mFeedAd.setListener(mFeedListener);
