@@ -43,7 +43,7 @@ public class MyCreateTopicListModel extends PagedListDataModel<TopicEntity> {
         TopicRest.instance().myCreateTopic(param, new NSubscriber<TopicListEntity>() {
 
             @Override public void onError(Throwable t) {
-                Log.e(TAG, t.getMessage());
+                Log.e(TAG, String.valueOf(t.getMessage()));
                 setRequestFail();
                 MyCreateTopicListEvent event = new MyCreateTopicListEvent();
                 event.errorType = DataUtil.getErrorType(t);

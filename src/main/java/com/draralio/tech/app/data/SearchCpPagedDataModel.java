@@ -42,7 +42,7 @@ public class SearchCpPagedDataModel extends PagedListDataModel<CpListEntity.Cp> 
         SearchRest.instance().searchAuthor(queryParam, new NSubscriber<CpListEntity>() {
 
             @Override public void onError(Throwable t) {
-                Log.e(TAG, t.getMessage());
+                Log.e(TAG, String.valueOf(t.getMessage()));
                 setRequestFail();
                 SearchAuthorEvent event = new SearchAuthorEvent();
                 event.errorType = DataUtil.getErrorType(t);

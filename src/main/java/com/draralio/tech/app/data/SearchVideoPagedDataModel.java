@@ -49,7 +49,7 @@ public class SearchVideoPagedDataModel extends PagedListDataModel<MediaEntity> {
                 .searchVideo(queryParam, new NSubscriber<MediaListEntity>() {
 
                     @Override public void onError(Throwable t) {
-                        Log.e(TAG, t.getMessage());
+                        Log.e(TAG, String.valueOf(t.getMessage()));
                         setRequestFail();
                         SearchVideoEvent event = new SearchVideoEvent();
                         event.errorType = DataUtil.getErrorType(t);

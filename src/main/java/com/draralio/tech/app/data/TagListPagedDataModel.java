@@ -51,7 +51,7 @@ public class TagListPagedDataModel extends PagedListDataModel<MediaEntity> {
 
             @Override
             public void onError(Throwable t) {
-                Log.e(TAG, t.getMessage());
+                Log.e(TAG, String.valueOf(t.getMessage()));
                 setRequestFail();
                 TagVideoEvent event = new TagVideoEvent();
                 // Failure events also carry pageId so the right listener can show the error.

@@ -39,7 +39,7 @@ public class UserProfileListModel extends PagedListDataModel<UserProfileEntity> 
         TopicRest.instance().userProfile(map, new NSubscriber<UserProfileListEntity>(){
             @Override
             public void onError(Throwable e) {
-                Log.e(TAG, e.getMessage());
+                Log.e(TAG, String.valueOf(e.getMessage()));
                 setRequestFail();
                 ExtraInfo extraInfo = new ExtraInfo();
                 extraInfo.setStatus(ExtraInfo.getErrorType(e));

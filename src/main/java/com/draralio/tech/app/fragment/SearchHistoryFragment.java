@@ -155,7 +155,7 @@ public class SearchHistoryFragment extends BaseFragment implements View.OnClickL
             historyStr = JSON.toJSONString(historyMap);
             Preference.instance().putString(PreferenceItem.PREF_SEARCH_HISTORY, historyStr);
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
         }
     }
 
@@ -200,7 +200,7 @@ public class SearchHistoryFragment extends BaseFragment implements View.OnClickL
                 }
             });
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
         }
     }
 

@@ -193,7 +193,7 @@ public class SearchResultFragment extends BaseFragment{
         } catch (Exception e) {
             // Any parse or storage failure only logs, so the search itself goes on without saving
             // history.
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
         }
     }
 
