@@ -48,7 +48,7 @@ public class CdkeyRecordPageDataModel extends PagedListDataModel<CdkeyEntity> {
                 mListPageInfo.releaseLock();
                 // The wechat value is sent once per response and copied into each record, so each
                 // item carries it by itself.
-                if (entity.getData() != null && entity.getData().size() > 0) {
+                if (entity != null && entity.getData() != null && entity.getData().size() > 0) {
                     for (CdkeyEntity cdkeyEntity:entity.getData()){
                         cdkeyEntity.setWechat(entity.getWechat());
                     }

@@ -54,7 +54,7 @@ public class CollectedQuestionListPagedDataModel extends PagedListDataModel<Ques
                 if (questionListEntity != null) {
                     Logger.d(questionListEntity.toString());
                 }
-                if (questionListEntity.getData() != null && questionListEntity.getData().size() > 0) {
+                if (questionListEntity != null && questionListEntity.getData() != null && questionListEntity.getData().size() > 0) {
                     // hasMore is always true while a page has items, so paging only stops once a
                     // request comes back empty.
                     setRequestResult(questionListEntity.getData(), true);

@@ -62,11 +62,11 @@ public class CommentReplyDataModel extends PagedListDataModel<CommentEntity> {
 
             @Override
             public void onNext(CommentDetailEntity commentDetailEntity) {
-                // The lock is released first; a null response throws on the next line.
+                // The lock is released first; a null response counts as an empty page.
                 mListPageInfo.releaseLock();
 
                 // Null data or no replies ends paging; otherwise the server's hasMore decides.
-                if (commentDetailEntity.getData() != null && !FSString.isListEmpty(commentDetailEntity.getData().getReply())) {
+                if (commentDetailEntity != null && commentDetailEntity.getData() != null && !FSString.isListEmpty(commentDetailEntity.getData().getReply())) {
                     setRequestResult(commentDetailEntity.getData().getReply(), commentDetailEntity.hasMore());
                 } else {
                     setRequestResult(null, false);
@@ -74,7 +74,7 @@ public class CommentReplyDataModel extends PagedListDataModel<CommentEntity> {
 
                 CommentDetailEvent commentDetailEvent = new CommentDetailEvent();
                 commentDetailEvent.setFrom(from);
-                commentDetailEvent.setData(commentDetailEntity.getData());
+                commentDetailEvent.setData(commentDetailEntity == null ? null : commentDetailEntity.getData());
 
                 // refreshType 3 marks the first page and 2 a later one.
                 if (isFirstRequest()) {

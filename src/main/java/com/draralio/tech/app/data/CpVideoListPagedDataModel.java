@@ -63,8 +63,8 @@ public class CpVideoListPagedDataModel extends PagedListDataModel<MediaEntity> {
                 if( data != null) {
                     Log.e(TAG, data.toString());
                 }
-                // data is dereferenced even when null; the check above only guards the log.
-                if (data.getContents() != null && data.getContents().size() > 0) {
+                // A null data counts as an empty page.
+                if (data != null && data.getContents() != null && data.getContents().size() > 0) {
                     // Any non-empty page counts as having more, so paging ends only when a page
                     // comes back empty.
                     setRequestResult(data.getContents(), true);

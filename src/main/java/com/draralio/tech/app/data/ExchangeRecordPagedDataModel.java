@@ -51,7 +51,7 @@ public class ExchangeRecordPagedDataModel extends PagedListDataModel<WalletRecor
                     Logger.d(entity.toString());
                 }
                 // A missing or empty list stops paging even if the server reports more.
-                if (entity.getData() != null && entity.getData().size() > 0) {
+                if (entity != null && entity.getData() != null && entity.getData().size() > 0) {
                     setRequestResult(entity.getData(), entity.hasMore());
                 } else {
                     setRequestResult(null, false);

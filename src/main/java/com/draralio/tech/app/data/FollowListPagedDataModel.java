@@ -55,8 +55,8 @@ public class FollowListPagedDataModel extends PagedListDataModel<MediaEntity> {
                 if( data != null) {
                     Log.e(TAG, data.toString());
                 }
-                // A null data here throws; the null check above covers only the log.
-                if (data.getContents() != null && data.getContents().size() > 0) {
+                // A null data counts as an empty page.
+                if (data != null && data.getContents() != null && data.getContents().size() > 0) {
                     // Any non-empty page is taken to have more; an empty page ends paging.
                     setRequestResult(data.getContents(), true);
                 } else {

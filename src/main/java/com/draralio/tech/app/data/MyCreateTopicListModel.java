@@ -56,7 +56,7 @@ public class MyCreateTopicListModel extends PagedListDataModel<TopicEntity> {
 
                 // Any non-empty page is treated as having more, so paging stops only when a page
                 // comes back empty.
-                if (null != listEntity.getData() && listEntity.getData().size() > 0) {
+                if (null != listEntity && null != listEntity.getData() && listEntity.getData().size() > 0) {
                     // 数据不为空，继续向下获取数据
                     setRequestResult(listEntity.getData(), true);
                 } else {

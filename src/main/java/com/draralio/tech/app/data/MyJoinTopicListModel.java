@@ -59,7 +59,9 @@ public class MyJoinTopicListModel extends PagedListDataModel<TopicReplyEntity> {
                 // Clearing before adding keeps earlier pages out of the event data; getData() must
                 // not be null or addAll throws.
                 mList.clear();
-                mList.addAll(entity.getData());
+                if (entity != null) {
+                    mList.addAll(entity.getData());
+                }
 
                 // A non-empty page assumes more follow; an empty page ends paging and passes the
                 // empty buffer rather than null.
@@ -74,7 +76,7 @@ public class MyJoinTopicListModel extends PagedListDataModel<TopicReplyEntity> {
                 MyJoinTopicListEvent event = new MyJoinTopicListEvent();
                 event.data = mList;
                 // The response's logid is forwarded with the event alongside the page.
-                event.logid = entity.getLogid();
+                event.logid = entity == null ? null : entity.getLogid();
                 if (isFirstRequest()) {
                     event.refreshType = 3;
                 } else {

@@ -53,7 +53,7 @@ public class MyQuestionListPagedDataModel extends PagedListDataModel<QuestionEnt
                 if (questionListEntity != null) {
                     Logger.d(questionListEntity.toString());
                 }
-                if (questionListEntity.getData() != null && questionListEntity.getData().size() > 0) {
+                if (questionListEntity != null && questionListEntity.getData() != null && questionListEntity.getData().size() > 0) {
                     // hasMore is always true while a page has items, so one more request is needed
                     // to find the end of the list.
                     setRequestResult(questionListEntity.getData(), true);

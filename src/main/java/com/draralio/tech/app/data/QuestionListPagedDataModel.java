@@ -62,7 +62,7 @@ public class QuestionListPagedDataModel extends PagedListDataModel<QuestionEntit
             @Override
             public void onNext(QuestionListEntity questionListEntity) {
                 mListPageInfo.releaseLock();
-                if (questionListEntity.getData() != null && questionListEntity.getData().size() > 0) {
+                if (questionListEntity != null && questionListEntity.getData() != null && questionListEntity.getData().size() > 0) {
                     // hasMore is always true while a page has items; paging ends only on an empty
                     // page.
                     setRequestResult(questionListEntity.getData(), true);

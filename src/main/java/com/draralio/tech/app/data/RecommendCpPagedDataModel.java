@@ -53,15 +53,14 @@ public class RecommendCpPagedDataModel extends PagedListDataModel<CpListEntity.C
             }
 
             @Override public void onNext(RecommendCpEntity cpListEntity) {
-                // The lock is freed first, but a null response still throws at the getData() check
-                // below.
+                // The lock is freed first; a null response counts as an empty page.
                 mListPageInfo.releaseLock();
                 if (cpListEntity != null) {
                     Log.e(TAG, cpListEntity.toString());
                 }
                 // The response groups creators; isAllEmpty checks all groups and getAll flattens
                 // them into one list.
-                if (cpListEntity.getData() != null && !cpListEntity.getData()
+                if (cpListEntity != null && cpListEntity.getData() != null && !cpListEntity.getData()
                         .isAllEmpty()) {
                     // 数据不为空，由服务端决定是否还有更多
                     setRequestResult(cpListEntity.getData()
