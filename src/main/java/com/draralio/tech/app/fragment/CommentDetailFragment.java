@@ -547,10 +547,10 @@ public class CommentDetailFragment extends BaseFragment implements View.OnClickL
         } else {
             MultiItemEntity entity = mAdapter.getData().get(mAdapter.getData().size() - 1);
             // The next page is keyed by the id of the last listed entry, and only when that entry
-            // has item type 4.
-            if (entity.getItemType() == 4) {
-                CommentItemEntity commentItemEntity = (CommentItemEntity) entity;
-                mCommentModel.queryNextPage(commentItemEntity.getVideoCommentEntity().getComment_id());
+            // is a reply row.
+            if (entity instanceof CommentDetailItemEntity) {
+                CommentDetailItemEntity commentDetailItemEntity = (CommentDetailItemEntity) entity;
+                mCommentModel.queryNextPage(commentDetailItemEntity.getCommentEntity().getComment_id());
             }
         }
     }
