@@ -364,14 +364,14 @@ public class ChannelFragment extends BaseVideoPlayFragment implements ReportFrag
     private void showData(RecommendListEvent event) {
         mLoadingView.setVisibility(View.GONE);
         if (mList.isEmpty()) {
+            // The new rows start right after the header rows.
+            int insertStart = mHeaderAndFooterAdapter.getHeadersCount();
             mList.addAll(event.data);
 
             dealWithLoginNotice();
 
             mFeedInterestModule.show();
-            // The insert starts at the adapter item count. That count already includes the items
-            // just added to mList, so the reported range may not line up with the new rows.
-            mLoadMoreAdapter.notifyItemRangeInserted(mLoadMoreAdapter.getItemCount(), event.data.size());
+            mLoadMoreAdapter.notifyItemRangeInserted(insertStart, event.data.size());
 
             mRecyclerView.post(new Runnable() {
                 @Override
@@ -380,6 +380,7 @@ public class ChannelFragment extends BaseVideoPlayFragment implements ReportFrag
             });
             requestFeedAd(true);
         } else {
+            int insertStart = mHeaderAndFooterAdapter.getHeadersCount() + mList.size();
             if (1 == event.refreshType) {
                 mList.clear();
                 mList.addAll(event.data);
@@ -410,9 +411,9 @@ public class ChannelFragment extends BaseVideoPlayFragment implements ReportFrag
                 requestFeedAd(false);
             }
             if (!mRecyclerView.isComputingLayout()) {
-                mLoadMoreAdapter.notifyItemRangeInserted(mLoadMoreAdapter.getItemCount(), event.data.size());
+                mLoadMoreAdapter.notifyItemRangeInserted(insertStart, event.data.size());
             } else {
-                mRecyclerView.post(() -> mLoadMoreAdapter.notifyItemRangeInserted(mLoadMoreAdapter.getItemCount(), event.data.size()));
+                mRecyclerView.post(() -> mLoadMoreAdapter.notifyItemRangeInserted(insertStart, event.data.size()));
             }
         }
     }
