@@ -353,6 +353,9 @@ public class LoginFragment extends DialogFragment implements View.OnClickListene
         public void onError(ShareUtil.YLPlateForm platform, ShareUtil.ShareError error) {
             LoginFragment fragment = (LoginFragment) weakReference.get();
             if (fragment == null) return;
+            fragment.showLoadingDialog(false);
+            // A dialog closed meanwhile has no context for its strings.
+            if (!fragment.isAdded()) return;
             String strId;
             switch (error) {
                 case QQ_NOT_INSTALL:
@@ -365,7 +368,6 @@ public class LoginFragment extends DialogFragment implements View.OnClickListene
                     strId = fragment.getString(R.string.auth_fail);
                     break;
             }
-            fragment.showLoadingDialog(false);
             ToastUtil.showToastOnUI(fragment.getActivity(), strId);
         }
 
@@ -442,6 +444,7 @@ public class LoginFragment extends DialogFragment implements View.OnClickListene
                 return;
 
             fragment.showLoadingDialog(false);
+            if (!fragment.isAdded()) return;
             ToastUtil.showToastOnUI(fragment.getActivity(), fragment.getString(R.string.auth_cancel));
 
         }
