@@ -285,7 +285,11 @@ public class InterestTagFragment extends BaseFragment implements View.OnClickLis
             case R.id.iv_back:
                 ReportUtil.instance().reportAction(ReportUtil.InterestAction.TAG_BACK_CLICK.getName(),
                         mPage.getName(), "", "", "");
-                mInterestCallback.onBack();
+                if (mInterestCallback == null) {
+                    getActivity().finish();
+                } else {
+                    mInterestCallback.onBack();
+                }
                 break;
         }
     }
