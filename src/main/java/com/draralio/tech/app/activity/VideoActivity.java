@@ -1149,10 +1149,10 @@ public class VideoActivity extends BaseActivity implements ReportFragment.Listen
         if (mNextPlayerModule != null) mNextPlayerModule.onResume();
         try {
             PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
-            // A screen-bright wake lock keeps the display on during playback. It is created on
-            // every resume and released in onDestroy.
-            mWakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "howto:Wakelock");
-            if (mWakeLock != null) mWakeLock.acquire();
+            // A screen-bright wake lock keeps the display on during playback. It is created once,
+            // acquired on resume while not held, and released in onDestroy.
+            if (mWakeLock == null) mWakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "howto:Wakelock");
+            if (mWakeLock != null && !mWakeLock.isHeld()) mWakeLock.acquire();
         } catch (Exception e) {
             FSLogcat.d(TAG, "onResume() creae wakelock ", e);
         }

@@ -1019,10 +1019,11 @@ public class BlackStyleVideoActivity extends BaseActivity implements MultiAdapte
     }
 
     /**
-     * Each call creates a new lock that wakes the screen and keeps it bright. Errors are ignored
-     * so playback does not depend on power service access.
+     * Creates a lock that wakes the screen and keeps it bright, unless one is already held. Errors
+     * are ignored so playback does not depend on power service access.
      */
     private void acquireScreenWake() {
+        if (mWakeLock != null && mWakeLock.isHeld()) return;
         try {
             PowerManager powerManager = (PowerManager) this.getSystemService(Context.POWER_SERVICE);
             mWakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "howto:Wakelock");
