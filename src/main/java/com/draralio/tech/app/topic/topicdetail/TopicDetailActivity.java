@@ -918,7 +918,10 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
             @Override
             protected void onSuccess(BaseEntity replyDelResultEntity) {
                 super.onSuccess(replyDelResultEntity);
-                removeItem(position);
+                int index = mList.indexOf(entity);
+                if (index >= 0) {
+                    removeItem(index);
+                }
                 mReplyTopic.setVisibility(View.VISIBLE);
             }
 
