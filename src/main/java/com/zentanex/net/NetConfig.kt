@@ -8,9 +8,9 @@ class NetConfig {
     var appContext: Application? = null
     var signImp: SignInterface? = null
     /**
-     * Defaults to logging full bodies.
+     * Defaults to logging nothing.
      */
-    var logLevel: HttpLoggingInterceptor.Level = HttpLoggingInterceptor.Level.BODY
+    var logLevel: HttpLoggingInterceptor.Level = HttpLoggingInterceptor.Level.NONE
     var baseUrl = ""
     val baseParams = mutableMapOf<String, String>()
     /**

@@ -52,11 +52,11 @@ public class RecommendRest extends AbstractRest {
         clientBuilder.connectTimeout(10L, TimeUnit.SECONDS);
 
         // Interceptors run in the order added: BaseInterceptor, then CommonInterceptor, then the
-        // BODY logger, which sees the request after both have run.
+        // logger, which sees the request after both have run.
         clientBuilder.addInterceptor(new BaseInterceptor(null));
         clientBuilder.addInterceptor(new CommonInterceptor());
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
-        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
         clientBuilder.addInterceptor(loggingInterceptor);
 
         clientBuilder.retryOnConnectionFailure(true);

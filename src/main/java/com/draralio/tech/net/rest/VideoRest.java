@@ -62,7 +62,7 @@ public class VideoRest extends AbstractRest {
 
     /**
      * Builds a separate client for the video endpoints. OkHttp runs application interceptors in
-     * the order they are added, so the body logger, added last, sees headers and params set by
+     * the order they are added, so the logger, added last, sees headers and params set by
      * BaseInterceptor and CommonInterceptor.
      */
     @Override
@@ -71,7 +71,7 @@ public class VideoRest extends AbstractRest {
         clientBuilder.connectTimeout(10, TimeUnit.SECONDS);
         clientBuilder.addInterceptor(new BaseInterceptor(null));
         clientBuilder.addInterceptor(new CommonInterceptor());
-        clientBuilder.addInterceptor(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY));
+        clientBuilder.addInterceptor(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.NONE));
         // Lets OkHttp silently retry a request after a connection failure. This stacks with the
         // retryWhen on each call below.
         clientBuilder.retryOnConnectionFailure(true);

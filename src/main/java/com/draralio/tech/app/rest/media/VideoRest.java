@@ -61,7 +61,7 @@ public class VideoRest extends AbstractRest {
         builder.addInterceptor(new BaseInterceptor(null));
         builder.addInterceptor(new CommonInterceptor());
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
-        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
         builder.addInterceptor(loggingInterceptor);
         Interceptor stetho = StethoHelper.getStethoInterceptor();
         // Stetho is attached only when the helper provides an interceptor.

@@ -67,9 +67,9 @@ public class VideoRestV2 extends AbstractRest{
         builder.addInterceptor(new ReportInterceptor());
         builder.addInterceptor(new BaseInterceptor(null));
         builder.addInterceptor(new CommonInterceptor());
-        // BODY level logs full request and response bodies for every call, including play URLs.
+        // NONE level keeps request and response bodies and headers out of the log.
         builder.addInterceptor(new HttpLoggingInterceptor()
-                .setLevel(HttpLoggingInterceptor.Level.BODY));
+                .setLevel(HttpLoggingInterceptor.Level.NONE));
         Interceptor stethoInterceptor = StethoHelper.getStethoInterceptor();
         // Stetho is only attached when the helper returns one; a null means no network inspection,
         // not an error.

@@ -62,7 +62,7 @@ public class HowtosV2 extends AbstractRest {
         builder.addInterceptor(new BaseInterceptor(null));
         builder.addInterceptor(new CommonInterceptor());
         builder.addInterceptor(new HttpLoggingInterceptor()
-                .setLevel(HttpLoggingInterceptor.Level.BODY));
+                .setLevel(HttpLoggingInterceptor.Level.NONE));
         Interceptor stethoInterceptor = StethoHelper.getStethoInterceptor();
         if (stethoInterceptor != null) {
             builder.addNetworkInterceptor(stethoInterceptor);

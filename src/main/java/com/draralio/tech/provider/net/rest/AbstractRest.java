@@ -105,8 +105,8 @@ public abstract class AbstractRest {
         builder.addInterceptor(new BaseInterceptor(null));
         builder.addInterceptor(new CommonInterceptor());
         HttpLoggingInterceptor logIntercepter = new HttpLoggingInterceptor();
-        // BODY logs full request and response bodies, including every parameter sent.
-        logIntercepter.setLevel(HttpLoggingInterceptor.Level.BODY);
+        // NONE level keeps request and response bodies and headers out of the log.
+        logIntercepter.setLevel(HttpLoggingInterceptor.Level.NONE);
         builder.addInterceptor(logIntercepter);
         //Stetho
         Interceptor stethoInterceptor=StethoHelper.getStethoInterceptor();

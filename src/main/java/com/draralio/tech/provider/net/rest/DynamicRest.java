@@ -54,7 +54,7 @@ public class DynamicRest extends AbstractRest{
         builder.writeTimeout(30, TimeUnit.SECONDS);
         builder.addInterceptor(new BaseInterceptor(null));
         HttpLoggingInterceptor logIntercepter = new HttpLoggingInterceptor();
-        logIntercepter.setLevel(HttpLoggingInterceptor.Level.BODY);
+        logIntercepter.setLevel(HttpLoggingInterceptor.Level.NONE);
         builder.addInterceptor(logIntercepter);
         //Stetho
         Interceptor stethoInterceptor=StethoHelper.getStethoInterceptor();
