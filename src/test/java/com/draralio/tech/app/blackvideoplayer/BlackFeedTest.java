@@ -16,6 +16,7 @@ import com.draralio.tech.app.R;
 import com.draralio.tech.app.StandIn;
 import com.draralio.tech.app.activity.MainActivity;
 import com.draralio.tech.app.adapter.viewholder.FeedAdViewHolder;
+import com.draralio.tech.app.fragment.BlackStyleCommentFragment;
 import com.draralio.tech.app.fragment.FollowedFragment;
 import com.draralio.tech.common.util.Preference;
 import com.draralio.tech.provider.preference.PreferenceItem;
@@ -38,7 +39,8 @@ import stubserver.StandInServer;
 /**
  * J17: from the follow tab's list a video opens the full-screen vertical feed, which plays it,
  * moves to the next video on a swipe and loads the next page of the follow feed at its end;
- * J36: the ad host's own ad sits in the feed, and a tap opens its link.
+ * J36: the ad host's own ad sits in the feed, and a tap opens its link; the feed's comment sheet opens over the
+ * playing video.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -87,8 +89,8 @@ public class BlackFeedTest {
         });
     }
 
-    @Test
-    public void followFeedVideoPlaysFullScreenAndSwipesOn() throws Exception {
+    /** The follow tab's list, then its seventh video (狗狗接飞盘挑战, 1010), whose info row opens the vertical feed. */
+    private static FollowBlackStyleActivity openFeedFromFollowTab() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.nv_follow_layout).performClick();
         RecyclerView[] follows = new RecyclerView[1];
@@ -101,14 +103,18 @@ public class BlackFeedTest {
             }
             return follows[0] != null && follows[0].getAdapter().getItemCount() == 12; // header, 10 videos, footer
         }));
-        // the seventh video of the first page (狗狗接飞盘挑战, 1010): its info row opens the vertical feed
         follows[0].scrollToPosition(7);
         StandIn.await(() -> follows[0].findViewHolderForAdapterPosition(7) != null);
         follows[0].findViewHolderForAdapterPosition(7).itemView.findViewById(R.id.layout_info).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(FollowBlackStyleActivity.class.getName(), next.getComponent().getClassName());
 
-        FollowBlackStyleActivity feed = Robolectric.buildActivity(FollowBlackStyleActivity.class, next).setup().get();
+        return Robolectric.buildActivity(FollowBlackStyleActivity.class, next).setup().get();
+    }
+
+    @Test
+    public void followFeedVideoPlaysFullScreenAndSwipesOn() throws Exception {
+        FollowBlackStyleActivity feed = openFeedFromFollowTab();
         RecyclerView list = feed.findViewById(R.id.rv_black_style_player);
         // 1010, 1011, the ad host's own ad (black_feed: first at row 2), 1013, 1014 and the footer
         assertEquals(6, list.getAdapter().getItemCount());
@@ -137,5 +143,21 @@ public class BlackFeedTest {
         swipeUp(feed);
         assertTrue(plays(list, "1016"));
         StandIn.screen(feed, "j17-black-feed-page2");
+    }
+
+    @Test
+    public void commentSheetOpensOverThePlayingVideo() throws Exception {
+        FollowBlackStyleActivity feed = openFeedFromFollowTab();
+        RecyclerView list = feed.findViewById(R.id.rv_black_style_player);
+        assertTrue(plays(list, "1010"));
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.layout_comment).performClick();
+        assertTrue(clocked(() -> {
+            for (Fragment f : feed.getSupportFragmentManager().getFragments()) {
+                if (f instanceof BlackStyleCommentFragment && f.getView() != null) {
+                    return f.getView().findViewById(R.id.input_panel).getVisibility() == View.VISIBLE;
+                }
+            }
+            return false;
+        }));
     }
 }
