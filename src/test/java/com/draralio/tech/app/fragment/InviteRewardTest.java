@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import java.time.Duration;
+
 import com.draralio.tech.app.App;
 import com.draralio.tech.app.R;
 import com.draralio.tech.app.StandIn;
@@ -69,5 +71,20 @@ public class InviteRewardTest {
         shown.getView().findViewById(R.id.iv_close).performClick();
         assertNull(dialog());
         assertFalse(main.get().isFinishing());
+    }
+
+    @Test
+    public void cashSurvivesRecreation() {
+        // the red packet restored after a rotation still shows the cash, not "null元"
+        main.newIntent(new Intent(main.get(), MainActivity.class)
+                .putExtra(Router.PARAM_INVITE_SUCCESS, true)
+                .putExtra(Router.PARAM_INVITE_CASH, "8.8"));
+        assertEquals("8.8元", ((TextView) dialog().getView().findViewById(R.id.tv_money)).getText().toString());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // let the main tab's delayed title land first
+        main.recreate();
+        GetPkgDialog restored = dialog();
+        TextView money = restored.getView().findViewById(R.id.tv_money);
+        assertEquals("8.8元", money.getText().toString());
     }
 }
