@@ -119,6 +119,25 @@ public class AppStartTest {
     }
 
     @Test
+    public void disagreeingTwiceOnTheSplashLinkStillReachesMain() {
+        // a tapped splash link without consent asks for privacy; refusing twice leaves for MainActivity
+        Preference.instance().putString(PreferenceItem.PREF_SPLASH_IMG, server.url() + "/splash.png");
+        Preference.instance().putString(PreferenceItem.PREF_SPLASH_LINK, server.url() + "/activity.html");
+        ActivityController<StartActivity> start = Robolectric.buildActivity(StartActivity.class).setup();
+        start.get().findViewById(R.id.splash_img).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof PrivacyDialog && dialog.isShowing());
+        dialog.findViewById(R.id.text_degree).performClick();
+        dialog.findViewById(R.id.text_degree).performClick();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertFalse(dialog.isShowing());
+        Intent next = shadowOf(start.get()).getNextStartedActivity();
+        assertNotNull("the splash opens the main screen", next);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(start.get().isFinishing());
+    }
+
+    @Test
     public void deepLinkOpensTheVideoItNames() throws Exception {
         // J4
         agreePrivacy();
