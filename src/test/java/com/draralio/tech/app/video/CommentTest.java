@@ -20,6 +20,7 @@ import com.draralio.tech.app.fragment.CommentReportFragment;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.net.URLEncoder;
 import java.util.Map;
 
 import org.junit.Test;
@@ -118,5 +119,27 @@ public class CommentTest {
         confirm.findViewById(R.id.btn_ok).performClick();
         assertTrue(StandIn.await(() -> VideoPage.find(list, R.id.tv_comment, "马上删掉") < 0));
         assertEquals(1, comments("1002").size());
+    }
+
+    @Test
+    public void repliesPastTheFirstPageLoadAtTheEndOfTheDetail() throws Exception {
+        // a comment with 12 replies: the detail lists the stand-in's first page of 10, its end loads the other 2
+        VideoPage.start(true);
+        String id = VideoPage.get("comment/addcomment?video_id=1007&content=" + URLEncoder.encode("十二条回复", "UTF-8"))
+                .getAsJsonObject("data").get("comment_id").getAsString();
+        for (int i = 1; i <= 12; i++) {
+            VideoPage.get("comment/addcomment?video_id=1007&comment_id=" + id + "&content=reply-" + i);
+        }
+        VideoActivity page = VideoPage.open("1007");
+        RecyclerView list = VideoPage.list(page);
+        VideoPage.item(list, VideoPage.find(list, R.id.tv_comment, "十二条回复")).findViewById(R.id.btn_reply).performClick();
+        ShadowLooper.idleMainLooper();
+        Fragment detail = page.getSupportFragmentManager().findFragmentById(R.id.comment_detail_container);
+        RecyclerView replies = VideoPage.list(detail.getView());
+        assertTrue(StandIn.await(() -> VideoPage.find(replies, R.id.tv_comment, "reply-10") > 0));
+        // scrolled to the list's end (its footer), load-more asks for the next page
+        VideoPage.item(replies, replies.getAdapter().getItemCount() - 1);
+        assertTrue(StandIn.await(() -> VideoPage.find(replies, R.id.tv_comment, "reply-12") > 0));
+        assertEquals(15, replies.getAdapter().getItemCount()); // the comment, the title, 12 replies, the footer
     }
 }
