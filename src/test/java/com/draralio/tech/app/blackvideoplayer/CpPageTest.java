@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -26,11 +29,15 @@ import com.draralio.tech.provider.net.entity.Page;
 import com.draralio.tech.provider.net.entity.user.User;
 import com.draralio.tech.provider.preference.PreferenceItem;
 
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,6 +48,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -175,5 +183,52 @@ public class CpPageTest {
         CpDetailActivity unknown = Robolectric.buildActivity(CpDetailActivity.class, next).setup().get();
         assertTrue(StandIn.await(() -> "作者不存在".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(1, ((RecyclerView) unknown.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
+    }
+
+    /**
+     * Runs the main looper a task at a time, the clock moving 10 ms a task, until the condition holds (false
+     * after 10 s): the pull's header animation posts itself again at once, so idling the looper never ends.
+     */
+    private static boolean stepped(BooleanSupplier condition) throws InterruptedException {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end; ) {
+            if (condition.getAsBoolean()) return true;
+            if (main.isIdle()) Thread.sleep(5); else main.runOneTask();
+            ShadowSystemClock.advanceBy(Duration.ofMillis(10));
+        }
+        return false;
+    }
+
+    /** Rows of the list shown as the first one is, a video (not the ad or the footer). */
+    private static int videoRows(RecyclerView list) {
+        int n = 0;
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            if (list.getAdapter().getItemViewType(i) == list.getAdapter().getItemViewType(0)) n++;
+        }
+        return n;
+    }
+
+    @Test
+    public void pullToRefreshInTheCreatorFeedKeepsEachVideoOnce() throws Exception {
+        // the creator page's first video opens its vertical feed; a pull down reloads it without doubling the list
+        CpDetailActivity cp = creatorPageFromFeed().get();
+        RecyclerView videos = cp.findViewById(R.id.recyclerview);
+        assertTrue(StandIn.await(() -> videos.getAdapter().getItemCount() == 7));
+        videos.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent next = shadowOf(cp).getNextStartedActivity();
+        CpDetailBlackStyleActivity feed = Robolectric.buildActivity(CpDetailBlackStyleActivity.class, next).setup().get();
+        RecyclerView list = feed.findViewById(R.id.rv_black_style_player);
+        // the creator's six videos (rows of the first row's type); the pull works until the first video starts (500 ms)
+        assertTrue(StandIn.await(() -> videoRows(list) == 6));
+        long t = SystemClock.uptimeMillis();
+        feed.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 360, 200, 0));
+        for (int i = 1; i <= 8; i++) {
+            feed.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 360, 200 + i * 100, 0));
+        }
+        feed.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 360, 1000, 0));
+        PtrFrameLayout ptr = feed.findViewById(R.id.load_more_ptr_frame);
+        assertTrue(ptr.isRefreshing());
+        assertTrue(stepped(() -> !ptr.isRefreshing()));
+        assertEquals(6, videoRows(list));
     }
 }
