@@ -35,6 +35,7 @@ import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -67,6 +68,13 @@ final class VideoPage {
 
     /** The main screen opens the video of this id; the page is returned once its related list is in. */
     static VideoActivity open(String id) {
+        VideoActivity page = launch(id).start().postCreate(null).resume().visible().get();
+        assertTrue(StandIn.await(() -> list(page).getAdapter().getItemCount() > 3));
+        return page;
+    }
+
+    /** The main screen opens the video of this id; the page is only created, its requests still out. */
+    static ActivityController<VideoActivity> launch(String id) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Map<String, Object> params = new HashMap<>();
         params.put("id", id);
@@ -74,9 +82,7 @@ final class VideoPage {
         JumpUtil.jump(JumpType.VIDEO, main, params);
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(VideoActivity.class.getName(), next.getComponent().getClassName());
-        VideoActivity page = Robolectric.buildActivity(VideoActivity.class, next).setup().get();
-        assertTrue(StandIn.await(() -> list(page).getAdapter().getItemCount() > 3));
-        return page;
+        return Robolectric.buildActivity(VideoActivity.class, next).create();
     }
 
     /** The login dialog is up; it is closed again, as LoginUtil keeps one for the whole process. */

@@ -22,6 +22,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -52,6 +53,21 @@ public class VideoPageTest {
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals(VideoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("山间徒步第一天", ((MediaEntity) next.getSerializableExtra("video")).getName());
+    }
+
+    @Test
+    public void titleArrowTappedBeforeTheDetailIsInThenTheDetailShows() {
+        // the title's expand arrow tapped while video/detail is still out must not crash the page
+        VideoPage.start(false);
+        ActivityController<VideoActivity> opening = VideoPage.launch("1003");
+        View header = VideoPage.item(VideoPage.list(opening.get()), 0);
+        TextView title = header.findViewById(R.id.tv_title);
+        assertEquals("", title.getText().toString());
+        View arrow = header.findViewById(R.id.iv_arrow);
+        arrow.performClick();
+        assertTrue(arrow.isSelected());
+        opening.start().postCreate(null).resume().visible();
+        assertTrue(StandIn.await(() -> "小猫第一次见到雪".contentEquals(title.getText())));
     }
 
     @Test
