@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -100,6 +101,23 @@ public class PlayerTest {
         again.play(playData("1007"));
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         assertTrue(again.getCurrentPosition() >= playedTo);
+    }
+
+    @Test
+    public void wifiBackWhileThePageIsPausedKeepsThePlayerPaused() {
+        // the network-change broadcast (Wi-Fi connected) must not restart a player whose page is paused
+        network(ConnectivityManager.TYPE_WIFI);
+        PlayerView view = new PlayerView(activity);
+        activity.setContentView(view);
+        view.play(playData("1007"));
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        view.onPause();
+        int pausedAt = view.getCurrentPosition();
+        assertTrue("played: " + pausedAt, pausedAt > 0);
+
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(pausedAt, view.getCurrentPosition());
     }
 
     private static boolean reported(StandInServer server, String path, String id, String key, String value) {
