@@ -452,7 +452,7 @@ public class MainFragment extends BaseFragment implements Listener, ChannelManag
 
                 ListPullVideoEvent event = new ListPullVideoEvent();
                 for (int i = 0; i < mChannels.size(); i++) {
-                    if (mChannels.get(i).getTemplate().equals("choice")) {
+                    if ("choice".equals(mChannels.get(i).getTemplate())) {
                         mViewPager.setCurrentItem(i);
                         mCurrentChannel = mChannels.get(i);
                         event.channel = mChannels.get(i);
@@ -700,7 +700,7 @@ public class MainFragment extends BaseFragment implements Listener, ChannelManag
             return;
         }
         for (int i = 0; i < mChannels.size(); i++) {
-            if (mChannels.get(i).getTemplate().equals("cute")) {
+            if ("cute".equals(mChannels.get(i).getTemplate())) {
                 mViewPager.setCurrentItem(i);
                 mCurrentChannel = mChannels.get(i);
                 break;
