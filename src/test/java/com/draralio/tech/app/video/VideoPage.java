@@ -66,10 +66,11 @@ final class VideoPage {
         ShadowLooper.idleMainLooper();
     }
 
-    /** The main screen opens the video of this id; the page is returned once its related list is in. */
+    /** The main screen opens the video of this id; the page is returned once its detail and related list are in. */
     static VideoActivity open(String id) {
         VideoActivity page = launch(id).start().postCreate(null).resume().visible().get();
-        assertTrue(StandIn.await(() -> list(page).getAdapter().getItemCount() > 3));
+        assertTrue(StandIn.await(() -> list(page).getAdapter().getItemCount() > 3
+                && ((TextView) item(list(page), 0).findViewById(R.id.tv_title)).length() > 0));
         return page;
     }
 
