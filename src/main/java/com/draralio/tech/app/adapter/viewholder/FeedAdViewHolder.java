@@ -72,6 +72,17 @@ public class FeedAdViewHolder extends ItemViewHolder<AdEntity, FeedAdViewHolder.
         }
     }
 
+    /** True when the touch has moved past the touch slop from the down point kept in the view's tags. */
+    static boolean beyondSlop(View v, MotionEvent event) {
+        Object startX = v.getTag(R.id.ad_start_x);
+        Object startY = v.getTag(R.id.ad_start_y);
+        if (!(startX instanceof Integer) || !(startY instanceof Integer)) return true;
+        int slop = ViewConfiguration.get(v.getContext()).getScaledTouchSlop();
+        float dx = event.getRawX() - (Integer) startX;
+        float dy = event.getRawY() - (Integer) startY;
+        return dx * dx + dy * dy > slop * slop;
+    }
+
     class VideoOnClickListener implements View.OnTouchListener {
 
         InnerViewHolder holder;
@@ -86,16 +97,6 @@ public class FeedAdViewHolder extends ItemViewHolder<AdEntity, FeedAdViewHolder.
             AdEntity adEntity = holder.entity;
             AdReport.getInstance().reportClick(adEntity, clickView);
             AdJumpUtil.jump(holder.itemView.getContext(), null, adEntity);
-        }
-
-        private boolean beyondSlop(View v, MotionEvent event) {
-            Object startX = v.getTag(R.id.ad_start_x);
-            Object startY = v.getTag(R.id.ad_start_y);
-            if (!(startX instanceof Integer) || !(startY instanceof Integer)) return true;
-            int slop = ViewConfiguration.get(v.getContext()).getScaledTouchSlop();
-            float dx = event.getRawX() - (Integer) startX;
-            float dy = event.getRawY() - (Integer) startY;
-            return dx * dx + dy * dy > slop * slop;
         }
 
         @Override

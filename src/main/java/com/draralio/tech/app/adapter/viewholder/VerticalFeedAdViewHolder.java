@@ -4,7 +4,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -106,12 +105,12 @@ public class VerticalFeedAdViewHolder extends ItemViewHolder<AdEntity, VerticalF
                     movedBeyondSlop = false;
                     break;
                 case MotionEvent.ACTION_MOVE:
-                    if (!movedBeyondSlop) movedBeyondSlop = beyondSlop(view, motionEvent);
+                    if (!movedBeyondSlop) movedBeyondSlop = FeedAdViewHolder.beyondSlop(view, motionEvent);
                     break;
                 case MotionEvent.ACTION_UP:
                     view.setTag(R.id.ad_end_x, (int) motionEvent.getRawX());
                     view.setTag(R.id.ad_end_y, (int) motionEvent.getRawY());
-                    if (!movedBeyondSlop && !beyondSlop(view, motionEvent)) {
+                    if (!movedBeyondSlop && !FeedAdViewHolder.beyondSlop(view, motionEvent)) {
                         jumpAd(view);
                     }
                     break;
@@ -121,16 +120,6 @@ public class VerticalFeedAdViewHolder extends ItemViewHolder<AdEntity, VerticalF
             // Consumes every event, so the content view gets no other click or long-click
             // handling.
             return true;
-        }
-
-        private boolean beyondSlop(View v, MotionEvent event) {
-            Object startX = v.getTag(R.id.ad_start_x);
-            Object startY = v.getTag(R.id.ad_start_y);
-            if (!(startX instanceof Integer) || !(startY instanceof Integer)) return true;
-            int slop = ViewConfiguration.get(v.getContext()).getScaledTouchSlop();
-            float dx = event.getRawX() - (Integer) startX;
-            float dy = event.getRawY() - (Integer) startY;
-            return dx * dx + dy * dy > slop * slop;
         }
 
         private void jumpAd(View view) {
