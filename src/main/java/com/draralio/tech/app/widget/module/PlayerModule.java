@@ -203,20 +203,22 @@ public class PlayerModule {
         mPlayerView.setOnAwardListener((playData, progress) -> mWatchAward.requestAward(playData, progress));
 
         // This timer listener is replaced by the one set in play, which repeats the tip check.
-        mPlayerView.setOnTimerListener((s, l, l1) -> {
-            if (mOnShowListener == null) {
-                return;
-            }
-            // l is the current position in milliseconds. The tip needs at least 10 seconds
-            // watched, and only shows for a pull-up from a web page.
-            if (l < 10 * 1000) {// 观看没到10s
-                return;
-            }
-            if (TextUtils.equals("pullup", mReferAction)
-                    && TextUtils.equals(Page.WEB.getName(), mPageSource)) {
-                mOnShowListener.showTip(s);
-            }
-        });
+        mPlayerView.setOnTimerListener((s, l, l1) -> showTip(s, l));
+    }
+
+    private void showTip(String s, long l) {
+        if (mOnShowListener == null) {
+            return;
+        }
+        // l is the current position in milliseconds. The tip needs at least 10 seconds
+        // watched, and only shows for a pull-up from a web page.
+        if (l < 10 * 1000) {// 观看没到10s
+            return;
+        }
+        if (TextUtils.equals("pullup", mReferAction)
+                && TextUtils.equals(Page.WEB.getName(), mPageSource)) {
+            mOnShowListener.showTip(s);
+        }
     }
 
     public void setData(String videoId, String videoName, String still, String logId) {
@@ -309,11 +311,7 @@ public class PlayerModule {
         // Replaces the tip timer set in initListener with the tick forwarder on every play, keeping
         // the same tip check.
         mPlayerView.setOnTimerListener((s, l, l1) -> {
-            if (mOnShowListener != null && l >= 10 * 1000
-                    && TextUtils.equals("pullup", mReferAction)
-                    && TextUtils.equals(Page.WEB.getName(), mPageSource)) {
-                mOnShowListener.showTip(s);
-            }
+            showTip(s, l);
             if (mPlayTickListener != null) {
                 mPlayTickListener.playTick(s, l, l1);
             }
