@@ -695,7 +695,7 @@ public class MainFragment extends BaseFragment implements Listener, ChannelManag
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void receive(BlackSchemeBackEvent event) {
 
-        // Nothing happens until channels are loaded; a null template would throw here.
+        // Nothing happens until channels are loaded; a channel without a template is skipped.
         if (mChannels == null) {
             return;
         }
