@@ -148,9 +148,9 @@ public final class ReportView extends View implements IReportV, IReportView{
     private void restoreClick() {
         View view = registViewRf.get();
         if (view != null) {
-            // A null parentOnClick clears the listener rather than leaving this view installed.
-            if (parentOnClick == null) view.setOnClickListener(null);
-            else view.setOnClickListener(parentOnClick);
+            // A null parentOnClick means the click was never wrapped, so the listener is left alone.
+            if (parentOnClick != null) view.setOnClickListener(parentOnClick);
+            parentOnClick = null;
         }
     }
 
@@ -208,8 +208,8 @@ public final class ReportView extends View implements IReportV, IReportView{
             // This dereferences the pager without a null check, so a cleared reference throws
             // here.
             if (nowPager != viewPagerRf.get().getCurrentItem()) {
-                // A settle on a different page re-runs the visibility path.
-                onVisibilityChanged(this, getWindowVisibility());
+                // A settle on a different page re-runs the location check and show report.
+                if (checkLocation()) reportShow();
             }
             nowPager = -1;
         }
