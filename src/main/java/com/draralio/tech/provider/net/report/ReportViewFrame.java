@@ -149,9 +149,8 @@ public final class ReportViewFrame extends FrameLayout implements IReportV, IRep
      * view的边界坐标是否符合
      */
     private boolean checkLocation() {
-        // No null check on registViewRf here, so the target must be registered before this view
-        // becomes visible.
-        final View view = registViewRf.get();
+        // Before a target is registered there is nothing to check, so no show is reported.
+        final View view = registViewRf == null ? null : registViewRf.get();
         if (view == null) return false;
         // Zero size means the target is not laid out yet; it is checked once more after the next
         // layout pass, and isCheckLocation stops a second post.
@@ -227,7 +226,7 @@ public final class ReportViewFrame extends FrameLayout implements IReportV, IRep
 
     //恢复点击事件
     private void restoreClick() {
-        View view = registViewRf.get();
+        View view = registViewRf == null ? null : registViewRf.get();
         if (view != null) {
             if (parentOnClick == null) view.setOnClickListener(null);
             else view.setOnClickListener(parentOnClick);
