@@ -206,6 +206,8 @@ fun <T : Any> Cursor.parseOpt(parser: RowParser<T>): T? {
 
 fun <T : Any> SelectQueryBuilder.parseSingle(parser: RowParser<T>): T = exec { parseSingle(parser) }
 
+fun <T : Any> SelectQueryBuilder.parseOpt(parser: RowParser<T>): T? = exec { parseOpt(parser) }
+
 /**
  * Builds a T through its public constructor taking one argument per column, in column order.
  * SQLite integers and reals are narrowed to the parameter types (Int, Short, Byte, Boolean, Float).
