@@ -9,7 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.ResponseBody
 import org.jetbrains.anko.db.classParser
-import org.jetbrains.anko.db.parseSingle
+import org.jetbrains.anko.db.parseOpt
 import org.jetbrains.anko.db.select
 import retrofit2.Call
 
@@ -22,21 +22,21 @@ suspend fun loadCachedResponse(
     callBack: ((entity: BaseEntity?, msg: String, call: Call<ResponseBody>?) -> Unit)?,
     call: Call<ResponseBody>
 ) {
-    // This default stays in place when there is no context or database. parseSingle throws if no
-    // row matches, and that escapes the coroutine.
+    // This default stays in place when there is no context or database, or when no row matches;
+    // its empty response is then not delivered.
     var entity: CacheEntity = CacheEntity()
     NetConfig.appContext?.run {
         getCacheDatabase()?.use {
             entity = select("net_cache") // 查询缓存信息
                 .whereArgs("url={URL}", "URL" to cacheKey)
-                .parseSingle(classParser<CacheEntity>())
+                .parseOpt(classParser<CacheEntity>()) ?: entity
         }
     }
 
     withContext(Dispatchers.Main) {
         val responseBody = entity.response
 
-        if (!call.isCanceled) {
+        if (!call.isCanceled && responseBody.isNotEmpty()) {
             callBack?.let {
                 it.invoke(
                     AbstractRest.gson.fromJson(
