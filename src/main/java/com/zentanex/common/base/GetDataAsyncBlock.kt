@@ -61,15 +61,15 @@ class GetDataAsyncBlock<T : BaseEntity>(
 
             val body = response.body()?.string()
 
-            // A null body makes fromJson return null, and the entity.code read below then throws
-            // on the UI thread, outside this catch.
-            val entity = AbstractRest.gson.fromJson(body, BaseEntity::class.java)
+            // A null or empty body makes fromJson return null, which is reported below with the
+            // HTTP code as the message.
+            val entity: BaseEntity? = AbstractRest.gson.fromJson(body, BaseEntity::class.java)
 
             it.uiThread {
                 if (response.isSuccessful)
                     // Only a body code of "200" counts as success; an HTTP 2xx with another code
                     // reports the server msg and a null entity.
-                    if (entity.code == "200") {
+                    if (entity != null && entity.code == "200") {
                         callBack?.invoke(entity.isCache<T>(false), "", data)
                         // Stores the raw body text, not the parsed entity, so later reads parse it
                         // again.
@@ -81,7 +81,7 @@ class GetDataAsyncBlock<T : BaseEntity>(
                                 }
                         }
                     } else
-                        callBack?.invoke(null, entity.msg, data)
+                        callBack?.invoke(null, entity?.msg ?: response.code().toString(), data)
                 else {
                     Log.e(rest.TAG, response.code().toString())
                     callBack?.invoke(null, response.code().toString(), data)
