@@ -62,7 +62,7 @@ class GetDataBlock(
             )
             ctx.uiThread {
                 if (response.isSuccessful) {
-                    if (entity.code == "200") {
+                    if (entity?.code == "200") {
                         callBack?.invoke(entity.isCache(false), "", data)
                         //主动缓存
                         if (cacheAble) {
@@ -76,7 +76,7 @@ class GetDataBlock(
                             }
                         }
                     } else {
-                        callBack?.invoke(null, entity.msg, data)
+                        callBack?.invoke(null, entity?.msg, data)
                     }
                 } else {
                     Log.e(rest.TAG, response.code().toString())
