@@ -8,7 +8,7 @@ import com.zentanex.net.entity.BaseEntity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.jetbrains.anko.db.classParser
-import org.jetbrains.anko.db.parseSingle
+import org.jetbrains.anko.db.parseOpt
 import org.jetbrains.anko.db.select
 import org.jetbrains.anko.db.whereArgs
 import retrofit2.Call
@@ -18,11 +18,10 @@ import retrofit2.Call
  * cancelled meanwhile.
  */
 suspend fun loadCache(url: String, callBack: ((BaseEntity?, String?, Call<*>?) -> Unit)?, call: Call<*>) {
-    var cacheResult = CacheEntity()
-    NetConfig.appContext?.let { it.getCacheDatabase() }?.use {
-        cacheResult = select("net_cache")
-                .whereArgs("url={URL}", "URL" to url).parseSingle(classParser<CacheEntity>())
-    }
+    val cacheResult = NetConfig.appContext?.let { it.getCacheDatabase() }?.use {
+        select("net_cache")
+                .whereArgs("url={URL}", "URL" to url).parseOpt(classParser<CacheEntity>())
+    } ?: return
     withContext(Dispatchers.Main) {
         // The stored body has "last_pg":0 rewritten to "last_pg":1 before parsing.
         val response = cacheResult.response?.replace("\"last_pg\":0", "\"last_pg\":1")
