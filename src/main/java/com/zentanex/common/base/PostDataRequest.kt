@@ -74,13 +74,12 @@ class PostDataRequest(
 
             val responseBody = res.body()?.string()
 
-            // A null or empty body parses to null. The entity.code read below then throws inside
-            // the uiThread block, outside this try.
-            val entity = AbstractRest.gson.fromJson(responseBody, BaseEntity::class.java)
+            // A null or empty body parses to null, which is reported as a failure below.
+            val entity: BaseEntity? = AbstractRest.gson.fromJson(responseBody, BaseEntity::class.java)
 
             it.uiThread {
                 if (res.isSuccessful) {
-                    if (entity.code == "200") {
+                    if (entity != null && entity.code == "200") {
                         // The fresh result is delivered before the cache write starts, so the
                         // caller never waits on the database.
                         callBack?.invoke(entity.isCache(false), "", call)
@@ -106,7 +105,7 @@ class PostDataRequest(
                             }
                         }
                     } else
-                        callBack?.invoke(null, entity.msg, call)
+                        callBack?.invoke(null, entity?.msg ?: "", call)
                 } else {
                     // For HTTP errors, the status code text is passed as msg.
                     Log.e(rest.TAG, res.code().toString())
