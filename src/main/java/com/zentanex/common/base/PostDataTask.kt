@@ -77,13 +77,12 @@ class PostDataTask(
 
             val body = execute.body()?.string()
 
-            // Gson on a null body yields null, so the later entity.code read then throws and lands
-            // in the catch below.
+            // Gson on a null body yields null, which is then reported to the callback as an error.
             val entity = AbstractRest.gson.fromJson(body, BaseEntity::class.java)
 
             ctx.uiThread {
                 if (execute.isSuccessful) {
-                    if (entity.code == "200") {
+                    if (entity?.code == "200") {
 
                         // Only a "200" code counts as success; the entity is marked as not coming
                         // from cache.
@@ -110,7 +109,7 @@ class PostDataTask(
                             }
                         }
                     } else {
-                        callBack?.invoke(null, entity.msg, call)
+                        callBack?.invoke(null, entity?.msg ?: "${execute.code()}", call)
                     }
                 } else {
                     Log.e(rest.TAG, "${execute.code()}")
