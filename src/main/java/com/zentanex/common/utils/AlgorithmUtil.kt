@@ -15,7 +15,7 @@ fun String.encryptAES(key: String): ByteArray {
         }
     }
     val secretKeySpec = SecretKeySpec(keys, "AES")
-    val ivParamsSpec = IvParameterSpec(key.toByteArray())
+    val ivParamsSpec = IvParameterSpec(keys)
     val cipher = Cipher.getInstance("AES/CBC/PKCS5Padding")
     cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec, ivParamsSpec)
     return cipher.doFinal(this.toByteArray())
