@@ -58,9 +58,9 @@ fun Activity.checkPermissionWithAlert(
                 } else {
                     builder.setNegativeButton("继续开启") { di, i ->
                         di.dismiss()
-                        // Asks again with only the permissions; the custom message, code and both
-                        // callbacks fall back to their defaults on the retry.
-                        checkPermissionWithAlert(permissions = *permissions)
+                        // Asks again with the same permissions, custom message, code and both
+                        // callbacks.
+                        checkPermissionWithAlert(message = message, code = code, success = success, error = error, permissions = *permissions)
                     }
                     builder.setPositiveButton("残忍放弃") { di, i ->
                         di.dismiss()
@@ -107,9 +107,9 @@ fun Activity.checkPermissionWithAlert(
                 } else {
                     builder.setNegativeButton("继续开启") { di, i ->
                         di.dismiss()
-                        // The retry keeps only the permission, so success and error from this call
-                        // never fire after a retry.
-                        checkPermissionWithAlert(permission = permission)
+                        // The retry keeps the permission, message, code and both callbacks, so
+                        // success and error from this call still fire after a retry.
+                        checkPermissionWithAlert(message = message, code = code, success = success, error = error, permission = permission)
                     }
                     builder.setPositiveButton("残忍放弃") { di, i ->
                         di.dismiss()
@@ -159,7 +159,7 @@ fun Fragment.checkPermissionWithAlert(
                         di.dismiss()
                         // The retry is called on the fragment itself, so it goes through this same
                         // Fragment overload.
-                        checkPermissionWithAlert(permissions = *permissions)
+                        checkPermissionWithAlert(message = message, code = code, success = success, error = error, permissions = *permissions)
                     }
                     builder.setPositiveButton("残忍放弃") { di, i ->
                         di.dismiss()
@@ -204,7 +204,7 @@ fun Fragment.checkPermissionWithAlert(
                 } else {
                     builder.setNegativeButton("继续开启") { di, i ->
                         di.dismiss()
-                        checkPermissionWithAlert(permission = permission)
+                        checkPermissionWithAlert(message = message, code = code, success = success, error = error, permission = permission)
                     }
                     builder.setPositiveButton("残忍放弃") { di, i ->
                         di.dismiss()
