@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import okhttp3.ResponseBody
 import org.jetbrains.anko.db.classParser
-import org.jetbrains.anko.db.parseSingle
+import org.jetbrains.anko.db.parseOpt
 import org.jetbrains.anko.db.select
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
@@ -28,7 +28,7 @@ class CommonRest : AbstractRest() {
     inline fun <reified T : BaseEntity> getData(path: String, params: MutableMap<String, String>? = null, noinline callBack: ((T?, String?, Call<ResponseBody>?) -> Unit)? = null, noinline call: ((call: Call<ResponseBody>?) -> Unit)? = null, cacheAble: Boolean = false) {
         doAsync {
             try {
-                val data = mService.getData(path, createSignParams((params ?: mutableMapOf())))
+                val data = mService.getData(path, createSignParams((params?.toMutableMap() ?: mutableMapOf())))
 
                 // The Call is handed over on the UI thread before it runs, so the caller can
                 // cancel it; the isCanceled checks below then skip the cache and the callback.
@@ -56,11 +56,11 @@ class CommonRest : AbstractRest() {
                 if (!data.isCanceled && cacheAble){
                     GlobalScope.launch(Dispatchers.Default) {
                         // When there is no context, no database or no stored row, an empty
-                        // CacheEntity stands in, and its response is still parsed and passed on.
+                        // CacheEntity stands in, and its response is still parsed, and passed on when that yields an entity.
                         val cache = NetConfig.appContext?.getCacheDatabase()?.use {
                             select("net_cache")
                                     .whereArgs("url={URL}", "URL" to url)
-                                    .exec { parseSingle(classParser<CacheEntity>()) }
+                                    .exec { parseOpt(classParser<CacheEntity>()) }
                         } ?: CacheEntity()
 
                         withContext(Dispatchers.Main) {
@@ -69,7 +69,7 @@ class CommonRest : AbstractRest() {
                                 // A cache hit is delivered before the network result, so callers
                                 // can get two callbacks: first isCache(true), then isCache(false).
                                 // "last_pg":0 is rewritten to 1 in the cached copy only.
-                                callBack?.let { it(gson.fromJson(response.replace("\"last_pg\":0", "\"last_pg\":1"), T::class.java).isCache(true) as T, "", data) }
+                                gson.fromJson(response.replace("\"last_pg\":0", "\"last_pg\":1"), T::class.java)?.let { entity -> callBack?.let { it(entity.isCache(true) as T, "", data) } }
                             }
                         }
                     }
@@ -125,7 +125,7 @@ class CommonRest : AbstractRest() {
     inline fun <reified T : BaseEntity> postData(path: String, params: MutableMap<String, String>? = null, noinline callBack: ((T?, String?, Call<ResponseBody>?) -> Unit)? = null, noinline call: ((call: Call<ResponseBody>?) -> Unit)? = null, cacheAble: Boolean = false) {
         doAsync {
             try {
-                val data = mService.postData(path, createSignParams((params ?: mutableMapOf())))
+                val data = mService.postData(path, createSignParams((params?.toMutableMap() ?: mutableMapOf())))
 
                 uiThread {
                     call?.invoke(data)
@@ -149,13 +149,13 @@ class CommonRest : AbstractRest() {
                         val cache = NetConfig.appContext?.getCacheDatabase()?.use {
                             select("net_cache")
                                     .whereArgs("url={URL}", "URL" to url)
-                                    .exec { parseSingle(classParser<CacheEntity>()) }
+                                    .exec { parseOpt(classParser<CacheEntity>()) }
                         } ?: CacheEntity()
 
                         withContext(Dispatchers.Main) {
                             val response = cache.response
                             if(!data.isCanceled) {
-                                callBack?.let { it(gson.fromJson(response.replace("\"last_pg\":0", "\"last_pg\":1"), T::class.java).isCache(true) as T, "", data) }
+                                gson.fromJson(response.replace("\"last_pg\":0", "\"last_pg\":1"), T::class.java)?.let { entity -> callBack?.let { it(entity.isCache(true) as T, "", data) } }
                             }
                         }
                     }
