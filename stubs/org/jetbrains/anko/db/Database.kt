@@ -80,9 +80,7 @@ private fun bindPlaceholders(select: String, args: Array<out Pair<String, Any>>)
     val bound = ArrayList<String>()
     val sql = placeholder.replace(select) { match ->
         val key = match.groupValues[1]
-        // The callers name a placeholder after the column constant ("url={URL}" with URL to value)
-        val value = values[key] ?: values.entries.firstOrNull { it.key.equals(key, ignoreCase = true) }?.value
-            ?: throw IllegalArgumentException("No value for {$key} in \"$select\"")
+        val value = values[key] ?: throw IllegalArgumentException("No value for {$key} in \"$select\"")
         bound.add(value.toString())
         "?"
     }

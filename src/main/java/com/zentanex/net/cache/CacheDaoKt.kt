@@ -25,12 +25,12 @@ fun insertOrUpdate(url: String, json: String) {
             transaction {
                 // Checking inside the transaction keeps the lookup and the write together, so url
                 // stays unique as the primary key requires.
-                select("net_cache").whereArgs("url={URL}", URL to cacheEntity.url).exec {
+                select("net_cache").whereArgs("url={$URL}", URL to cacheEntity.url).exec {
                     if (count <= 0) {
                         //插入数据
                         insert("net_cache", URL to cacheEntity.url, RESPONSE to cacheEntity.response)
                     } else {
-                        update("net_cache", URL to cacheEntity.url, RESPONSE to cacheEntity.response).whereArgs("url={URL}", URL to cacheEntity.url).exec()
+                        update("net_cache", URL to cacheEntity.url, RESPONSE to cacheEntity.response).whereArgs("url={$URL}", URL to cacheEntity.url).exec()
 
                     }
                     // Closes the select cursor; the write above has already run.
@@ -48,7 +48,7 @@ fun getCache(url: String, cacheBack: (String) -> Unit) {
             val parser = classParser<CacheEntity>()
             // A missing row keeps the empty default entity
             this.select("net_cache")
-                    .whereArgs("url={URL}", URL to url)
+                    .whereArgs("url={$URL}", URL to url)
                     .exec { parseOpt(parser) }?.let {
                         cacheEntity = it
                     }
