@@ -228,8 +228,8 @@ public final class ReportViewFrame extends FrameLayout implements IReportV, IRep
     private void restoreClick() {
         View view = registViewRf == null ? null : registViewRf.get();
         if (view != null) {
-            if (parentOnClick == null) view.setOnClickListener(null);
-            else view.setOnClickListener(parentOnClick);
+            if (parentOnClick != null) view.setOnClickListener(parentOnClick);
+            parentOnClick = null;
         }
     }
 
