@@ -88,7 +88,7 @@ class CommonRest : AbstractRest() {
                         // Only an HTTP success whose body code is "200" is handed on as data and
                         // written to the cache; any other code passes base.msg as the error with a
                         // null entity.
-                        if (base.code == "200") {
+                        if (base?.code == "200") {
                             callBack?.let { it(base.isCache(false) as T, "", data) }
 
                             // The cache is written only after the callback has run, so a fresh
@@ -97,7 +97,7 @@ class CommonRest : AbstractRest() {
                                 insertOrUpdate(url, json)
                             }
                         } else {
-                            callBack?.let { it(null, base.msg, data) }
+                            callBack?.let { it(null, base?.msg, data) }
                         }
                     } else {
                         Log.e(TAG, response.code().toString())
@@ -169,14 +169,14 @@ class CommonRest : AbstractRest() {
 
                 uiThread {
                     if (response.isSuccessful) {
-                        if (base.code == "200") {
+                        if (base?.code == "200") {
                             callBack?.let { it(base.isCache(false) as T, "", data) }
 
                             if (cacheAble && json != null && url.isNotEmpty()) {
                                 insertOrUpdate(url, json)
                             }
                         } else {
-                            callBack?.let { it(null, base.msg, data) }
+                            callBack?.let { it(null, base?.msg, data) }
                         }
                     } else {
                         Log.e(TAG, response.code().toString())
