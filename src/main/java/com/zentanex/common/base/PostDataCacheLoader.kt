@@ -8,7 +8,7 @@ import com.zentanex.net.entity.BaseEntity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.jetbrains.anko.db.classParser
-import org.jetbrains.anko.db.parseSingle
+import org.jetbrains.anko.db.parseOpt
 import org.jetbrains.anko.db.select
 import retrofit2.Call
 
@@ -25,13 +25,13 @@ class PostDataCacheLoader(
         val entity = NetConfig.appContext?.getCacheDatabase()?.use {
             select("net_cache")
                     .whereArgs("url={URL}", "URL" to url)
-                    .exec { parseSingle(classParser<CacheEntity>()) }
+                    .exec { parseOpt(classParser<CacheEntity>()) }
         } ?: CacheEntity()
         withContext(Dispatchers.Main) {
             val text = entity.response
             // Checked on the main thread, so a call cancelled while the database read ran gets no
-            // callback.
-            if (!call.isCanceled) {
+            // callback, and neither does an empty response when nothing is stored.
+            if (!call.isCanceled && text.isNotEmpty()) {
                 holder.callBack
                         ?.invoke(AbstractRest.gson
                                 .fromJson(text.replace("\"last_pg\":0", "\"last_pg\":1"), BaseEntity::class.java)
