@@ -188,21 +188,12 @@ private fun Cursor.readRow(): Array<Any?> = Array(columnCount) { i ->
     }
 }
 
-/** The only row; throws unless the cursor holds exactly one. */
-fun <T : Any> Cursor.parseSingle(parser: RowParser<T>): T {
-    if (count != 1) throw IllegalStateException("parseSingle needs exactly one row, the query gave $count")
-    moveToFirst()
-    return parser.parseRow(readRow())
-}
-
 /** The row, or null when there is none; throws when there are several. */
 fun <T : Any> Cursor.parseOpt(parser: RowParser<T>): T? {
     if (count > 1) throw IllegalStateException("parseOpt needs at most one row, the query gave $count")
     if (!moveToFirst()) return null
     return parser.parseRow(readRow())
 }
-
-fun <T : Any> SelectQueryBuilder.parseSingle(parser: RowParser<T>): T = exec { parseSingle(parser) }
 
 fun <T : Any> SelectQueryBuilder.parseOpt(parser: RowParser<T>): T? = exec { parseOpt(parser) }
 
