@@ -86,36 +86,36 @@ public class ExtraVideoHolder extends BaseViewHolder<String> implements IExtraHo
 
                     /**
                      * 模板渲染成功
-                     * @param p0 模板view
-                     * @param p1 当view的宽高为MATCH_PARENT时，传入view的宽度值
-                     * @param p2 当view的宽高为MATCH_PARENT时，传入view的高度值
+                     * @param view 模板view
+                     * @param width 当view的宽高为MATCH_PARENT时，传入view的宽度值
+                     * @param height 当view的宽高为MATCH_PARENT时，传入view的高度值
                      */
                     @Override
-                    public void onRenderSuccess(View p0, float p1, float p2) {
+                    public void onRenderSuccess(View view, float width, float height) {
                         // The new view is added with default params, so its size follows the
                         // template rather than filling the item.
                         container.removeAllViewsInLayout();
-                        container.addView(p0);
+                        container.addView(view);
                     }
 
                     @Override
-                    public void onRenderFail(View p0, String p1, int p2) {
+                    public void onRenderFail(View view, String message, int code) {
                     }
 
                     /**
                      * 广告曝光
-                     * @param p0 展示的view
+                     * @param view 展示的view
                      */
                     @Override
-                    public void onAdShow(View p0, int p1) {
+                    public void onAdShow(View view, int type) {
                     }
 
                     /**
                      * 广告点击
-                     * @param p0 点击的view
+                     * @param view 点击的view
                      */
                     @Override
-                    public void onAdClicked(View p0, int p1) {
+                    public void onAdClicked(View view, int type) {
                     }
 
                 });
