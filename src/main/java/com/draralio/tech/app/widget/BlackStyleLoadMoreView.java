@@ -32,8 +32,8 @@ public class BlackStyleLoadMoreView extends LinearLayout implements View.OnClick
         this(context, null, 0);
     }
 
-    public BlackStyleLoadMoreView(Context context, LayoutParams paramAll) {
-        this(context, paramAll, null, 0);
+    public BlackStyleLoadMoreView(Context context, LayoutParams layoutParams) {
+        this(context, layoutParams, null, 0);
     }
 
     public BlackStyleLoadMoreView(Context context, AttributeSet attrs) {
@@ -72,8 +72,8 @@ public class BlackStyleLoadMoreView extends LinearLayout implements View.OnClick
     /**
      * The text is only stored here; it appears on the next show(NODATA).
      */
-    public void setNoDataText(String type){
-        mNoMoreData = type;
+    public void setNoDataText(String text){
+        mNoMoreData = text;
     }
 
 
