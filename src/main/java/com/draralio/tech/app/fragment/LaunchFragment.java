@@ -207,9 +207,9 @@ public class LaunchFragment extends BaseFragment implements View.OnClickListener
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {//判断View和Object的关系
+        public boolean isViewFromObject(View view, Object object) {//判断View和Object的关系
             // instantiateItem returns the page view itself, so identity is the match.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override
