@@ -203,21 +203,21 @@ public class PlayerModule {
         mPlayerView.setOnAwardListener((playData, progress) -> mWatchAward.requestAward(playData, progress));
 
         // This timer listener is replaced by the one set in play, which repeats the tip check.
-        mPlayerView.setOnTimerListener((s, l, l1) -> showTip(s, l));
+        mPlayerView.setOnTimerListener((videoId, position, duration) -> showTip(videoId, position));
     }
 
-    private void showTip(String s, long l) {
+    private void showTip(String videoId, long position) {
         if (mOnShowListener == null) {
             return;
         }
-        // l is the current position in milliseconds. The tip needs at least 10 seconds
+        // position is the current position in milliseconds. The tip needs at least 10 seconds
         // watched, and only shows for a pull-up from a web page.
-        if (l < 10 * 1000) {// 观看没到10s
+        if (position < 10 * 1000) {// 观看没到10s
             return;
         }
         if (TextUtils.equals("pullup", mReferAction)
                 && TextUtils.equals(Page.WEB.getName(), mPageSource)) {
-            mOnShowListener.showTip(s);
+            mOnShowListener.showTip(videoId);
         }
     }
 
@@ -310,10 +310,10 @@ public class PlayerModule {
 
         // Replaces the tip timer set in initListener with the tick forwarder on every play, keeping
         // the same tip check.
-        mPlayerView.setOnTimerListener((s, l, l1) -> {
-            showTip(s, l);
+        mPlayerView.setOnTimerListener((videoId, position, duration) -> {
+            showTip(videoId, position);
             if (mPlayTickListener != null) {
-                mPlayTickListener.playTick(s, l, l1);
+                mPlayTickListener.playTick(videoId, position, duration);
             }
         });
 
