@@ -93,7 +93,7 @@ public class AskQuestionActivity extends BaseActivity implements View.OnClickLis
         mTitleEdit = (EditText) findViewById(R.id.et_title);
         mTvSurplus = (TextView) findViewById(R.id.tv_surplus);
         mClear = (ImageView) findViewById(R.id.ic_clear);
-        mPostColumn = (View) findViewById(R.id.layout_post_column);
+        mPostColumn = findViewById(R.id.layout_post_column);
         mSurplus = (TextView) findViewById(R.id.tv_surplus);
         mAddDesc = (TextView) findViewById(R.id.tv_add_desc);
         mBtnPost = (Button) findViewById(R.id.btn_post);

@@ -88,8 +88,8 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
         tv_income_exchange = (TextView)findViewById(R.id.tv_income_exchange);
         tv_income_coin = (TextView)findViewById(R.id.tv_income_coin);
         tv_income_cash = (TextView)findViewById(R.id.tv_income_cash);
-        view_coin_indicate = (View)findViewById(R.id.view_coin_indicate);
-        view_cash_indicate = (View)findViewById(R.id.view_cash_indicate);
+        view_coin_indicate = findViewById(R.id.view_coin_indicate);
+        view_cash_indicate = findViewById(R.id.view_cash_indicate);
         vp_income = (NoScrollViewPager)findViewById(R.id.vp_income);
         incomeFragmentAdapter = new IncomeFragmentAdapter(getSupportFragmentManager());
         vp_income.setAdapter(incomeFragmentAdapter);

@@ -529,7 +529,7 @@ public class VideoActivity extends BaseActivity implements ReportFragment.Listen
                     int expandCount = 0;
                     //统计前面非视频条目的数量
                     for (int i = 0; i < position; i++) {
-                        int itemType = ((MultiItemEntity) videoPlayAdapter.getData().get(i)).getItemType();
+                        int itemType = videoPlayAdapter.getData().get(i).getItemType();
                         if (itemType != 1) {
                             expandCount++;
                         }
@@ -611,7 +611,7 @@ public class VideoActivity extends BaseActivity implements ReportFragment.Listen
                         super.onSuccess(videoEntity);
                         // The position captured at tap time is reused when the response arrives,
                         // so the row must still be a comment for the update to apply.
-                        MultiItemEntity multiItemEntity = (MultiItemEntity) mAdapter.getData().get(position);
+                        MultiItemEntity multiItemEntity = mAdapter.getData().get(position);
                         if (multiItemEntity instanceof CommentItemEntity) {
                             CommentItemEntity commentItemEntity = (CommentItemEntity) multiItemEntity;
                             commentItemEntity.getVideoCommentEntity().setIs_like(1);
@@ -729,7 +729,7 @@ public class VideoActivity extends BaseActivity implements ReportFragment.Listen
             // the first episode of the new page becomes its autoplay successor. This check must
             // run before the new page is appended, while the old last item is still last.
             if (pageInfo.getPage() != 1 && mVideoId.equals(mAllAlbumList.get(mAllAlbumList.size() - 1).getId())) {
-                setAlbumNextVideo(mPlayerModule, (LongVideoAlbumEntity.AlbumEpisode) pageInfo.getDataPageList().get(0));
+                setAlbumNextVideo(mPlayerModule, pageInfo.getDataPageList().get(0));
             }
             mAllAlbumList.addAll(pageInfo.getDataPageList());
             //更多选集页面可见时刷新
@@ -794,7 +794,7 @@ public class VideoActivity extends BaseActivity implements ReportFragment.Listen
         mInputPanel.setCommentNum(mCommentNum);
         // The title is updated only when the row at the computed index really is a title row.
         if (!FSString.isListEmpty(mAdapter.getData())) {
-            MultiItemEntity multiItemEntity = (MultiItemEntity) mAdapter.getData().get(getCommentTitlePos());
+            MultiItemEntity multiItemEntity = mAdapter.getData().get(getCommentTitlePos());
             if (multiItemEntity instanceof CommentTitleItemEntity) {
                 CommentTitleItemEntity commentTitleItemEntity = (CommentTitleItemEntity) multiItemEntity;
                 commentTitleItemEntity.setTitle(String.format(getString(R.string.all_comment_n), mCommentNum));
@@ -880,7 +880,7 @@ public class VideoActivity extends BaseActivity implements ReportFragment.Listen
         }
         // Paging is keyed on the id of the last comment row. If the last row is not a comment
         // (type 4), no request is made.
-        MultiItemEntity multiItemEntity = (MultiItemEntity) mAdapter.getData().get(mAdapter.getData().size() - 1);
+        MultiItemEntity multiItemEntity = mAdapter.getData().get(mAdapter.getData().size() - 1);
         if (multiItemEntity.getItemType() == 4) {
             CommentItemEntity commentItemEntity = (CommentItemEntity) multiItemEntity;
             mCommentModel.queryNextPage(commentItemEntity.getVideoCommentEntity().getComment_id());
@@ -1275,7 +1275,7 @@ public class VideoActivity extends BaseActivity implements ReportFragment.Listen
         if (event == null || !TextUtils.equals(event.getFrom(), TAG)) return;
         // The event carries an adapter position captured when the detail was opened. The row is
         // updated only if it is still a comment there.
-        MultiItemEntity multiItemEntity = (MultiItemEntity) mAdapter.getData().get(event.getPostion());
+        MultiItemEntity multiItemEntity = mAdapter.getData().get(event.getPostion());
         if (multiItemEntity instanceof CommentItemEntity) {
             CommentItemEntity commentItemEntity = (CommentItemEntity) multiItemEntity;
             commentItemEntity.setVideoCommentEntity(event.getVideoCommentEntity());

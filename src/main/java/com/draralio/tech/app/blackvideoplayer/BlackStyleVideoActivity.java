@@ -529,7 +529,7 @@ public class BlackStyleVideoActivity extends BaseActivity implements MultiAdapte
             protected void onSuccess(MoreEntityList entities) {
                 super.onSuccess(entities);
                 if (entities != null && entities.getContents() != null && entities.getContents().size() > 0) {
-                    MoreEntityList.MoreEntity entity = (MoreEntityList.MoreEntity) entities.getContents().get(0);
+                    MoreEntityList.MoreEntity entity = entities.getContents().get(0);
                     String type = entity.getType();
                     MediaEntity video = entity.getVideo();
                     if (TextUtils.equals("video", type)) {

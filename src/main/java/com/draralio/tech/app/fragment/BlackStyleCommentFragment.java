@@ -89,7 +89,7 @@ public class BlackStyleCommentFragment extends BaseFragment {
         // The fragment must be given a MediaEntity under "media_entity" before it is attached.
         // Without it the arguments or the entity are null and the view cannot be built.
         mMediaEntity = (MediaEntity) getArguments().getSerializable("media_entity");
-        View view = (View) LayoutInflater.from(mContext).inflate(R.layout.fragment_black_style_comment, (ViewGroup) null);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.fragment_black_style_comment, null);
         initView(view);
         initListener();
         requestComment();
@@ -288,7 +288,7 @@ public class BlackStyleCommentFragment extends BaseFragment {
     }
 
     private void showDelDialog(VideoCommentEntity commentEntity, int position) {
-        (new CustomDialog(mContext)).setTitle(getString(R.string.do_you_del_comment)).setMessage((String) null).setOk(getString(R.string.ok)).setCancel(getString(R.string.cancel)).setListener(new CustomDialog.Listener() {
+        (new CustomDialog(mContext)).setTitle(getString(R.string.do_you_del_comment)).setMessage(null).setOk(getString(R.string.ok)).setCancel(getString(R.string.cancel)).setListener(new CustomDialog.Listener() {
             public void onPositive(DialogInterface dialog) {
                 dialog.cancel();
                 NSubscriber subscriber = addNSubscriber(new NSubscriber<BaseEntity>(mContext) {

@@ -668,7 +668,7 @@ public class ChannelFragment extends BaseVideoPlayFragment implements ReportFrag
                 super.onSuccess(data);
                 // Only the first related result is played. It goes straight to full screen through
                 // the existing small player.
-                MediaEntity entity = (MediaEntity) data.getContents().get(0);
+                MediaEntity entity = data.getContents().get(0);
 
                 Map params = new HashMap<>();
                 params.put("referpage", mReportPage);
@@ -1442,7 +1442,7 @@ public class ChannelFragment extends BaseVideoPlayFragment implements ReportFrag
                 protected void onSuccess(MoreEntityList data) {
                     super.onSuccess(data);
                     if (data != null && data.getContents() != null && data.getContents().size() > 0) {
-                        MoreEntityList.MoreEntity entity = (MoreEntityList.MoreEntity) data.getContents().get(0);
+                        MoreEntityList.MoreEntity entity = data.getContents().get(0);
                         String type = entity.getType();
                         MediaEntity mediaEntity = entity.getVideo();
                         if (TextUtils.equals("video", type) && mediaEntity != null) {

@@ -76,7 +76,7 @@ public class DailyChoiceView extends RelativeLayout {
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) viewPager.getLayoutParams();
         lp.width = (int) (FSScreen.getScreenWidth(mContainer.getContext()) * 0.88);
         // Keeps a 330:167 aspect ratio, e.g. a width of 990px gives a height of 501px.
-        lp.height = (int) (lp.width * 167 / 330);
+        lp.height = lp.width * 167 / 330;
         viewPager.setLayoutParams(lp);
         viewPager.setPageMargin(FSScreen.dip2px(10));
         entities = new ArrayList<>();

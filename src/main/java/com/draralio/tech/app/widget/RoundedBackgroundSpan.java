@@ -59,7 +59,7 @@ public class RoundedBackgroundSpan extends ReplacementSpan {
 
         // The width reported is only the text width at the paint's own size; the padding and
         // labelTextSize used in draw are not included.
-        return (int) (Math.round(paint.measureText(text, start, end)));
+        return Math.round(paint.measureText(text, start, end));
     }
 
     @Override

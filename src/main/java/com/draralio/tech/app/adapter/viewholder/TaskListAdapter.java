@@ -153,7 +153,7 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.TaskVi
             progress = (ProgressBar) v.findViewById(R.id.pb_progress);
             ll_content = (ViewGroup) v.findViewById(R.id.ll_content);
             tv_title = (TextView) v.findViewById(R.id.tv_title);
-            menu = (View) v.findViewById(R.id.menu_left);
+            menu = v.findViewById(R.id.menu_left);
             still = (ImageView) v.findViewById(R.id.still);
             tv_download_status = (TextView) v.findViewById(R.id.tv_download_status);
             tv_video_size = (TextView) v.findViewById(R.id.tv_video_size);

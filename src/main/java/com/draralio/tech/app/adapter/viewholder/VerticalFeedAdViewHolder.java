@@ -47,7 +47,7 @@ public class VerticalFeedAdViewHolder extends ItemViewHolder<AdEntity, VerticalF
         layoutParams.width = FSScreen.getScreenWidth(holder.mContentLayout.getContext()) / 2;
         if (!TextUtils.isEmpty(data.getImg())) {
             layoutParams.height = layoutParams.width * 12 / 8;
-            int padding = (int) FSScreen.dip2px(holder.mContentLayout.getContext(), 1.5f);
+            int padding = FSScreen.dip2px(holder.mContentLayout.getContext(), 1.5f);
             holder.mContentLayout.setPadding(padding, padding, padding, padding);
         } else {
             // Without an image the cell collapses to zero height and loses its padding.

@@ -29,7 +29,6 @@ import com.draralio.tech.common.util.FSString;
 import com.draralio.tech.common.util.ToastUtil;
 import com.draralio.tech.provider.net.entity.BaseEntity;
 import com.draralio.tech.provider.net.entity.Page;
-import com.draralio.tech.provider.net.entity.TopicRelateEntity;
 import com.draralio.tech.provider.net.entity.media.VideoInfoEntity;
 import com.draralio.tech.provider.net.entity.user.User;
 import com.draralio.tech.provider.net.report.ReportUtil;
@@ -135,7 +134,7 @@ public class VideoInfoModule extends AbstractModule implements View.OnClickListe
             mTopicTitle.setVisibility(View.GONE);
             return;
         }
-        String topicTitle = ((TopicRelateEntity) model.getRelate_topic().get(0)).getTitle();
+        String topicTitle = model.getRelate_topic().get(0).getTitle();
         ssb.append("#");
         CircleBackgroundSpan span = new CircleBackgroundSpan(
                 ContextCompat.getColor(mContext, R.color.negative_feedback_item_color),
