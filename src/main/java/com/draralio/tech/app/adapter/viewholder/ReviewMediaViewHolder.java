@@ -54,11 +54,11 @@ public class ReviewMediaViewHolder extends ItemViewHolder<MediaEntity, ReviewMed
         holder.mTagLayout = contentView.findViewById(R.id.layout_tags);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.still.getLayoutParams();
         //根据父布局的宽度按16:9计算图片高度
-        int l = (int) contentView.getContext().getResources().getDimension(R.dimen.media_item_left);
+        int leftInset = (int) contentView.getContext().getResources().getDimension(R.dimen.media_item_left);
         // The still spans the parent width minus the media_item_left inset on both sides. This is
         // read at creation time, so a parent that has not been laid out yet (width 0) gives a
         // negative width.
-        params.width = parent.getWidth() - (l * 2);
+        params.width = parent.getWidth() - (leftInset * 2);
 
         holder.still.measure(0,0);
         // Integer 16:9 height, for example width 1000 gives 1000 * 9 / 16 = 562.

@@ -236,8 +236,8 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
                 // The toolbar shows the topic title only while the header is first but its title
                 // view is scrolled off screen.
                 if (mManager.findFirstVisibleItemPosition() == 0) {
-                    boolean b = mTitle.getGlobalVisibleRect(rect);
-                    if (b) {
+                    boolean titleVisible = mTitle.getGlobalVisibleRect(rect);
+                    if (titleVisible) {
                         ((TextView) findViewById(R.id.title)).setText(R.string.topic_detail);
                     } else {
                         if (mTopicDetailEntity != null && mTopicDetailEntity.getData() != null && !TextUtils.isEmpty(mTopicDetailEntity.getData().getTitle())) {
