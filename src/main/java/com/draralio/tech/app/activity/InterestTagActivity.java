@@ -57,7 +57,7 @@ public class InterestTagActivity extends BaseActivity implements InterestCallbac
 
     private void initViews() {
         // Defaults to FROM_PERSONAL when the caller gave no source.
-        mFrom = getIntent().getIntExtra(EXTRA_FROM, 2);
+        mFrom = getIntent().getIntExtra(EXTRA_FROM, FROM_PERSONAL);
         //添加性别选择fragment
         InterestGenderFragment fragment = new InterestGenderFragment();
         Bundle bundle = new Bundle();

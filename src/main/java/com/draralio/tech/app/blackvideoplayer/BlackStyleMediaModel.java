@@ -95,12 +95,12 @@ public class BlackStyleMediaModel extends PagedListDataModel<MediaEntity> {
                 if (extraInfo.getStatus() == 1) {
                     BlackStyleMediaModel.this.setRequestResult(listPageInfo.getDataPageList(), true);
                     ExtraInfo eventInfo = new ExtraInfo();
-                    eventInfo.setExtraData(3);
+                    eventInfo.setExtraData(RESULT_TYPE_SECOND_REFRESH);
                     BlackStyleMediaModel.this.sendPageData(eventInfo);
                 } else {
                     BlackStyleMediaModel.this.setRequestResult(listPageInfo.getDataPageList(), true);
                     ExtraInfo eventInfo = new ExtraInfo();
-                    eventInfo.setExtraData(2);
+                    eventInfo.setExtraData(RESULT_TYPE_SECOND_MORE);
                     BlackStyleMediaModel.this.sendPageData(eventInfo);
                 }
             }

@@ -267,7 +267,7 @@ public class FeedBlackStyleActivity extends BlackStyleVideoActivity {
             // Code 1 appends after a pull refresh, code 3 replaces the list and restarts at item
             // 0, and any other code appends a next page.
             int code = (Integer) extraInfo.getExtraData();
-            if (code == 1) {  //刷新
+            if (code == BlackStyleMediaModel.RESULT_TYPE_RELATIVE) {  //刷新
                 if (data != null) {
                     mMediaEntityList.addAll(data);
                     dealWithLoginNotice();
@@ -284,7 +284,7 @@ public class FeedBlackStyleActivity extends BlackStyleVideoActivity {
                     }, 2000);
                 }
                 requestAd(true);
-            } else if (code == 3) { //替换整个列表并从第一条开始播放
+            } else if (code == BlackStyleMediaModel.RESULT_TYPE_SECOND_REFRESH) { //替换整个列表并从第一条开始播放
                 // Only a first load still showing LOADING turns into the no-network state when
                 // empty; later empty pages leave the view unchanged.
                 if (mLoadingView.getType() == LoadingView.Type.LOADING) {
