@@ -1013,7 +1013,7 @@ public class BlackStyleVideoActivity extends BaseActivity implements MultiAdapte
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void receive(ListShareEvent event) {
-        if (event.what == 1) {
+        if (event.what == ListShareEvent.TYPE_BLACK_STYLE) {
             showMoreDialog(1, event.getMediaEntity());
         }
     }

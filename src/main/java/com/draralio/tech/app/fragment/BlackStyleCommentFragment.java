@@ -257,7 +257,7 @@ public class BlackStyleCommentFragment extends BaseFragment {
             public void onShare() {
                 ListShareEvent event = new ListShareEvent();
                 event.setMediaEntity(mMediaEntity);
-                event.what = 1;
+                event.what = ListShareEvent.TYPE_BLACK_STYLE;
                 EventBus.getDefault().post(event);
             }
 

@@ -1181,11 +1181,11 @@ public class ChannelFragment extends BaseVideoPlayFragment implements ReportFrag
     public void receive(ListShareEvent event) {
         MediaEntity entity = event.getMediaEntity();
         if (entity == null || mList == null || !mList.contains(entity)) return;
-        if (event.what == 2) {
+        if (event.what == ListShareEvent.TYPE_CATEGORY_SHARE) {
             // Share event 2 opens the more dialog as type 3 and event 3 as type 4. Events for
             // media not in this list are ignored.
             showMoreDialog(3, event.getMediaEntity());
-        } else if (event.what == 3) {
+        } else if (event.what == ListShareEvent.TYPE_CATEGORY_MORE) {
             showMoreDialog(4, event.getMediaEntity());
         }
     }

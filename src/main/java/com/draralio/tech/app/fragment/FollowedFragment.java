@@ -611,7 +611,7 @@ public class FollowedFragment extends BaseVideoPlayFragment implements View.OnCl
     public void receive(ListShareEvent event) {
         MediaEntity data = event.getMediaEntity();
         if (data == null || mList == null || !mList.contains(data)) return;
-        if (event.what == 2) {
+        if (event.what == ListShareEvent.TYPE_CATEGORY_SHARE) {
             showMoreDialog(event.getMediaEntity());
         }
     }

@@ -159,7 +159,7 @@ public class FollowViewHolder extends ItemViewHolder<MediaEntity, FollowViewHold
                     event.setMediaEntity(holder.mediaEntity);
                     // The share event is tagged with what = 2 for whoever subscribes to
                     // ListShareEvent.
-                    event.what = 2;
+                    event.what = ListShareEvent.TYPE_CATEGORY_SHARE;
                     EventBus.getDefault().post(event);
 
                 default:

@@ -224,13 +224,13 @@ public class MediaViewHolder extends ItemViewHolder<MediaEntity, MediaViewHolder
                     lse.setMediaEntity(holder.mediaEntity);
                     // A what value of 2 marks a share and 3 marks a "more" action; subscribers to
                     // ListShareEvent tell the two apart by this value.
-                    lse.what = 2;
+                    lse.what = ListShareEvent.TYPE_CATEGORY_SHARE;
                     EventBus.getDefault().post(lse);
                     break;
                 case R.id.layout_more:
                     ListShareEvent lse2 = new ListShareEvent();
                     lse2.setMediaEntity(holder.mediaEntity);
-                    lse2.what = 3;
+                    lse2.what = ListShareEvent.TYPE_CATEGORY_MORE;
                     EventBus.getDefault().post(lse2);
                     break;
 

@@ -198,13 +198,13 @@ public class SmallMediaViewHolder extends ItemViewHolder<SmallMediaEntity, Small
                     event.setMediaEntity(holder.mediaEntity);
                     // what = 2 marks a share request and what = 3 a "more" request; whoever
                     // receives ListShareEvent tells them apart by this field.
-                    event.what = 2;
+                    event.what = ListShareEvent.TYPE_CATEGORY_SHARE;
                     EventBus.getDefault().post(event);
                     break;
                 case R.id.layout_more:
                     ListShareEvent event3 = new ListShareEvent();
                     event3.setMediaEntity(holder.mediaEntity);
-                    event3.what = 3;
+                    event3.what = ListShareEvent.TYPE_CATEGORY_MORE;
                     EventBus.getDefault().post(event3);
                     break;
                 default:
