@@ -399,14 +399,14 @@ public class BlackStyleVideoActivity extends BaseActivity implements MultiAdapte
             // Only one player may exist at a time. The previous video and any ad player are torn
             // down before a new module is built.
             destroyAllPlayers();
-            int position1 = 0;
+            int nonVideoCount = 0;
             // This counts the non-video entries (ads, notices) before this position, so "pos" is
             // the index among videos only. For example, at adapter position 6 with one ad and one
             // notice above it, pos is 4.
             for (int i = 0; i < position; i++) {
                 Object obj = mMediaEntityList.get(i);
                 if (!(obj instanceof MediaEntity)) {
-                    position1++;
+                    nonVideoCount++;
                 }
             }
             Map<String, String> params = new HashMap<>();
@@ -420,7 +420,7 @@ public class BlackStyleVideoActivity extends BaseActivity implements MultiAdapte
                 params.put("referaction", "click");
             }
             params.put("param1", mChannelId);
-            params.put("pos", position - position1 + "");
+            params.put("pos", position - nonVideoCount + "");
 
             // The cover is hidden 100 ms later, which gives the player time to draw so the user
             // does not see an empty frame.

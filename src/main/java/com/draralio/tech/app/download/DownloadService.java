@@ -214,7 +214,7 @@ public class DownloadService extends Service {
         long time = System.currentTimeMillis();
         long sum = 0;
         int len = 0;
-        int time2 = 1;
+        int nextSecond = 1;
         while ((len = inputStream.read(buf)) != -1) {
             sum += len;
             int totalFileSizeInMB = (int) (total / Math.pow(1024, 2));
@@ -224,8 +224,8 @@ public class DownloadService extends Service {
 
             currentFileSizeInMB = Math.round(currentFileSizeInMB);
             download.setTotalFileSize(totalFileSizeInMB);
-            if (currentTime > time2 * 1000) {
-                time2++;
+            if (currentTime > nextSecond * 1000) {
+                nextSecond++;
                 download.setCurrentFileSize((int) currentFileSizeInMB);
                 download.setProgress(progress);
                 sendNotification(download, builder);

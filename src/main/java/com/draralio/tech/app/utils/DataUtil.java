@@ -150,9 +150,9 @@ public class DataUtil {
         if (mTagHistory.size() >= MAX_TAG_COUNT) {
             int remove = mTagHistory.size() - MAX_TAG_COUNT;
             for (int i = 0; i < remove ; i++) {
-                Activity remove1 = mTagHistory.get(0);
-                remove1.finish();
-                mTagHistory.remove(remove1);
+                Activity oldest = mTagHistory.get(0);
+                oldest.finish();
+                mTagHistory.remove(oldest);
             }
         }
     }
