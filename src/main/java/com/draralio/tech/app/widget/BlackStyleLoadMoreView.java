@@ -59,10 +59,9 @@ public class BlackStyleLoadMoreView extends LinearLayout implements View.OnClick
         LayoutInflater.from(context).inflate(R.layout.layout_black_style_load_more, this);
         // With no params given, the footer spans the full screen width and wraps its content
         // height.
-        LayoutParams layoutParams1 =
+        setLayoutParams(
             layoutParams == null ? new LayoutParams(FSScreen.getScreenWidth(context),
-                ViewGroup.LayoutParams.WRAP_CONTENT) : layoutParams;
-        setLayoutParams(layoutParams1);
+                ViewGroup.LayoutParams.WRAP_CONTENT) : layoutParams);
         mHint = (TextView) findViewById(R.id.tip);
         mProgressBar = findViewById(R.id.progress);
 
