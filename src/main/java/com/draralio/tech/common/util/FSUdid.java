@@ -209,7 +209,7 @@ public class FSUdid {
                 persistToPreference(strPersistUdid);
             }
         }
-        catch (Exception localException) {
+        catch (Exception e) {
         }
         return strPersistUdid;
     }
@@ -219,7 +219,7 @@ public class FSUdid {
         String strRet = null;
         try {
             strRet = this.sp.getString(PERSIST_UDID_KEY, null);
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
         return strRet;
     }
@@ -251,8 +251,8 @@ public class FSUdid {
             if (!TextUtils.isEmpty(strUrl)) {
                 return strUrl;
             }
-        } catch (Exception localException1) {
-            localException1.printStackTrace() ;
+        } catch (Exception e) {
+            e.printStackTrace() ;
         }
 
         try {
@@ -260,8 +260,8 @@ public class FSUdid {
             if (!TextUtils.isEmpty(strUrl)) {
                 return strUrl;
             }
-        } catch (Exception localException2) {
-            localException2.printStackTrace() ;
+        } catch (Exception e) {
+            e.printStackTrace() ;
         }
 
         try {
@@ -269,8 +269,8 @@ public class FSUdid {
             if (!TextUtils.isEmpty(strUrl)) {
                 return strUrl;
             }
-        } catch (Exception localException3) {
-            localException3.printStackTrace() ;
+        } catch (Exception e) {
+            e.printStackTrace() ;
         }
         return "";
     }
@@ -299,24 +299,24 @@ public class FSUdid {
             new File(this.path1).mkdirs();
             File file = new File(this.path1 + PERSIST_UDID_FILE);
             FSFile.write(file, data) ;
-        } catch (Exception localException1) {
-            localException1.printStackTrace() ;
+        } catch (Exception e) {
+            e.printStackTrace() ;
         }
 
         try {
             new File(this.path2).mkdirs();
             File file = new File(this.path2 + PERSIST_UDID_FILE);
             FSFile.write(file, data) ;
-        } catch (Exception localException2) {
-            localException2.printStackTrace() ;
+        } catch (Exception e) {
+            e.printStackTrace() ;
         }
 
         try {
             new File(this.path3).mkdirs();
             File file = new File(this.path3 + PERSIST_UDID_FILE);
             FSFile.write(file, data) ;
-        } catch (Exception localException3) {
-            localException3.printStackTrace() ;
+        } catch (Exception e) {
+            e.printStackTrace() ;
         }
     }
     /**
@@ -330,7 +330,7 @@ public class FSUdid {
             SharedPreferences.Editor edit = this.sp.edit();
             edit.putString(PERSIST_UDID_KEY, data);
             edit.commit();
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
     }
     /**

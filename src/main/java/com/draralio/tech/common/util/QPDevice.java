@@ -53,7 +53,7 @@ public class QPDevice {
             // This probes by name so the app still runs when the SDK jar is absent.
             Class.forName("com.bun.miitmdid.core.MdidSdkHelper");
             hasAIDSDK = true ;
-        } catch (Throwable localException) {
+        } catch (Throwable e) {
             hasAIDSDK = false ;
         }
         if(hasAsset && hasAIDSDK){
