@@ -442,8 +442,8 @@ public class PlayerController implements IMediaPlayer.OnPreparedListener, IMedia
     }
 
     @Override
-    public boolean onInfo(IMediaPlayer iMediaPlayer, int i, int i1) {
-        switch (i) {
+    public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
+        switch (what) {
             case IMediaPlayer.MEDIA_INFO_BUFFERING_START:
                 // A buffering start within 1 s of the last seek end is counted as caused by the
                 // seek.
@@ -481,15 +481,15 @@ public class PlayerController implements IMediaPlayer.OnPreparedListener, IMedia
         }
 
         if (null != mOnInfoListener) {
-            mOnInfoListener.onInfo(iMediaPlayer, i, i1);
-            Log.i(TAG, "==info==" + i);
+            mOnInfoListener.onInfo(iMediaPlayer, what, extra);
+            Log.i(TAG, "==info==" + what);
         }
 
         return false;
     }
 
     @Override
-    public boolean onError(IMediaPlayer iMediaPlayer, int i, int i1) {
+    public boolean onError(IMediaPlayer iMediaPlayer, int what, int extra) {
         // The first error while on the backup address retries once on the main URI; useDirectIp is
         // cleared first so a second error takes the normal error path.
         if (useDirectIp) {
@@ -499,11 +499,11 @@ public class PlayerController implements IMediaPlayer.OnPreparedListener, IMedia
             play();
             return false;
         }
-        reportBuffer(-1, "" + i);
+        reportBuffer(-1, "" + what);
         mCurrentPlayerState = 8;
         mViewController.setPlayerState(8);
         if (null != mOnErrorListener) {
-            mOnErrorListener.onError(mPlayer.getPlayer(), i, i1);
+            mOnErrorListener.onError(mPlayer.getPlayer(), what, extra);
         }
         removeTimerMessage();
         return false;
@@ -926,8 +926,8 @@ public class PlayerController implements IMediaPlayer.OnPreparedListener, IMedia
             if (!message.mAuto) {
                 ReportUtil.instance().reportAction("changespeedto", "", message.mCurrentSpeed + "", "", "");
                 mCurrentPosition = mPlayer.getCurrentPosition();
-                float f = ((IjkMediaPlayer) mPlayer.getPlayer()).getSpeed(0);
-                reportTick(mLastReportTm, mCurrentPosition, f, 5);
+                float speed = ((IjkMediaPlayer) mPlayer.getPlayer()).getSpeed(0);
+                reportTick(mLastReportTm, mCurrentPosition, speed, 5);
             }
             ((IjkMediaPlayer) mPlayer.getPlayer()).setSpeed(message.mCurrentSpeed);
         } catch (Exception e) {
