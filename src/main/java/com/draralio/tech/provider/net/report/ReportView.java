@@ -191,20 +191,20 @@ public final class ReportView extends View implements IReportV, IReportView{
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) { }
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { }
 
     @Override
-    public void onPageSelected(int i) { }
+    public void onPageSelected(int position) { }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
         // The page index is taken only at the first DRAGGING, so repeated drag states during one
         // gesture keep the start page.
-        if (viewPagerRf != null && viewPagerRf.get() != null &&i == ViewPager.SCROLL_STATE_DRAGGING && nowPager < 0) {
+        if (viewPagerRf != null && viewPagerRf.get() != null &&state == ViewPager.SCROLL_STATE_DRAGGING && nowPager < 0) {
             nowPager = viewPagerRf.get().getCurrentItem();
             return;
         }
-        if (i == ViewPager.SCROLL_STATE_IDLE) {
+        if (state == ViewPager.SCROLL_STATE_IDLE) {
             // This dereferences the pager without a null check, so a cleared reference throws
             // here.
             if (nowPager != viewPagerRf.get().getCurrentItem()) {

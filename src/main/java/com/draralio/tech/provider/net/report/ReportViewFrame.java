@@ -179,20 +179,20 @@ public final class ReportViewFrame extends FrameLayout implements IReportV, IRep
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
-        if (viewPagerRf != null && viewPagerRf.get() != null && i == ViewPager.SCROLL_STATE_DRAGGING && nowPager < 0) {
+    public void onPageScrollStateChanged(int state) {
+        if (viewPagerRf != null && viewPagerRf.get() != null && state == ViewPager.SCROLL_STATE_DRAGGING && nowPager < 0) {
             nowPager = viewPagerRf.get().getCurrentItem();
             return;
         }
-        if (i == ViewPager.SCROLL_STATE_IDLE) {
+        if (state == ViewPager.SCROLL_STATE_IDLE) {
             // This dereferences the pager without a null check, so a cleared reference throws
             // here.
             if (nowPager != viewPagerRf.get().getCurrentItem()) {

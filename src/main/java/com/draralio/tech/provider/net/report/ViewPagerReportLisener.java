@@ -30,18 +30,18 @@ public class ViewPagerReportLisener implements ViewPager.OnPageChangeListener, I
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         //未处理
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         // Only tests for PAGER_SELECT and drops the result, so selection sends no report.
         types.contains(Report.EventType.PAGER_SELECT);
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
         //未处理
     }
 }
