@@ -95,21 +95,21 @@ public class FSDevice {
             }
             // Both sides are split on any run of non-alphanumeric characters, so "1.2-beta" gives
             // segments 1, 2 and beta, and "1..2" gives the same as "1.2".
-            String[] p1 = v1.split("[^a-zA-Z0-9]+");
-            String[] p2 = v2.split("[^a-zA-Z0-9]+");
-            int count = Math.min(p1.length, p2.length);
+            String[] parts1 = v1.split("[^a-zA-Z0-9]+");
+            String[] parts2 = v2.split("[^a-zA-Z0-9]+");
+            int count = Math.min(parts1.length, parts2.length);
             // The loop runs one step past the shorter length so that it can tell an exhausted list
-            // from a longer one: "1.2" against "1.2.0" reaches i == 2, where p1 has ended, and
+            // from a longer one: "1.2" against "1.2.0" reaches i == 2, where parts1 has ended, and
             // returns -1, so the longer version sorts higher even when the extra segment is zero.
             for (int i = 0; i <= count; ++i) {
-                if (i == p1.length) {
-                    if (i == p2.length) {
+                if (i == parts1.length) {
+                    if (i == parts2.length) {
                         return 0;
                     } else {
                         return -1;
                     }
                 }
-                if (i == p2.length) {
+                if (i == parts2.length) {
                     return 1;
                 }
                 // A segment that is not a plain integer counts as Integer.MAX_VALUE, so a text
@@ -118,11 +118,11 @@ public class FSDevice {
                 int integerA = Integer.MAX_VALUE;
                 int integerB = Integer.MAX_VALUE;
                 try {
-                    integerA = Integer.parseInt(p1[i]);
+                    integerA = Integer.parseInt(parts1[i]);
                 } catch (Exception e) {
                 }
                 try {
-                    integerB = Integer.parseInt(p2[i]);
+                    integerB = Integer.parseInt(parts2[i]);
                 } catch (Exception e) {
                 }
                 if (integerA != integerB) {
@@ -133,7 +133,7 @@ public class FSDevice {
                 }
                 // Reached when both segments parse to the same number or both fail to parse. A
                 // lexical tie-break then keeps "01" and "1" distinct, and "01" sorts first.
-                int compareValue = p1[i].compareTo(p2[i]);
+                int compareValue = parts1[i].compareTo(parts2[i]);
                 if (compareValue != 0) {
                     return compareValue;
                 }
