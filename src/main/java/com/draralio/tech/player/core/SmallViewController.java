@@ -76,7 +76,7 @@ class SmallViewController extends ViewController {
         // with the parent view.
         initAll();
 
-        ((PermanentController) mPermanentController).setSmallBackVisibility(false);
+        mPermanentController.setSmallBackVisibility(false);
     }
 
     /**

@@ -74,7 +74,7 @@ class SmallViewHomeController extends ViewController {
         // All fields must be assigned before this loop runs init on each list entry.
         initAll();
 
-        ((PermanentController) mPermanentController).setSmallBackVisibility(false);
+        mPermanentController.setSmallBackVisibility(false);
     }
 
     /**
