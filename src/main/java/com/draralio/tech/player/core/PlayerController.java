@@ -24,6 +24,7 @@ import com.draralio.tech.player.R;
 import com.draralio.tech.player.entity.PlayData;
 import com.draralio.tech.player.entity.SpeedMessage;
 import com.draralio.tech.player.message.IMessageController;
+import com.draralio.tech.player.message.Message;
 import com.draralio.tech.player.message.MessageController;
 import com.draralio.tech.player.message.MessageDealer;
 import com.draralio.tech.player.report.Reporter;
@@ -788,7 +789,7 @@ public class PlayerController implements IMediaPlayer.OnPreparedListener, IMedia
 
     private void receive(int type, Serializable msg) {
         switch (type) {
-            case 66303: // zoom
+            case Message.ACTION_FULL_OR_SMALL: // zoom
                 // Layout 2 is small and 1 is full; the zoom listener may veto going full.
                 if (mLayoutState == 2) {
                     if (null == mOnZoomInListener || mOnZoomInListener.shouldZoomInFull(mPlayData.getVideoId())) {
@@ -800,25 +801,25 @@ public class PlayerController implements IMediaPlayer.OnPreparedListener, IMedia
                     onSmall();
                 }
                 break;
-            case 66302: // play
+            case Message.ACTION_PLAY: // play
                 onPlay();
                 break;
-            case 66301: // pause
+            case Message.ACTION_PAUSE: // pause
                 onPause();
                 break;
-            case 66313: // more
+            case Message.ACTION_MORE: // more
                 if (null != mOnMoreListener)
                     mOnMoreListener.onMore();
                 break;
-            case 66309: // show controller
+            case Message.ACTION_SHOW: // show controller
                 mViewController.showController();
                 removeHideMessage();
                 break;
-            case 66310: // hide controller
+            case Message.ACTION_HIDE: // hide controller
                 mViewController.hideController();
                 removeHideMessage();
                 break;
-            case 66311: // click
+            case Message.ACTION_CLICK: // click
                 if (mViewController.isShowingController()) {
                     mViewController.hideController();
                     removeHideMessage();
@@ -827,24 +828,24 @@ public class PlayerController implements IMediaPlayer.OnPreparedListener, IMedia
                     sendHideMessage();
                 }
                 break;
-            case 66315: // replay
+            case Message.ACTION_REPLAY: // replay
                 onReplay();
                 break;
-            case 66316: // keep playing on mobile data
+            case Message.ACTION_PLAY_IN_MOBILE: // keep playing on mobile data
                 Preference.instance().putLong(PreferenceItem.PREF_CLICK_USE_MOBILE, System.currentTimeMillis());
                 play();
                 mViewController.setPlayerState(2);
                 break;
-            case 66317: // definition
+            case Message.ACTION_CHANGE_DEFINITION: // definition
                 String definition = (String) msg;
                 changeDefinition(definition);
                 break;
-            case 66318: // play next
+            case Message.ACTION_PLAY_NEXT: // play next
                 PlayData next = (PlayData) msg;
                 if (null != mOnPlayListener)
                     mOnPlayListener.playNext(next);
                 break;
-            case 66319: // share
+            case Message.ACTION_SHARE: // share
                 if (null == msg)
                     return;
                 if (msg instanceof ShareUtil.YLPlateForm) {
@@ -853,7 +854,7 @@ public class PlayerController implements IMediaPlayer.OnPreparedListener, IMedia
                         mOnShareListener.onShare(platform);
                 }
                 break;
-            case 66308: // resume from the last position
+            case Message.ACTION_ERROR_PLAY: // resume from the last position
                 // Resuming restarts the same PlayData and seeks to the last known position;
                 // without a position it falls back to a replay.
                 if (mPlayData != null && mPlayData.getPlayList() != null && !TextUtils.isEmpty(mPlayUrl) && mCurrentPosition > 0) {
@@ -865,7 +866,7 @@ public class PlayerController implements IMediaPlayer.OnPreparedListener, IMedia
                 }
 
                 break;
-            case 66320: // mute
+            case Message.ACTION_MUTE: // mute
                 if (msg == null)
                     return;
                 if (msg instanceof Boolean) {
@@ -877,27 +878,27 @@ public class PlayerController implements IMediaPlayer.OnPreparedListener, IMedia
                     }
                 }
                 break;
-            case 66321: // speed
+            case Message.ACTION_SPEED: // speed
                 SpeedMessage message = (SpeedMessage) msg;
                 setPlayerSpeed(message);
                 break;
-            case 66322: // previous
+            case Message.ACTION_PLAY_PRE: // previous
                 if (null != mOnPlayListener)
                     mOnPlayListener.playPre();
                 break;
-            case 66323: // jump black
+            case Message.ACTION_JUMP_TO_BLACK: // jump black
                 if (null != mOnJumpBlackListener)
                     mOnJumpBlackListener.jump(mPlayData.getVideoId());
                 break;
             // Timer and auto-hide stop while the user drags; seek end restarts both.
-            case 66305: // seek begin
+            case Message.ACTION_SEEK_BEGIN: // seek begin
                 mSeekBeginPos = mPlayer.getCurrentPosition();
                 removeTimerMessage();
                 removeHideMessage();
                 // a seek makes this playback ineligible for the award
                 mIllegalAward = true;
                 break;
-            case 66306: // seek end
+            case Message.ACTION_SEEK_END: // seek end
                 int pos = mPlayer.getCurrentPosition();
                 reportTick(mLastReportTm, pos, getSpeed(), 1);
                 // msg must be an Integer for seek end, or the cast throws.
@@ -915,7 +916,7 @@ public class PlayerController implements IMediaPlayer.OnPreparedListener, IMedia
                 sendTimerMessage();
                 sendHideMessage();
                 break;
-            case 66307: // back
+            case Message.ACTION_BACK: // back
                 onBackBtnPress();
                 break;
         }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.draralio.tech.common.util.TimeUtil;
 import com.draralio.tech.player.R;
 import com.draralio.tech.player.entity.PlayData;
+import com.draralio.tech.player.message.Message;
 import com.draralio.tech.player.util.Constant;
 import com.draralio.tech.provider.net.entity.media.Play;
 
@@ -167,7 +168,7 @@ public class GestureController extends AbstractController implements View.OnTouc
             return;
         }
 
-        sendMessage(66311);
+        sendMessage(Message.ACTION_CLICK);
     }
 
     @Override
@@ -236,12 +237,12 @@ public class GestureController extends AbstractController implements View.OnTouc
             // and stays for the rest of the gesture; ties go to horizontal.
             if (absSlideX >= mTouchSlop || absSlideY >= mTouchSlop) {
                 hasDealed = true;
-                sendMessage(66310);
+                sendMessage(Message.ACTION_HIDE);
 
                 if (absSlideX >= absSlideY) {
                     mSlideOrientation = SlideOrientation.HORIZONTAL;
 
-                    sendMessage(66305);
+                    sendMessage(Message.ACTION_SEEK_BEGIN);
                 } else {
                     mSlideOrientation = SlideOrientation.VERTICAL;
                     // Stream 3 is STREAM_MUSIC; the starting volume is recorded so the volume drag
@@ -403,6 +404,6 @@ public class GestureController extends AbstractController implements View.OnTouc
     }
 
     private void seek() {
-        sendMessage(66306, mTargetPos);
+        sendMessage(Message.ACTION_SEEK_END, mTargetPos);
     }
 }

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.draralio.tech.common.util.TimeUtil;
 import com.draralio.tech.player.R;
 import com.draralio.tech.player.entity.PlayData;
+import com.draralio.tech.player.message.Message;
 import com.draralio.tech.provider.net.entity.media.Play;
 
 /**
@@ -168,7 +169,7 @@ public class GestureHomeController extends AbstractController implements View.On
             hasDealed = false;
             return;
         }
-        sendMessage(66311);
+        sendMessage(Message.ACTION_CLICK);
     }
 
     @Override
@@ -244,10 +245,10 @@ public class GestureHomeController extends AbstractController implements View.On
             hasDealed = true;
             // Both messages are sent only once per gesture, when the direction is locked. A
             // diagonal drag with equal gaps counts as horizontal.
-            sendMessage(66310);
+            sendMessage(Message.ACTION_HIDE);
             if (xGap >= yGap) {
                 mSlideOrientation = GestureController.SlideOrientation.HORIZONTAL;
-                sendMessage(66305);
+                sendMessage(Message.ACTION_SEEK_BEGIN);
             } else {
                 mSlideOrientation = GestureController.SlideOrientation.VERTICAL;
                 // The starting volume is captured once per vertical drag; changeVolume measures
@@ -425,6 +426,6 @@ public class GestureHomeController extends AbstractController implements View.On
 
     private void seek() {
         // The seek uses the last value computed during the move, not the position at release.
-        sendMessage(66306, mTargetPos);
+        sendMessage(Message.ACTION_SEEK_END, mTargetPos);
     }
 }

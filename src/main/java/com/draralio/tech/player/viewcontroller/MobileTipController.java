@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.draralio.tech.common.util.FSString;
 import com.draralio.tech.player.R;
 import com.draralio.tech.player.entity.PlayData;
+import com.draralio.tech.player.message.Message;
 
 /**
  * A prompt for playback over mobile data; the continue button reports that the user accepted it.
@@ -54,7 +55,7 @@ public class MobileTipController extends AbstractController implements View.OnCl
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.continue_play){
-            sendMessage(66316);
+            sendMessage(Message.ACTION_PLAY_IN_MOBILE);
         }
     }
 }

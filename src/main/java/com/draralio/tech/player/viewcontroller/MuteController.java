@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.draralio.tech.player.R;
+import com.draralio.tech.player.message.Message;
 
 /**
  * A mute toggle that tracks its state through the drawable shown on the icon.
@@ -41,11 +42,11 @@ public class MuteController extends AbstractController implements View.OnClickLi
             // The mute drawable being shown means a click sends true and switches to the volume
             // icon; a second click sends false and switches back.
             if (mCurrentVolumeDrawable == R.drawable.ic_player_volume_mute) {
-                sendMessage(66320,true);
+                sendMessage(Message.ACTION_MUTE,true);
                 mCurrentVolumeDrawable = R.drawable.ic_player_volume;
                 mMuteIv.setImageResource(mCurrentVolumeDrawable);
             } else {
-                sendMessage(66320,false);
+                sendMessage(Message.ACTION_MUTE,false);
                 mCurrentVolumeDrawable = R.drawable.ic_player_volume_mute;
                 mMuteIv.setImageResource(mCurrentVolumeDrawable);
             }

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.draralio.tech.player.R;
+import com.draralio.tech.player.message.Message;
 
 /**
  * The back button layer, which stays visible because hide is overridden to do nothing.
@@ -39,7 +40,7 @@ public class PermanentController extends AbstractController implements View.OnCl
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.per_player_goback) {
-            sendMessage(66307);
+            sendMessage(Message.ACTION_BACK);
         }
     }
 

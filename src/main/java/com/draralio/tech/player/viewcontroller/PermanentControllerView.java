@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.draralio.tech.player.R;
+import com.draralio.tech.player.message.Message;
 
 public class PermanentControllerView extends AbstractController implements View.OnClickListener {
 
@@ -40,7 +41,7 @@ public class PermanentControllerView extends AbstractController implements View.
         if (vId == R.id.per_player_goback) {
             // The back button forwards a message code through sendMessage instead of closing
             // anything itself.
-            sendMessage(66307);
+            sendMessage(Message.ACTION_BACK);
         }
     }
 }

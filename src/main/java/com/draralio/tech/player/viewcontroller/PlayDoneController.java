@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.draralio.tech.app.utils.ShareUtil;
 import com.draralio.tech.player.R;
 import com.draralio.tech.player.entity.PlayData;
+import com.draralio.tech.player.message.Message;
 import com.draralio.tech.player.util.AutoPlayCounter;
 import com.draralio.tech.player.widget.ProgressView;
 
@@ -90,7 +91,7 @@ public class PlayDoneController extends AbstractController implements View.OnCli
             // The countdown must stop before a replay, otherwise its end listener would still
             // start the next video.
             cancelAnimator();
-            sendMessage(66315);
+            sendMessage(Message.ACTION_REPLAY);
         }
 
         if (v.getId() == R.id.iv_play_next || v.getId() == R.id.play_share_next_layout) {
@@ -108,16 +109,16 @@ public class PlayDoneController extends AbstractController implements View.OnCli
         }
 
         if (v.getId() == R.id.layout_player_weixin_circle) {
-            sendMessage(66319, ShareUtil.YLPlateForm.WEIXIN_CIRCLE);
+            sendMessage(Message.ACTION_SHARE, ShareUtil.YLPlateForm.WEIXIN_CIRCLE);
         }
         if (v.getId() == R.id.layout_player_qq) {
-            sendMessage(66319, ShareUtil.YLPlateForm.TENCENT);
+            sendMessage(Message.ACTION_SHARE, ShareUtil.YLPlateForm.TENCENT);
         }
         if (v.getId() == R.id.layout_player_weixin) {
-            sendMessage(66319, ShareUtil.YLPlateForm.WEIXIN);
+            sendMessage(Message.ACTION_SHARE, ShareUtil.YLPlateForm.WEIXIN);
         }
         if (v.getId() == R.id.layout_player_weibo) {
-            sendMessage(66319, ShareUtil.YLPlateForm.WEIBO);
+            sendMessage(Message.ACTION_SHARE, ShareUtil.YLPlateForm.WEIBO);
         }
     }
 
@@ -135,7 +136,7 @@ public class PlayDoneController extends AbstractController implements View.OnCli
         // Nothing is sent when there is no next video id.
         if(mPlayData!=null && !TextUtils.isEmpty(mPlayData.getNextVideoId())){
             mPlayData.setFromAutoPlay(isAuto);
-            sendMessage(66318, mPlayData);
+            sendMessage(Message.ACTION_PLAY_NEXT, mPlayData);
         }
     }
 

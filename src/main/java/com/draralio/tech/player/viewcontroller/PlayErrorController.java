@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.draralio.tech.player.R;
+import com.draralio.tech.player.message.Message;
 
 /**
  * Shows the playback error view; tapping the retry text asks the player to try again through the
@@ -27,7 +28,7 @@ public class PlayErrorController extends AbstractController implements View.OnCl
         switch (v.getId()) {
             case R.id.player_err_retry_text:
                 // retry playback
-                sendMessage(66308);
+                sendMessage(Message.ACTION_ERROR_PLAY);
                 break;
             default:
                 break;

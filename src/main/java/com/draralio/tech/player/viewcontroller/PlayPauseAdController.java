@@ -8,6 +8,7 @@ import android.widget.ProgressBar;
 
 import com.draralio.tech.player.R;
 import com.draralio.tech.player.entity.PlayData;
+import com.draralio.tech.player.message.Message;
 
 /**
  * Control layer for ad playback: a progress bar and a mute toggle.
@@ -57,11 +58,11 @@ public class PlayPauseAdController extends AbstractController implements View.On
             case R.id.player_ad_volume:
                 // toggle volume and swap the icon
                 if (mCurrentVolumeDrawable == R.drawable.ic_player_volume_mute) {
-                    sendMessage(66320, false);
+                    sendMessage(Message.ACTION_MUTE, false);
                     mCurrentVolumeDrawable = R.drawable.ic_player_volume;
                     mVolumeView.setImageResource(mCurrentVolumeDrawable);
                 } else {
-                    sendMessage(66320, true);
+                    sendMessage(Message.ACTION_MUTE, true);
                     mCurrentVolumeDrawable = R.drawable.ic_player_volume_mute;
                     mVolumeView.setImageResource(mCurrentVolumeDrawable);
                 }

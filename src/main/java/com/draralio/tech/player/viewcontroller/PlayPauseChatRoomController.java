@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.draralio.tech.player.R;
+import com.draralio.tech.player.message.Message;
 
 /**
  * Play and pause control for the chat room layout, which also dims the content while paused.
@@ -58,13 +59,13 @@ public class PlayPauseChatRoomController extends AbstractController implements V
                 // the player reports back.
                 if (mPlayState == 2) {
                     //暂停
-                    sendMessage(66301);
+                    sendMessage(Message.ACTION_PAUSE);
                     // Dims the content behind the button while paused; the other branch clears it
                     // when playback resumes.
                     mContentView.setBackgroundColor(mContext.getResources().getColor(R.color.bg_trans_black));
                 } else {
                     mContentView.setBackgroundColor(Color.TRANSPARENT);
-                    sendMessage(66302);
+                    sendMessage(Message.ACTION_PLAY);
                 }
                 break;
                 default:

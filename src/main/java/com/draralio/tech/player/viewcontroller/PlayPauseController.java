@@ -17,6 +17,7 @@ import com.draralio.tech.common.util.TimeUtil;
 import com.draralio.tech.player.R;
 import com.draralio.tech.player.adapter.viewholder.PlayItemViewHolder;
 import com.draralio.tech.player.entity.PlayData;
+import com.draralio.tech.player.message.Message;
 import com.draralio.tech.player.util.PlayerCache;
 import com.draralio.tech.provider.net.entity.media.Play;
 
@@ -89,21 +90,21 @@ public class PlayPauseController extends AbstractController implements View.OnCl
         // The branches are independent ifs on the view id, so at most one matches per click.
         if (v.getId() == R.id.btn_expand) {
             if ((Activity) mContext != null) {
-                sendMessage(66303);
+                sendMessage(Message.ACTION_FULL_OR_SMALL);
             }
         }
 
         if (v.getId() == R.id.top_player_more) {
             //更多
-            sendMessage(66313);
+            sendMessage(Message.ACTION_MORE);
         }
 
         if (v.getId() == R.id.player_play_btn) {
             //播放暂停按钮
             if (mPlayState == 2) {
-                sendMessage(66301);
+                sendMessage(Message.ACTION_PAUSE);
             } else {
-                sendMessage(66302);
+                sendMessage(Message.ACTION_PLAY);
             }
         }
 
@@ -116,11 +117,11 @@ public class PlayPauseController extends AbstractController implements View.OnCl
             // Next is only requested when there is a next video id, the same condition that shows
             // the button in show().
             if (mPlayData != null && !TextUtils.isEmpty(mPlayData.getNextVideoId()))
-                sendMessage(66318, mPlayData);
+                sendMessage(Message.ACTION_PLAY_NEXT, mPlayData);
         }
 
         if (v.getId() == R.id.player_play_pre) {
-            sendMessage(66322, mPlayData);
+            sendMessage(Message.ACTION_PLAY_PRE, mPlayData);
         }
     }
 
@@ -137,7 +138,7 @@ public class PlayPauseController extends AbstractController implements View.OnCl
     public void onStartTrackingTouch(SeekBar seekBar) {
         // Touch start and stop are sent as a pair around a drag, so the player can hold its own
         // position updates during the seek.
-        sendMessage(66305);
+        sendMessage(Message.ACTION_SEEK_BEGIN);
     }
 
 
@@ -147,7 +148,7 @@ public class PlayPauseController extends AbstractController implements View.OnCl
         int p = seekBar.getProgress();
         // The target is sent as an absolute position, computed from the final percentage.
         int target = (int) (mPlayData.getDuration() * p / 100);
-        sendMessage(66306, target);
+        sendMessage(Message.ACTION_SEEK_END, target);
     }
 
 
@@ -248,7 +249,7 @@ public class PlayPauseController extends AbstractController implements View.OnCl
                 if (mPlayData.getSelectedPlay() != null && TextUtils.equals(play.getCode(), mPlayData.getSelectedPlay().getCode())) {
                     return;
                 }
-                sendMessage(66317, play.getCode());
+                sendMessage(Message.ACTION_CHANGE_DEFINITION, play.getCode());
             }
         });
         mDefinitionRecycler.setLayoutManager(new LinearLayoutManager(mContext));

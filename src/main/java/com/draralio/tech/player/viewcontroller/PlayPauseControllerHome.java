@@ -15,6 +15,7 @@ import com.draralio.tech.common.util.TimeUtil;
 import com.draralio.tech.player.R;
 import com.draralio.tech.player.adapter.viewholder.PlayItemViewHolder;
 import com.draralio.tech.player.entity.PlayData;
+import com.draralio.tech.player.message.Message;
 
 /**
  * Home feed variant of the center controls on the same layout, with back, more, next and
@@ -89,22 +90,22 @@ public class PlayPauseControllerHome extends AbstractController implements View.
         if (v.getId() == R.id.player_play_btn) {
             // State 2 is playing, so the tap pauses; the state changes only through setPlayState.
             if (mPlayState == 2) {
-                sendMessage(66301);
+                sendMessage(Message.ACTION_PAUSE);
             } else {
-                sendMessage(66302);
+                sendMessage(Message.ACTION_PLAY);
             }
         }
 
         if (v.getId() == R.id.btn_expand) {
             if ((Activity) mContext != null) {
-                sendMessage(66303);
+                sendMessage(Message.ACTION_FULL_OR_SMALL);
             }
         }
 
         if (v.getId() == R.id.top_player_goback) {
             // Back is only visible in type 1, where it leaves that state like the shrink icon.
             if ((Activity) mContext != null) {
-                sendMessage(66303);
+                sendMessage(Message.ACTION_FULL_OR_SMALL);
             }
         }
 
@@ -121,7 +122,7 @@ public class PlayPauseControllerHome extends AbstractController implements View.
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
-        sendMessage(66305);
+        sendMessage(Message.ACTION_SEEK_BEGIN);
     }
 
 
@@ -131,7 +132,7 @@ public class PlayPauseControllerHome extends AbstractController implements View.
         int p = seekBar.getProgress();
         // Sends the absolute seek position once the drag ends.
         int target = (int) (mPlayData.getDuration() * p / 100);
-        sendMessage(66306, target);
+        sendMessage(Message.ACTION_SEEK_END, target);
     }
 
     @Override

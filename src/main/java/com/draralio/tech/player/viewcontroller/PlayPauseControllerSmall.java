@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.draralio.tech.common.util.TimeUtil;
 import com.draralio.tech.player.R;
 import com.draralio.tech.player.entity.PlayData;
+import com.draralio.tech.player.message.Message;
 
 /**
  * Center playback controls for the small player: title, back, more, next and definition views
@@ -93,15 +94,15 @@ public class PlayPauseControllerSmall extends AbstractController implements View
             // When the state is 2 the button currently shows pause, so a click sends 66301; any
             // other state sends 66302.
             if(mPlayState == 2){
-                sendMessage(66301);
+                sendMessage(Message.ACTION_PAUSE);
             }else {
-                sendMessage(66302);
+                sendMessage(Message.ACTION_PLAY);
             }
         }
         if(view.getId() == R.id.btn_expand){
             // The cast does not change the null check; 66303 is only sent while mContext is set.
             if((Activity)mContext != null){
-                sendMessage(66303);
+                sendMessage(Message.ACTION_FULL_OR_SMALL);
             }
         }
 
@@ -121,7 +122,7 @@ public class PlayPauseControllerSmall extends AbstractController implements View
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
         // Sent when a drag starts; onStopTrackingTouch sends the target position as 66306.
-        sendMessage(66305);
+        sendMessage(Message.ACTION_SEEK_BEGIN);
     }
 
     @Override
@@ -131,7 +132,7 @@ public class PlayPauseControllerSmall extends AbstractController implements View
         int progress = seekBar.getProgress();
         // Converts the released percentage back to a position in the same units as getDuration,
         // e.g. 40 of 90000 gives 36000.
-        sendMessage(66306, (int)(mPlayData.getDuration() * progress / 100));
+        sendMessage(Message.ACTION_SEEK_END, (int)(mPlayData.getDuration() * progress / 100));
     }
 
     @Override

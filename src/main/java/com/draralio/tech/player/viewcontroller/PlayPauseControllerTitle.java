@@ -15,6 +15,7 @@ import com.draralio.tech.common.util.TimeUtil;
 import com.draralio.tech.player.R;
 import com.draralio.tech.player.adapter.viewholder.PlayItemViewHolder;
 import com.draralio.tech.player.entity.PlayData;
+import com.draralio.tech.player.message.Message;
 
 /**
  * Center playback controls that show the title on up to two lines and show the back button only in
@@ -98,15 +99,15 @@ public class PlayPauseControllerTitle extends AbstractController implements View
             // When the state is 2 the button shows pause and a click sends 66301; otherwise the
             // click sends 66302.
             if(mPlayState == 2){
-                sendMessage(66301);
+                sendMessage(Message.ACTION_PAUSE);
             }else {
-                sendMessage(66302);
+                sendMessage(Message.ACTION_PLAY);
             }
         }
         if(view.getId() == R.id.btn_expand){
             // The cast does not change the null check; 66303 is only sent while mContext is set.
             if((Activity)mContext != null){
-                sendMessage(66303);
+                sendMessage(Message.ACTION_FULL_OR_SMALL);
             }
         }
 
@@ -123,7 +124,7 @@ public class PlayPauseControllerTitle extends AbstractController implements View
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
-        sendMessage(66305);
+        sendMessage(Message.ACTION_SEEK_BEGIN);
 
     }
 
@@ -133,7 +134,7 @@ public class PlayPauseControllerTitle extends AbstractController implements View
             return;
         int progress = seekBar.getProgress();
         // Converts the released percentage back to a position, e.g. 40 of 90000 gives 36000.
-        sendMessage(66306, (int)(mPlayData.getDuration() * progress / 100));
+        sendMessage(Message.ACTION_SEEK_END, (int)(mPlayData.getDuration() * progress / 100));
     }
 
     @Override

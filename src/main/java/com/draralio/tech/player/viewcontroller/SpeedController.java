@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 
 import com.draralio.tech.player.R;
 import com.draralio.tech.player.entity.SpeedMessage;
+import com.draralio.tech.player.message.Message;
 import com.draralio.tech.player.widget.SpeedViewLayout;
 
 /**
@@ -72,7 +73,7 @@ public class SpeedController extends AbstractController implements View.OnClickL
         speedMessage.mCurrentSpeed = mCurrentSpeed;
         // mAuto true marks a report made on show, as opposed to a click.
         speedMessage.mAuto = true;
-        sendMessage(66321, speedMessage);
+        sendMessage(Message.ACTION_SPEED, speedMessage);
         super.show();
     }
 
@@ -101,7 +102,7 @@ public class SpeedController extends AbstractController implements View.OnClickL
             SpeedMessage speedMessage = new SpeedMessage();
             speedMessage.mCurrentSpeed = mCurrentSpeed;
             speedMessage.mAuto = false;
-            sendMessage(66321, speedMessage);
+            sendMessage(Message.ACTION_SPEED, speedMessage);
         }
 
     }

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 
 import com.draralio.tech.player.R;
 import com.draralio.tech.player.entity.SpeedMessage;
+import com.draralio.tech.player.message.Message;
 import com.draralio.tech.player.widget.SpeedViewLayout;
 
 /**
@@ -73,7 +74,7 @@ public class SpeedHomeController extends AbstractController implements View.OnCl
         speedMessage.mCurrentSpeed = mCurrentSpeed;
         // mAuto true marks a report made on show rather than a click.
         speedMessage.mAuto = true;
-        sendMessage(66321, speedMessage);
+        sendMessage(Message.ACTION_SPEED, speedMessage);
         super.show();
     }
 
@@ -102,7 +103,7 @@ public class SpeedHomeController extends AbstractController implements View.OnCl
             SpeedMessage speedMessage = new SpeedMessage();
             speedMessage.mCurrentSpeed = mCurrentSpeed;
             speedMessage.mAuto = false;
-            sendMessage(66321, speedMessage);
+            sendMessage(Message.ACTION_SPEED, speedMessage);
         }
 
     }
