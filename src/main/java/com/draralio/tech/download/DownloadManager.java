@@ -11,6 +11,7 @@ import com.draralio.tech.common.util.FSDevice;
 import com.draralio.tech.download.event.DownloadListEvent;
 import com.draralio.tech.download.event.DownloadShowEvent;
 import com.draralio.tech.download.event.RecentDownloadRecordEvent;
+import com.draralio.tech.download.util.DownloadConstant;
 import com.draralio.tech.download.util.LogUtil;
 import com.draralio.tech.provider.db.DB;
 import com.draralio.tech.provider.db.entity.DownloadEntity;
@@ -85,7 +86,7 @@ public class DownloadManager {
                     // Only one entity may be in status 1 at a time, so if one is already marked as
                     // downloading on Wi-Fi return, nothing new is started from the waiting queue.
                     for (DownloadEntity downloadEntity : downloadingList) {
-                        if (downloadEntity.getDownloadStatus() == 1) {
+                        if (downloadEntity.getDownloadStatus() == DownloadConstant.DOWNLOAD_STATE_DOWNLOADING) {
                             return;
                         }
                     }
@@ -121,7 +122,7 @@ public class DownloadManager {
         for (DownloadEntity downloadEntity : downloadingList) {
             // A row still in status 1 from the last session is resumed first; only if none exists
             // is a waiting row started.
-            if (1 == downloadEntity.getDownloadStatus()) {
+            if (DownloadConstant.DOWNLOAD_STATE_DOWNLOADING == downloadEntity.getDownloadStatus()) {
                 download(downloadEntity.getUrl());
                 //更新数据库
                 try {
@@ -151,13 +152,13 @@ public class DownloadManager {
         // 判断下载列表中有没有任务正在下载
         if (downloadingList.size() > 1) {
             for (DownloadEntity downloadingEntity : downloadingList) {
-                if (downloadingEntity.getDownloadStatus() == 1) {
+                if (downloadingEntity.getDownloadStatus() == DownloadConstant.DOWNLOAD_STATE_DOWNLOADING) {
                     return;
                 }
             }
         }
 
-        downloadEntity.setDownloadStatus(1);
+        downloadEntity.setDownloadStatus(DownloadConstant.DOWNLOAD_STATE_DOWNLOADING);
         //开始下载
         download(downloadEntity.getUrl());
         //更新数据库
@@ -210,8 +211,8 @@ public class DownloadManager {
 
             // Status 7 marks a waiting entry; only the first one in list order is promoted to 1
             // and started, keeping at most one active download.
-            if (7 == entity.getDownloadStatus()) {
-                entity.setDownloadStatus(1);
+            if (DownloadConstant.DOWNLOAD_STATE_WAIT == entity.getDownloadStatus()) {
+                entity.setDownloadStatus(DownloadConstant.DOWNLOAD_STATE_DOWNLOADING);
                 //开始下载
                 download(entity.getUrl());
                 break;
@@ -265,8 +266,8 @@ public class DownloadManager {
 
             // Each running entry goes back to 7 rather than 2, so waitToDownding() can resume it
             // later; a user pause (2) is never touched here.
-            if (1 == entity.getDownloadStatus()) {
-                entity.setDownloadStatus(7);
+            if (DownloadConstant.DOWNLOAD_STATE_DOWNLOADING == entity.getDownloadStatus()) {
+                entity.setDownloadStatus(DownloadConstant.DOWNLOAD_STATE_WAIT);
                 //等待下载
                 waitDownload(entity.getUrl());
                 DB.instance().getDownloadDbSession().updateRecord(entity);
@@ -360,7 +361,7 @@ public class DownloadManager {
         LogUtil.i("DownloadManager add record = " + downloadEntity.toString());
         LogUtil.i("DownloadManager add info = " + img);
         // New entries start as waiting; the task is only created here, not run.
-        downloadEntity.setDownloadStatus(7);
+        downloadEntity.setDownloadStatus(DownloadConstant.DOWNLOAD_STATE_WAIT);
         DownloadTask task = new DownloadTask(downloadEntity, this);
         //存入Map等待，并没有执行下载
         mDownloadTasks.put(url, task);
@@ -409,15 +410,15 @@ public class DownloadManager {
         // item is shown first, and 2 removes a cancelled one together with its task.
         switch (downloadState) {
             // 添加新的下载
-            case 1:
+            case DownloadConstant.DOWNLOADING_LIST_ADD:
                 downloadingList.add(downloadEntity);
                 break;
             // 下载完成
-            case 3:
+            case DownloadConstant.DOWNLOAD_FINISH_LIST_ADD:
                 downloadFinishList.add(0, downloadEntity);
                 break;
             // 手动取消下载
-            case 2:
+            case DownloadConstant.DOWNLOADING_LIST_REMOVE:
                 downloadingList.remove(downloadEntity);
                 // 移除对应的task
                 mDownloadTasks.remove(downloadEntity.getUrl());
@@ -554,7 +555,7 @@ public class DownloadManager {
      * @param downloadEntity
      */
     public void pauseDownload(DownloadEntity downloadEntity) {
-        downloadEntity.setDownloadStatus(2);
+        downloadEntity.setDownloadStatus(DownloadConstant.DOWNLOAD_STATE_PAUSED);
         pause(downloadEntity.getUrl());
         DB.instance().getDownloadDbSession().updateRecord(downloadEntity);
 
@@ -565,7 +566,7 @@ public class DownloadManager {
         // Paused on Wi-Fi with nothing else running: hand the slot to the next waiting entry,
         // excluding the one just paused.
         for (DownloadEntity entity : downloadingList) {
-            if (1 == entity.getDownloadStatus()) {
+            if (DownloadConstant.DOWNLOAD_STATE_DOWNLOADING == entity.getDownloadStatus()) {
                 return;
             }
         }
@@ -581,7 +582,7 @@ public class DownloadManager {
         // Others are demoted first so that the requested entity is the only one in status 1 after
         // it starts.
         downloadingToWait(downloadEntity);
-        downloadEntity.setDownloadStatus(1);
+        downloadEntity.setDownloadStatus(DownloadConstant.DOWNLOAD_STATE_DOWNLOADING);
         //开始下载
         download(downloadEntity.getUrl());
         DB.instance().getDownloadDbSession().updateRecord(downloadEntity);
@@ -623,7 +624,7 @@ public class DownloadManager {
      * entry is started.
      */
     public void updateFailRecord(DownloadEntity downloadEntity) {
-        downloadEntity.setDownloadStatus(5);
+        downloadEntity.setDownloadStatus(DownloadConstant.DOWNLOAD_STATE_FAILED);
         DB.instance().getDownloadDbSession().updateRecord(downloadEntity);
         // 通知更新
         EventBus.getDefault().post(new DownloadShowEvent(downloadEntity));
