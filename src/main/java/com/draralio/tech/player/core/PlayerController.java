@@ -536,7 +536,7 @@ public class PlayerController implements IMediaPlayer.OnPreparedListener, IMedia
     }
 
     @Override
-    public void onBufferingUpdate(IMediaPlayer iMediaPlayer, int i) {
+    public void onBufferingUpdate(IMediaPlayer iMediaPlayer, int percent) {
     }
 
     @Override

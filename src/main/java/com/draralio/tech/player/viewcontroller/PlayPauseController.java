@@ -127,7 +127,7 @@ public class PlayPauseController extends AbstractController implements View.OnCl
 
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (mPlayData == null) return;
         // Progress is a percentage of the duration; 40 of a 90000 duration gives 36000.
         int target = (int) (mPlayData.getDuration() * progress / 100);

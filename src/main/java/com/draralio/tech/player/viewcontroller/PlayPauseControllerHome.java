@@ -113,7 +113,7 @@ public class PlayPauseControllerHome extends AbstractController implements View.
 
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (mPlayData == null) return;
         // Progress is a percentage of the duration; 50 of 60000 gives 30000.
         int target = (int) (mPlayData.getDuration() * progress / 100);

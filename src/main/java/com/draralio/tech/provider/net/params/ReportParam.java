@@ -77,8 +77,8 @@ public class ReportParam {
         // sorted by key so the signature in getParams(Map) is built in a stable order
         Map commonParam = new TreeMap<>(new Comparator<String>() {
             @Override
-            public int compare(String s, String t1) {
-                return s.compareTo(t1);
+            public int compare(String key1, String key2) {
+                return key1.compareTo(key2);
             }
         });
 
