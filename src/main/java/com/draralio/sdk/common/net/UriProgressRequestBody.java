@@ -24,7 +24,7 @@ import okio.Source;
  * Upload body read from a content Uri through the app's ContentResolver, with the same 4096-byte
  * chunks and throttled progress as the file body.
  */
-final class UriBodyHelper$1
+final class UriProgressRequestBody
   extends RequestBody
 {
   final MediaType mediaType;
@@ -34,7 +34,7 @@ final class UriBodyHelper$1
   private long lastProgressTime = 0L;
   private long cachedLength = 0L;
   
-  UriBodyHelper$1(MediaType mediaType, Uri uri, OnMultiCallBack callback)
+  UriProgressRequestBody(MediaType mediaType, Uri uri, OnMultiCallBack callback)
   {
     this.mediaType = mediaType;
     this.uri = uri;
@@ -115,7 +115,7 @@ final class UriBodyHelper$1
         {
           this.lastProgressTime = SystemClock.uptimeMillis();
           if (this.callback != null) {
-            YLCoroutineScope.instance.execute(Dispatcher.MAIN, new UriBodyHelper$1$1(this));
+            YLCoroutineScope.instance.execute(Dispatcher.MAIN, new UriProgressRunnable(this));
           }
         }
       }

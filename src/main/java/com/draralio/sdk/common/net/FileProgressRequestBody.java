@@ -19,7 +19,7 @@ import okio.Source;
 /**
  * Upload body streaming a file in 4096-byte chunks with throttled progress callbacks.
  */
-final class FileBodyHelper$1
+final class FileProgressRequestBody
   extends RequestBody
 {
   final MediaType mediaType;
@@ -28,7 +28,7 @@ final class FileBodyHelper$1
   long bytesWritten;
   private long lastProgressTime = 0L;
   
-  FileBodyHelper$1(MediaType mediaType, File file, OnMultiCallBack callback)
+  FileProgressRequestBody(MediaType mediaType, File file, OnMultiCallBack callback)
   {
     this.mediaType = mediaType;
     this.file = file;
@@ -72,7 +72,7 @@ final class FileBodyHelper$1
         {
           this.lastProgressTime = SystemClock.uptimeMillis();
           if (this.callback != null) {
-            YLCoroutineScope.instance.execute(Dispatcher.MAIN, new FileBodyHelper$1$1(this));
+            YLCoroutineScope.instance.execute(Dispatcher.MAIN, new FileProgressRunnable(this));
           }
         }
       }
