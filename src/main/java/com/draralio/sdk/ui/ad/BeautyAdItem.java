@@ -111,15 +111,15 @@ class BeautyAdItem extends AbsAd {
             return;
         }
         // alli selects the view: 1, 2 or 4. Any other value creates no view and sends no callback.
-        if (adSource.getAlli() == 1) {
+        if (adSource.getAlli() == AdConstants.ALLI_GDT) {
             mAdView = new AdGDTView(BeautyAdItem.this);
             mAdView.create(activity, null, adEntity,mAdListenerAdapter);
         }
-        if (adSource.getAlli() == 2) {
+        if (adSource.getAlli() == AdConstants.ALLI_BAIDU) {
             mAdView = new AdBaiduVideoView(BeautyAdItem.this);
             mAdView.create(activity, null, adEntity,mAdListenerAdapter);
         }
-        if (adSource.getAlli() == 4) {
+        if (adSource.getAlli() == AdConstants.ALLI_TOUTIAO) {
             mAdView = new AdToutiaoPortraitView(BeautyAdItem.this);
             mAdView.create(activity, null, adEntity,mAdListenerAdapter);
         }

@@ -106,19 +106,19 @@ class BlackListAdItem extends AbsAd {
             return;
         }
         //广点通
-        if (adSource.getAlli() == 1) {
+        if (adSource.getAlli() == AdConstants.ALLI_GDT) {
             mAdView = new AdGDTView(BlackListAdItem.this);
             mAdView.create(activity, null, adConfig, mAdListenerAdapter);
         }
 
         //百度
-        if (adSource.getAlli() == 2) {
+        if (adSource.getAlli() == AdConstants.ALLI_BAIDU) {
             mAdView = new AdBaiduView(BlackListAdItem.this);
             mAdView.create(activity, null, adConfig, mAdListenerAdapter);
         }
 
         //头条
-        if (adSource.getAlli() == 4) {
+        if (adSource.getAlli() == AdConstants.ALLI_TOUTIAO) {
             mAdView = new AdToutiaoView(BlackListAdItem.this);
             mAdView.create(activity, null, adConfig, mAdListenerAdapter);
         }

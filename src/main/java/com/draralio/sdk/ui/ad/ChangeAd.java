@@ -63,7 +63,7 @@ public class ChangeAd extends AbsAd {
             // Without a slot id only source alli 1 is handled; other sources fire no callback.
             if (adPair.getAdSource() == null) return;
             //广点通
-            if (adPair.getAdSource().getAlli() == 1) {
+            if (adPair.getAdSource().getAlli() == AdConstants.ALLI_GDT) {
                 mAdView = new SplashAdGDTView(ChangeAd.this);
                 mAdView.create(mWeakActivity.get(), null, adPair, new AdListenerAdapter() {
                     @Override

@@ -106,25 +106,25 @@ class FeedAdItem extends AbsAd {
             return;
         }
         //广点通
-        if (adSource.getAlli() == 1) {
+        if (adSource.getAlli() == AdConstants.ALLI_GDT) {
             mAdView = new AdGDTView(FeedAdItem.this);
             mAdView.create(activity, null, adConfig, mAdListenerAdapter);
         }
 
         //百度
-        if (adSource.getAlli() == 2) {
+        if (adSource.getAlli() == AdConstants.ALLI_BAIDU) {
             mAdView = new AdBaiduView(FeedAdItem.this);
             mAdView.create(activity, null, adConfig, mAdListenerAdapter);
         }
 
         //头条
-        if (adSource.getAlli() == 4) {
+        if (adSource.getAlli() == AdConstants.ALLI_TOUTIAO) {
             mAdView = new AdToutiaoView(FeedAdItem.this);
             mAdView.create(activity, null, adConfig, mAdListenerAdapter);
         }
 
         //小米
-        if (adSource.getAlli() == 5) {
+        if (adSource.getAlli() == AdConstants.ALLI_XIAOMI) {
             mAdView = new AdXiaomiView(FeedAdItem.this);
             mAdView.create(activity, null, adConfig, mAdListenerAdapter);
         }
