@@ -91,8 +91,8 @@ public class AdConfig {
                 // Reload runs before saving, and gameAdType is read after, because it scans the
                 // feed configs that reload fills.
                 reloadAdConfig(response);
-                String v = new Gson().toJson(response);
-                Preference.instance().putString(PREF_AD_CONFIG_2, v);
+                String json = new Gson().toJson(response);
+                Preference.instance().putString(PREF_AD_CONFIG_2, json);
                 gameAdType = loadGameAdType();
                 Log.d("xgamex", "gameAdType:" + gameAdType);
             }

@@ -72,42 +72,42 @@ public class MTAdRequestHelper {
      */
     private static int getOperation() {
         FSDevice.Network.Operator operation = FSDevice.Network.getOperation(BaseApp.get());
-        int r = 0;
+        int code = 0;
         // Switching on a null enum throws, so getOperation must not return null.
         switch (operation) {
             case CHINA_MOBILE:
-                r = 70120;
+                code = 70120;
                 break;
             case CHINA_TELECOM:
-                r = 70121;
+                code = 70121;
                 break;
             case CHINA_UNICOM:
-                r = 70123;
+                code = 70123;
                 break;
         }
-        return r;
+        return code;
     }
 
     /**
      * Maps the network type to a code: WIFI 1, 2G 3, 3G 4, 4G 5. Every other type is sent as 0.
      */
     private static int getConnectType() {
-        int f = 0;
+        int code = 0;
         FSDevice.Network.Type type = FSDevice.Network.getDetailType(BaseApp.get());
         switch (type) {
             case WIFI:
-                f = 1;
+                code = 1;
                 break;
             case MOBILE2G:
-                f = 3;
+                code = 3;
                 break;
             case MOBILE3G:
-                f = 4;
+                code = 4;
                 break;
             case MOBILE4G:
-                f = 5;
+                code = 5;
                 break;
         }
-        return f;
+        return code;
     }
 }

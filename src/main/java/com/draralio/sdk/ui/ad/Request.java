@@ -156,9 +156,9 @@ public abstract class Request {
     private HttpUrl encodeUrl(okhttp3.Request request) {
         // The timestamp is added first, so it is included in the signed parameters. The sign
         // itself is added afterward, so it is never signed.
-        long t = System.currentTimeMillis();
-        HttpUrl.Builder builder = request.url().newBuilder().addQueryParameter("timestamp", String.valueOf(t));
-        String sign = getSign(builder.build(), t);
+        long timestamp = System.currentTimeMillis();
+        HttpUrl.Builder builder = request.url().newBuilder().addQueryParameter("timestamp", String.valueOf(timestamp));
+        String sign = getSign(builder.build(), timestamp);
         builder.addQueryParameter("sign", sign);
         return builder.build();
     }

@@ -8,8 +8,8 @@ import com.draralio.sdk.data.entity.Provider;
 public class ProviderEvent {
     Provider provider;
 
-    public ProviderEvent(Provider p) {
-        this.provider = p;
+    public ProviderEvent(Provider provider) {
+        this.provider = provider;
     }
 
     public Provider getProvider() {

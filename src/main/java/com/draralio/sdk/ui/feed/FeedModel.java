@@ -250,7 +250,7 @@ public class FeedModel extends YLModel<FeedPresenter> {
             }
 
             @Override
-            public void onError(int i, String s, String detail) {
+            public void onError(int code, String msg, String detail) {
 
             }
         });
@@ -305,7 +305,7 @@ public class FeedModel extends YLModel<FeedPresenter> {
             }
 
             @Override
-            public void onError(int i, String s, String detail) {
+            public void onError(int code, String msg, String detail) {
                 followRequesting = false;
                 Provider revertedProvider = provider.updateProvider(provider, !provider.isFollowd());
                 YLEventEngine.getDefault().post(new ProviderEvent(revertedProvider));
@@ -351,7 +351,7 @@ public class FeedModel extends YLModel<FeedPresenter> {
             }
 
             @Override
-            public void onError(int i, String s, String detail) {
+            public void onError(int code, String msg, String detail) {
                 // On failure the page is still shown, with follow states left as received.
                 applyLoadedData(type, list);
             }

@@ -47,11 +47,11 @@ class VideoRecycleAdapter : CommonRecycleAdapter {
             // The guard covers positions past the end of data, which can happen while data
             // changes.
             if (index >= 0 && index < data.size) {
-                val e = data[index]
-                e?.run {
+                val item = data[index]
+                item?.run {
                     // Rebinds on every attach, since the holder may have been stopped or recycled
                     // while detached.
-                    holder.updateView(e)
+                    holder.updateView(item)
                 }
             }
 

@@ -622,8 +622,8 @@ public class PGCPlayerUI extends AbsYLPlayerUI implements View.OnClickListener {
     /**
      * Must be called before the view is created; OnCreateView reads this value once.
      */
-    public PGCPlayerUI showBackDefault(boolean b) {
-        this.showBackDefault = b;
+    public PGCPlayerUI showBackDefault(boolean showBackDefault) {
+        this.showBackDefault = showBackDefault;
         return this;
     }
 
