@@ -119,7 +119,7 @@ public class FeedPresenter extends YLPresenter<YLFeedFragment, FeedModel> {
      * This assumes the caller has checked that the provider and its id are present. onItemClick
      * does that before calling here.
      */
-    private void onAvatarClick2(View view, MediaInfo info) {
+    private void onAvatarClick(View view, MediaInfo info) {
         if (FeedConfig.getInstance().getOnAvatarClickListener() != null) {
             FeedConfig.getInstance().getOnAvatarClickListener().onAvatarClick();
         }
@@ -188,7 +188,7 @@ public class FeedPresenter extends YLPresenter<YLFeedFragment, FeedModel> {
             if (info.getProvider() == null || TextUtils.isEmpty(info.getProvider().getId())) {
                 return false;
             }
-            onAvatarClick2(view, info);
+            onAvatarClick(view, info);
             return true;
         } else if (view.getId() == R.id.rl_like) {
             onLikeClick(position, info);
@@ -197,10 +197,10 @@ public class FeedPresenter extends YLPresenter<YLFeedFragment, FeedModel> {
             onShareClick(view, info);
             return true;
         } else if (view.getId() == R.id.rl_comment) {
-            onCommentClick2(view, info);
+            onCommentClick(view, info);
             return true;
         } else if (view.getId() == R.id.yl_feed_follow) {
-            onFollowClick2(position, info);
+            onFollowClick(position, info);
             return true;
         } else if (view.getId() == R.id.tv_media_title) {
             FeedConfig.jump(view.getContext(), info);
@@ -252,7 +252,7 @@ public class FeedPresenter extends YLPresenter<YLFeedFragment, FeedModel> {
                     info.getProvider().getId(), info.getVideo_id(), info.getIsLike() % 2);
     }
 
-    private void onFollowClick2(final int position, final MediaInfo info) {
+    private void onFollowClick(final int position, final MediaInfo info) {
         if (FeedConfig.getInstance().getFollowCallback() != null && info.getProvider() != null &&
                 FeedConfig.getInstance().getFollowCallback().onFollowClick(info.getProvider().getId())) {
             return;
@@ -272,12 +272,12 @@ public class FeedPresenter extends YLPresenter<YLFeedFragment, FeedModel> {
         model.toggleFollow(position, info);
     }
 
-    public int getDataCount() {
+    public int getCurrentPosition() {
         // This returns the model's current position, not the size of the data list.
         return model.getCurrentPosition();
     }
 
-    private void onCommentClick2(View v, MediaInfo info) {
+    private void onCommentClick(View v, MediaInfo info) {
         /* COMMENT CALLBACK */
         if (FeedConfig.getInstance().getCommentCallback() != null && info != null) {
             FeedConfig.getInstance().getCommentCallback().onCommentClick(info.getVideo_id());

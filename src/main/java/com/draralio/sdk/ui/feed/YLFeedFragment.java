@@ -339,7 +339,7 @@ public final class YLFeedFragment extends YLBaseFragment<FeedPresenter> {
                     // The data count is passed as the position; findViewHolderForAdapterPosition
                     // finds no holder at that index, so playVideoAt only logs and does not start
                     // play.
-                    playVideoAt(presenter.getDataCount(), presenter.getCurrentMedia());
+                    playVideoAt(presenter.getCurrentPosition(), presenter.getCurrentMedia());
                 }
             } else {
                 // Hiding the page pauses only when the engine's media matches the current one.
