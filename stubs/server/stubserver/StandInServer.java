@@ -50,7 +50,6 @@ public class StandInServer {
             "user/v2/follow", "user/other/like", "comment/addcomment", "comment/delcomment", "comment/like",
             "wenda/v3/addtopic", "wenda/v2/getugctoken", "video/getugctoken", "video/addvideo",
             "community/attentioncp", "community/likevideo",
-            // J31, J33
             "hongbao/mywallet", "hongbao/exchangecoin", "hongbao/cashdetail", "hongbao/coindetail",
             "hongbao/withdrawlist", "hongbao/sendsms", "hongbao/saveidentity", "user/bindmobile", "hongbao/watchaward"));
     /** Paths whose answer is only "ok", after the call is kept in records(). */
@@ -72,7 +71,7 @@ public class StandInServer {
         List<Ad> ads;
     }
 
-    /** An own ad of the ad host (issue 14): slot id, texts, and a link on the h5 path. */
+    /** An own ad of the ad host: slot id, texts, and a link on the h5 path. */
     static class Ad { String slot, title, subtitle, link; }
 
     static class Channel { String id, name; }
@@ -92,7 +91,7 @@ public class StandInServer {
 
     static class User {
         String userid, nickname, avatar, phone, openid, token;
-        // J33 wallet: coins held, cash in fen, identity saved, coin and cash details (newest first)
+        // wallet: coins held, cash in fen, identity saved, coin and cash details (newest first)
         int coins, cash;
         boolean identity;
         final List<Map<String, Object>> coinDetail = new ArrayList<>(), cashDetail = new ArrayList<>();
@@ -131,10 +130,10 @@ public class StandInServer {
     private final Map<String, List<Map<String, Object>>> replyPhotos = new HashMap<>();
     private final Map<String, String> replyVideos = new HashMap<>();
     private volatile boolean ossDown;
-    /** J31: saved interest tag ids by user id, or by udid before a login. */
+    /** Saved interest tag ids by user id, or by udid before a login. */
     private final Map<String, String> interestTags = new ConcurrentHashMap<>();
     private int nextId = 70000;
-    /** Issue 10 (J7): how many "cute" channel videos each channel has handed out. */
+    /** How many "cute" channel videos each channel has handed out. */
     private final Map<String, Integer> beautyHeads = new HashMap<>();
 
     private StandInServer() throws IOException {
@@ -317,7 +316,7 @@ public class StandInServer {
             records.add(r);
             return ok();
         }
-        // topic replies and their comments (object_type 2 on the topic id): J11-J14
+        // topic replies and their comments (object_type 2 on the topic id)
         if ("2".equals(p.get("object_type")) && n.startsWith("comment/")) {
             Object answer = topicComment(n, p, me, uid);
             if (answer != null) return answer;
@@ -374,12 +373,12 @@ public class StandInServer {
             case "video/feed":
             case "video/ugcfeed":
             case "video/hybridfeed":
-                // issue 8: the SDK feeds page by load_type (0 next page, 1 latest, 2 reload) from a cursor
+                // the SDK feeds page by load_type (0 next page, 1 latest, 2 reload) from a cursor
                 if (!p.containsKey("pg") && p.containsKey("load_type")) return feedPage(n, p, uid);
                 return paged(inChannel(p.get("channel_id")), p, uid, "data", "");
             case "community/followvideo":
             case "video/followupdate": {
-                // issue 8: videos of the creators the user follows
+                // videos of the creators the user follows
                 List<Video> list = new ArrayList<>();
                 for (Video x : videos.values()) if (follows.contains(uid + ":" + x.cp)) list.add(x);
                 return paged(list, p, uid, n.startsWith("video") ? "contents" : "data", "");
@@ -399,7 +398,7 @@ public class StandInServer {
                 return paged(found, p, uid, "contents", "");
             }
 
-            // search, web pages and ads (issue 14)
+            // search, web pages and ads
             case "search/suggestions": {
                 String word = p.getOrDefault("q", "");
                 List<Object> words = new ArrayList<>();
@@ -489,7 +488,7 @@ public class StandInServer {
                 return paged(list, p, uid, n.startsWith("video/v2") ? "data" : "contents", "");
             }
 
-            // J17/J18 (issue 10): the black feed's second-level lists
+            // the black feed's second-level lists
             case "video/videolist": {
                 // a channel's, a creator's, or (label/album) the videos whose title holds the id
                 String key = p.getOrDefault("id", "");
@@ -705,7 +704,7 @@ public class StandInServer {
                         "object_key", key + ".mp4", "cover_object_key", key + ".jpg", "photos_object_key", key + "-photo",
                         "dynamic_cover_object_key", key + ".gif"));
             }
-            // J31 interest onboarding: the seed's channels are the tags; the chosen ones are kept per user
+            // interest onboarding: the seed's channels are the tags; the chosen ones are kept per user
             case "user/interesttag": {
                 List<String> chosen = Arrays.asList(interestTags.getOrDefault(me == null ? p.getOrDefault("udid", "") : uid, "").split(","));
                 List<Object> tags = new ArrayList<>();
@@ -716,7 +715,7 @@ public class StandInServer {
                 interestTags.put(me == null ? p.getOrDefault("udid", "") : uid, p.getOrDefault("tag_ids", ""));
                 return ok();
 
-            // J33 wallet: 10 000 coins make 1 yuan (rate per coin); cash is kept in fen
+            // wallet: 10 000 coins make 1 yuan (rate per coin); cash is kept in fen
             case "hongbao/mywallet":
                 return ok("data", map("balance", yuan(me.cash), "remain_coin", String.valueOf(me.coins), "today_income", String.valueOf(me.coins),
                         "total_income", yuan(me.cash), "rate", "0.0001", "bind_mobile", me.phone == null ? "0" : "1",
@@ -771,7 +770,7 @@ public class StandInServer {
         }
     }
 
-    // ---- ads and h5 pages (issue 14)
+    // ---- ads and h5 pages
 
     /** Every feed-like position gets the seed's own ads: the first at row 2, then every 4 rows; Pangle (alli 4) is the fallback. */
     private Map<String, Object> adConfig() {
@@ -884,7 +883,7 @@ public class StandInServer {
         return ok("last_pg", pg * PAGE_SIZE >= all.size() ? "1" : "0", key, page);
     }
 
-    // issue 8: SDK feed cursors, by udid, path and channel
+    // SDK feed cursors, by udid, path and channel
     private final Map<String, Integer> feedCursors = new HashMap<>();
 
     /**
@@ -1146,7 +1145,7 @@ public class StandInServer {
         return "";
     }
 
-    /** J33: fen as yuan, "12.34". */
+    /** Fen as yuan, "12.34". */
     private static String yuan(int fen) {
         return String.format(java.util.Locale.ROOT, "%d.%02d", fen / 100, fen % 100);
     }
@@ -1161,7 +1160,7 @@ public class StandInServer {
         return with(m, kv);
     }
 
-    /** J31: the tag ids saved for a user id or udid. */
+    /** The tag ids saved for a user id or udid. */
     public String interestTags(String who) {
         return interestTags.get(who);
     }
