@@ -44,8 +44,8 @@ import org.robolectric.shadows.ShadowLooper;
 import stubserver.StandInServer;
 
 /**
- * The SDK screens of MainActivity's tabs against the server stand-in: the home feed (J6), the
- * short videos (J8) and the follow tab (J9).
+ * The SDK screens of MainActivity's tabs against the server stand-in: the home feed, the
+ * short videos and the follow tab.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -99,7 +99,6 @@ public class SdkScreensTest {
 
     @Test
     public void homeListsChannelsPagesTheFeedAndOpensTheVideo() throws Exception {
-        // J6
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(StandIn.await(() -> find(main.getSupportFragmentManager(), YLFeedFragment.class) != null));
         ChannelFragment channels = find(main.getSupportFragmentManager(), ChannelFragment.class);
@@ -122,7 +121,6 @@ public class SdkScreensTest {
 
     @Test
     public void shortVideoTabPagesAndPlaysEachVideo() throws Exception {
-        // J8
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.nv_mini_video_layout).performClick();
         assertTrue(StandIn.await(() -> find(main.getSupportFragmentManager(), YLLittleVideoFragment.class) != null));
@@ -138,7 +136,6 @@ public class SdkScreensTest {
 
     @Test
     public void followTabAsksForLoginThenListsTheFollowedCreatorsVideos() throws Exception {
-        // J9
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.nv_follow_layout).performClick();
         StandIn.await(() -> main.getSupportFragmentManager().findFragmentByTag(MainActivity.TAG_FOLLOW) != null);

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowLooper;
 import stubserver.StandInServer;
 
 /**
- * The start chain against the server stand-in (J1-J4), and the tour of the start command: the
+ * The start chain against the server stand-in, and the tour of the start command: the
  * splash, then MainActivity and each of its tabs, saved under target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -75,7 +75,7 @@ public class AppStartTest {
         StandIn.seedUser();
     }
 
-    /** J2: the splash leaves for MainActivity after its timer; the main activity is returned set up. */
+    /** The splash leaves for MainActivity after its timer; the main activity is returned set up. */
     private MainActivity splashToMain(Intent intent, String screens) throws Exception {
         ActivityController<? extends StartActivity> start = intent == null
                 ? Robolectric.buildActivity(StartActivity.class).setup()
@@ -93,7 +93,7 @@ public class AppStartTest {
 
     @Test
     public void bootTakesTheHostsFromAppinitAndSavesInitInfo() {
-        // J1: only the init domain is known; /boot/appinit names the others and video/init is stored
+        // only the init domain is known; /boot/appinit names the others and video/init is stored
         Preference.instance().putString(PreferenceItem.PREF_CACHE_NUM, "");
         Robolectric.buildActivity(StartActivity.class).setup();
         String comment = server.url() + "/";
@@ -106,7 +106,6 @@ public class AppStartTest {
 
     @Test
     public void privacyDialogOnFirstRunAndAgreeingIsRemembered() throws Exception {
-        // J3
         splashToMain(null, null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof PrivacyDialog && dialog.isShowing());
@@ -139,7 +138,6 @@ public class AppStartTest {
 
     @Test
     public void deepLinkOpensTheVideoItNames() throws Exception {
-        // J4
         agreePrivacy();
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("ylft://video-app.example?type=video&id=1003"))
                 .addCategory(Intent.CATEGORY_BROWSABLE);

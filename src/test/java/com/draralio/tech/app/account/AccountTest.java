@@ -64,7 +64,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StandInServer;
 
-/** The account jobs J24-J29 against the server stand-in, from the main screen. */
+/** The account jobs against the server stand-in, from the main screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountTest {
@@ -101,7 +101,7 @@ public class AccountTest {
 
     @Test
     public void weChatLoginContinuesTheClickAndTheMineTabShowsTheUser() throws Exception {
-        // J24: creating a topic needs a login; the dialog logs in with WeChat and the click goes on
+        // creating a topic needs a login; the dialog logs in with WeChat and the click goes on
         MainActivity main = main();
         Fragment topics = tab(main, R.id.nv_query_layout, MainActivity.TAG_TOPIC_MAIN);
         topics.getView().findViewById(R.id.ll_create_topic).performClick();
@@ -146,7 +146,7 @@ public class AccountTest {
 
     @Test
     public void phoneCodeLoginRegistersANewUser() {
-        // J25: the route the app names for phone login, from the Mine tab
+        // the route the app names for phone login, from the Mine tab
         initService();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ARouter.getInstance().build("/app/PhoneLoginActivity")
@@ -178,7 +178,7 @@ public class AccountTest {
         assertEquals("手机用户5678", ((TextView) done.findViewById(R.id.tv_name)).getText().toString());
     }
 
-    /** A new user logged in by phone code through the app's rest calls (the J25 path). */
+    /** A new user logged in by phone code through the app's rest calls. */
     private void newPhoneUser(String phone) {
         PhoneLoginActivity login = Robolectric.buildActivity(PhoneLoginActivity.class).setup().get();
         type(login, R.id.phonenum, phone);
@@ -197,7 +197,7 @@ public class AccountTest {
 
     @Test
     public void profileTakesANewAvatarAndName() throws Exception {
-        // J26: settings -> profile; the avatar from the album after the permission dialog, then the name
+        // settings -> profile; the avatar from the album after the permission dialog, then the name
         newPhoneUser("13900000026");
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         settings.findViewById(R.id.layout_personal_setting).performClick();
@@ -238,7 +238,7 @@ public class AccountTest {
 
     @Test
     public void logoutAndAccountDeletion() {
-        // J27: logout from the settings; then a new account deleted, after which its token is refused
+        // logout from the settings; then a new account deleted, after which its token is refused
         newPhoneUser("13900000027");
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         settings.findViewById(R.id.layout_logout).performClick();
@@ -267,7 +267,7 @@ public class AccountTest {
 
     @Test
     public void settingsAreKeptAcrossARestart() throws Exception {
-        // J28: the two switches are kept; the personalised one renames the short-video tab
+        // the two switches are kept; the personalised one renames the short-video tab
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         tap(settings, R.id.switch_network);
         tap(settings, R.id.switch_smart);
@@ -297,7 +297,7 @@ public class AccountTest {
 
     @Test
     public void feedbackReachesTheServerAndAnEmptyOneIsRefused() {
-        // J29: help -> feedback
+        // help -> feedback
         HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
         help.findViewById(R.id.ll_feedback).performClick();
         FeedbackActivity feedback = next(help, FeedbackActivity.class);

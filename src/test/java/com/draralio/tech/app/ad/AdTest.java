@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StandInServer;
 
-/** J36: the ad host stand-in's own ad shows over the page on the return to the app, and a tap opens its link. */
+/** The ad host stand-in's own ad shows over the page on the return to the app, and a tap opens its link. */
 @RunWith(RobolectricTestRunner.class)
 public class AdTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * J7: the "cute" channel page (as MainFragment builds it for a "cute" template) lists the
+ * The "cute" channel page (as MainFragment builds it for a "cute" template) lists the
  * channel's videos from video/v2/spchannelhead; a tap opens the vertical player on that video.
  */
 @RunWith(RobolectricTestRunner.class)

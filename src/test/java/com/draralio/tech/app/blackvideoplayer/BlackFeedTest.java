@@ -37,9 +37,9 @@ import org.robolectric.shadows.ShadowLooper;
 import stubserver.StandInServer;
 
 /**
- * J17: from the follow tab's list a video opens the full-screen vertical feed, which plays it,
+ * From the follow tab's list a video opens the full-screen vertical feed, which plays it,
  * moves to the next video on a swipe and loads the next page of the follow feed at its end;
- * J36: the ad host's own ad sits in the feed, and a tap opens its link; the feed's comment sheet opens over the
+ * the ad host's own ad sits in the feed, and a tap opens its link; the feed's comment sheet opens over the
  * playing video.
  */
 @RunWith(RobolectricTestRunner.class)

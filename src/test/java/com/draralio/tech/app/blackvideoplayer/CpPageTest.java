@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J18: a creator avatar in the vertical feed opens the creator page with the creator's videos;
+ * A creator avatar in the vertical feed opens the creator page with the creator's videos;
  * following shows on the page and brings the creator's videos into the follow tab, unfollowing
  * takes them out again.
  */

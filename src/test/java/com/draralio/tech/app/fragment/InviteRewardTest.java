@@ -29,7 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J34: the invite red packet. MainActivity, brought back with the invite extras, shows GetPkgDialog
+ * The invite red packet. MainActivity, brought back with the invite extras, shows GetPkgDialog
  * with the cash it was given; the close button takes it away and leaves the main screen open.
  */
 @RunWith(RobolectricTestRunner.class)

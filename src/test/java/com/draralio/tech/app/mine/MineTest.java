@@ -74,7 +74,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StandInServer;
 
-/** J30-J33 (teen mode, interest onboarding, history and collection, wallet) against the server stand-in. */
+/** Teen mode, interest onboarding, history and collection, wallet, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MineTest {
@@ -110,7 +110,7 @@ public class MineTest {
 
     @Test
     public void teenModeOnWithAPasswordAndOffWithTheSame() {
-        // J30: the Mine tab's prompt -> introduction -> set and confirm; then the Mine tab's entry verifies and turns it off
+        // the Mine tab's prompt -> introduction -> set and confirm; then the Mine tab's entry verifies and turns it off
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         Fragment mine = mineTab(main);
@@ -146,7 +146,7 @@ public class MineTest {
 
     @Test
     public void teenTimerBlocksAfter40MinutesADay() {
-        // J30 timer rule: 40 min already played today; the first tick (every 2 s) crosses the limit
+        // timer rule: 40 min already played today; the first tick (every 2 s) crosses the limit
         Activity app = Robolectric.buildActivity(Activity.class).get();
         PreferenceUtilKt.put(app, PreferenceKey.ADOLESCENT_PASSWORD, "1234");
         PreferenceUtilKt.put(app, PreferenceKey.ADOLESCENT_SWITCH, true);
@@ -195,7 +195,7 @@ public class MineTest {
     @Test
     @Config(instrumentedPackages = "com.draralio.tech.app.LifeCircleCallback")  // its System.currentTimeMillis follows SystemClock
     public void teenTimerRulesFollowTheClock() {
-        // J30: LifeCircleCallback's timer at a set clock: over 40 min a day "timeover", 22:00-06:00 "timeout"
+        // LifeCircleCallback's timer at a set clock: over 40 min a day "timeover", 22:00-06:00 "timeout"
         Calendar day = Calendar.getInstance();
         day.set(2026, Calendar.MARCH, 2, 12, 0, 0);
         assertTrue(SystemClock.setCurrentTimeMillis(day.getTimeInMillis()));
@@ -214,7 +214,7 @@ public class MineTest {
 
     @Test
     public void onboardingSavesTheChosenTags() {
-        // J31: gender and age, then the stand-in's tags; the chosen ones are saved
+        // gender and age, then the stand-in's tags; the chosen ones are saved
         Intent start = new Intent(RuntimeEnvironment.getApplication(), InterestTagActivity.class)
                 .putExtra(InterestTagActivity.EXTRA_FROM, InterestTagActivity.FROM_START);
         InterestTagActivity onboarding = Robolectric.buildActivity(InterestTagActivity.class, start).setup().get();
@@ -232,7 +232,7 @@ public class MineTest {
 
     @Test
     public void aPlayedVideoIsInTheHistory() {
-        // J32: the main screen opens a video (as JumpUtil does); the page saves it once its details came;
+        // the main screen opens a video (as JumpUtil does); the page saves it once its details came;
         // the Mine tab's history lists it and opens the black feed
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -257,7 +257,7 @@ public class MineTest {
 
     @Test
     public void aCollectedVideoIsListedUntilUncollected() {
-        // J32: collected through the app's rest call; the Mine tab's collection lists it; its delete uncollects it
+        // collected through the app's rest call; the Mine tab's collection lists it; its delete uncollects it
         boolean[] done = {false};
         UserRest.instance().collectVideo("1002", "0", "test", new NSubscriber<BaseEntity>() {
             @Override
@@ -294,7 +294,7 @@ public class MineTest {
 
     @Test
     public void theWalletShowsTheBalanceAndAnExchangeChangesIt() {
-        // J33: 5000 coins and 12.00 yuan held; 3000 coins exchange for 0.30; more than held is refused
+        // 5000 coins and 12.00 yuan held; 3000 coins exchange for 0.30; more than held is refused
         MyWalletActivity wallet = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
         TextView coins = wallet.findViewById(R.id.tv_income_exchange);
         assertTrue(StandIn.await(() -> "5000".equals(coins.getText().toString())));

@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J5: a push message becomes a notification whose tap opens its target through StartActivity. */
+/** A push message becomes a notification whose tap opens its target through StartActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

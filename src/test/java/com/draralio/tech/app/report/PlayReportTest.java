@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import stubserver.StandInServer;
 
 /**
- * J38: the video page's player module reports the play, and the player its buffer time, to the report host
+ * The video page's player module reports the play, and the player its buffer time, to the report host
  * stand-in; events other than the play events are not sent.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J23: search with its history, hot words, suggestions, results, creators and the no-result page; the tag page. */
+/** Search with its history, hot words, suggestions, results, creators and the no-result page; the tag page. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SearchTest {

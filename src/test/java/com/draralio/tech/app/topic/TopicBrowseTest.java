@@ -53,7 +53,7 @@ public class TopicBrowseTest {
 
     @Test
     public void communityTabListsTopicsAndPages() throws Exception {
-        // J10: the recommend tab reads wenda/v3/topiclist page by page; the slideshow reads video/channelblock
+        // the recommend tab reads wenda/v3/topiclist page by page; the slideshow reads video/channelblock
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.nv_query_layout).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -82,7 +82,7 @@ public class TopicBrowseTest {
 
     @Test
     public void topicOpensWithItsReplies() throws Exception {
-        // J11: wenda/v2/topicprofile gives the topic and its replies; a reply is liked, then opens its detail
+        // wenda/v2/topicprofile gives the topic and its replies; a reply is liked, then opens its detail
         Intent intent = new Intent().putExtra("topicid", "501");
         TopicDetailActivity detail = Robolectric.buildActivity(TopicDetailActivity.class, intent).setup().get();
         RecyclerView list = detail.findViewById(R.id.recycler);
@@ -100,7 +100,7 @@ public class TopicBrowseTest {
 
     @Test
     public void replyDetailTakesComments() throws Exception {
-        // J14: a reply opens TopicReplyDetailActivity; CommentManager lists its comments (v2/comment/batchShow)
+        // a reply opens TopicReplyDetailActivity; CommentManager lists its comments (v2/comment/batchShow)
         // and sends one (v2/comment/addcomment); a comment's reply button opens TopicCommentDetailFragment
         TopicDetailActivity detail = Robolectric.buildActivity(TopicDetailActivity.class,
                 new Intent().putExtra("topicid", "501")).setup().get();

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.StandInServer;
 
-/** My topics (J15): the created and joined lists, deleting a topic, and a user's topic page. */
+/** My topics: the created and joined lists, deleting a topic, and a user's topic page. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TopicMineTest {

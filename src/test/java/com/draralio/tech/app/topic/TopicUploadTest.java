@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.StandInServer;
 
 /**
- * Creating a topic (J12) and replying to one (J13) with a photo from the device, through the upload service and OSS.
+ * Creating a topic and replying to one with a photo from the device, through the upload service and OSS.
  * Legacy graphics: the native BitmapFactory.decodeFile that the upload service calls closes its file through
  * Robolectric's FileDescriptor interceptor, which needs java.io opened to it on Java 17 (--add-opens).
  */
@@ -147,7 +147,7 @@ public class TopicUploadTest {
 
     @Test
     public void newTopicWithAPhotoUploadsAndIsListedFirst() throws Exception {
-        // J12: community tab -> create -> pick a photo -> publish -> getugctoken, OSS put, addtopic -> My topics
+        // community tab -> create -> pick a photo -> publish -> getugctoken, OSS put, addtopic -> My topics
         main.findViewById(R.id.nv_query_layout).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         main.findViewById(R.id.ll_create_topic).performClick();
@@ -173,7 +173,7 @@ public class TopicUploadTest {
 
     @Test
     public void replyWithTextAndAPhotoAppearsUnderItsTopic() throws Exception {
-        // J13: topic detail -> reply -> text and a photo -> OSS put -> v2/comment/addcomment
+        // topic detail -> reply -> text and a photo -> OSS put -> v2/comment/addcomment
         TopicDetailActivity detail = Robolectric.buildActivity(TopicDetailActivity.class,
                 new Intent().putExtra("topicid", "502")).setup().get();
         reply(detail, "周末去爬山");

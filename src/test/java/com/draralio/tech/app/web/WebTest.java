@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.StandInServer;
 
-/** J37: a web page of the h5 host in WebActivity, and the page's calls on the app's JsBridge. */
+/** A web page of the h5 host in WebActivity, and the page's calls on the app's JsBridge. */
 @RunWith(RobolectricTestRunner.class)
 public class WebTest {
 
