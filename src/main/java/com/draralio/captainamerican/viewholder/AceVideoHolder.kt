@@ -293,9 +293,9 @@ class AceVideoHolder: BaseViewHolder {
         videoView.cover.scaleType = ImageView.ScaleType.FIT_CENTER
         val img = data.img
         if (TextUtils.isEmpty(img)){
-            (videoView.cover as ImageView).loadUrlWithOutMemory("")
+            videoView.cover.loadUrlWithOutMemory("")
         }else{
-            (videoView.cover as ImageView).loadUrlWithOutMemory(img)
+            videoView.cover.loadUrlWithOutMemory(img)
         }
         // Tapping the cover of an ad opens the ad through clickAd instead of toggling playback.
         videoView.cover.onClick { clickAd() }
@@ -339,7 +339,7 @@ class AceVideoHolder: BaseViewHolder {
             // version 720 px high.
             val url = it.cover?.get(0)
             if (url != null) {
-                (videoView.cover as ImageView).loadUrlWithOutMemory("$url?x-oss-process=image/resize,h_720")
+                videoView.cover.loadUrlWithOutMemory("$url?x-oss-process=image/resize,h_720")
             }
             if (it.width != 0) {
                 // The aspect value passed to setType is height divided by width. For example,
