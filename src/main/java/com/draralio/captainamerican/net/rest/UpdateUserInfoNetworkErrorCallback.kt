@@ -5,7 +5,7 @@ internal class UpdateUserInfoNetworkErrorCallback(private val error: ((String) -
     /**
      * Reports a fixed message whatever the failure cause.
      */
-    override fun invoke(p: UserRest) {
+    override fun invoke(it: UserRest) {
         error?.invoke("网络异常😫")
     }
 }

@@ -14,7 +14,7 @@ internal class UpdateUserInfoResponseCallback(
     private val error: ((String) -> Unit)?,
     private val success: ((LoginEntity) -> Unit)?
 ) : (UserRest) -> Unit {
-    override fun invoke(p: UserRest) {
+    override fun invoke(it: UserRest) {
         if (response.isSuccessful) {
             // A successful response with a null body calls neither callback.
             response.body()?.let { result ->
