@@ -209,8 +209,8 @@ class AceTabLayout(context: Context) : HorizontalScrollView(context) {
     fun tabItem(text: String, weight: Float = 0f) {
         // The tab is identified by its text hash, and a click selects the first matching entry in
         // tabList. Two tabs with the same text resolve to the first one.
-        val i = text.hashCode()
-        tabList.add(i)
+        val textHash = text.hashCode()
+        tabList.add(textHash)
         tabContainer.textView {
             this.text = text
             gravity = Gravity.CENTER
@@ -220,7 +220,7 @@ class AceTabLayout(context: Context) : HorizontalScrollView(context) {
             onClick {
                 // Blank or whitespace-only tabs ignore clicks and cannot be selected by touch.
                 if (text.trim().isEmpty()) return@onClick
-                selectIndex = tabList.indexOf(i)
+                selectIndex = tabList.indexOf(textHash)
             } }.layoutParams =
             if (weight != 0f) {
                 LinearLayout.LayoutParams(0, matchParent, 1f)
@@ -309,8 +309,8 @@ class AceTabLayout(context: Context) : HorizontalScrollView(context) {
     fun setTabs(tabs: MutableList<Int>) {
         tabList.clear()
         tabContainer.removeAllViews()
-        for (i in tabs) {
-            tabItem(i)
+        for (textId in tabs) {
+            tabItem(textId)
         }
     }
 
