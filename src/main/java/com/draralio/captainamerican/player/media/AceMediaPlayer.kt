@@ -17,7 +17,7 @@ class AceMediaPlayer : IMediaPlayer.OnPreparedListener, IMediaPlayer.OnInfoListe
     IMediaPlayer.OnErrorListener, IMediaPlayer.OnVideoSizeChangedListener {
     var renderStart: (() -> Unit)? = null
     var onStateChange: ((PlayerState) -> Unit)? = null
-    var onStateChange2: ((state: PlayerState) -> Unit)? = null
+    var onViewStateChange: ((state: PlayerState) -> Unit)? = null
     var onSizeChange: ((width: Int, height: Int) -> Unit)? = null
     var isPauseForUser = false
     private var mediaPlayer = IjkMediaPlayer()
@@ -34,7 +34,7 @@ class AceMediaPlayer : IMediaPlayer.OnPreparedListener, IMediaPlayer.OnInfoListe
         set(value) {
             field = value
             onStateChange?.invoke(value)
-            onStateChange2?.invoke(value)
+            onViewStateChange?.invoke(value)
             if (value == PlayerState.PLAY) {
                 job?.cancel()
                 // Every 100 ms while playing, track the position and the accumulated play time
@@ -75,7 +75,7 @@ class AceMediaPlayer : IMediaPlayer.OnPreparedListener, IMediaPlayer.OnInfoListe
         if (state != PlayerState.RESET) {
             state = PlayerState.RESET
             isPauseForUser = false
-            // Only onStateChange is cleared; onStateChange2, renderStart and onSizeChange survive
+            // Only onStateChange is cleared; onViewStateChange, renderStart and onSizeChange survive
             // a reset and keep firing on later cycles.
             onStateChange = null
             canPlay = false

@@ -98,7 +98,7 @@ class AceVideoView(context: Context) : FrameLayout(context), TextureView.Surface
             this.media?.release()
         }
         this.media = media
-        this.media?.onStateChange2 = { state ->
+        this.media?.onViewStateChange = { state ->
             if (state == PlayerState.PLAY) {
                 playIcon.visibility = View.GONE
             } else if (state.value <= PlayerState.RESET.value) {
