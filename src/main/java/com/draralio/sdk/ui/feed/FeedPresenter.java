@@ -273,7 +273,6 @@ public class FeedPresenter extends YLPresenter<YLFeedFragment, FeedModel> {
     }
 
     public int getCurrentPosition() {
-        // This returns the model's current position, not the size of the data list.
         return model.getCurrentPosition();
     }
 
