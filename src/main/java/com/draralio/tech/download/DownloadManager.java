@@ -367,7 +367,7 @@ public class DownloadManager {
         mDownloadTasks.put(url, task);
 
         //加入下载列表
-        EventBus.getDefault().post(new DownloadListEvent(downloadEntity, 1));
+        EventBus.getDefault().post(new DownloadListEvent(downloadEntity, DownloadConstant.DOWNLOADING_LIST_ADD));
 
         //存入数据库
         DB.instance().getDownloadDbSession().addRecord(downloadEntity);

@@ -27,6 +27,7 @@ import com.draralio.tech.download.DownloadManager;
 import com.draralio.tech.download.DownloadService;
 import com.draralio.tech.download.event.DownloadShowEvent;
 import com.draralio.tech.download.event.RecentDownloadRecordEvent;
+import com.draralio.tech.download.util.DownloadConstant;
 import com.draralio.tech.download.util.LogUtil;
 import com.draralio.tech.download.util.Utils;
 import com.draralio.tech.provider.db.entity.DownloadEntity;
@@ -135,13 +136,13 @@ public class DownloadFinishActivity extends AppCompatActivity implements View.On
      */
     private String getDownloadStatusText(DownloadEntity record) {
         switch (record.getDownloadStatus()) {
-            case 7:
+            case DownloadConstant.DOWNLOAD_STATE_WAIT:
                 return "等待下载";
-            case 1:
+            case DownloadConstant.DOWNLOAD_STATE_DOWNLOADING:
                 return "正在下载";
-            case 2:
+            case DownloadConstant.DOWNLOAD_STATE_PAUSED:
                 return "暂停下载";
-            case 5:
+            case DownloadConstant.DOWNLOAD_STATE_FAILED:
                 return "下载失败";
         }
         return "";
@@ -344,7 +345,7 @@ public class DownloadFinishActivity extends AppCompatActivity implements View.On
     private void showRecent() {
         if (mDownloadManager.getDownloadingList() != null && !mDownloadManager.getDownloadingList().isEmpty()) {
             for (DownloadEntity entity : mDownloadManager.getDownloadingList()) {
-                if (entity.getDownloadStatus() == 1) {
+                if (entity.getDownloadStatus() == DownloadConstant.DOWNLOAD_STATE_DOWNLOADING) {
                     // Posting sticky re-enters onRecentRecordEvent on this subscriber, which calls
                     // initData again with the same entity.
                     EventBus.getDefault().postSticky(new RecentDownloadRecordEvent(entity));

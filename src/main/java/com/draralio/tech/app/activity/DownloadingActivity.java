@@ -21,6 +21,7 @@ import com.draralio.tech.download.DownloadService;
 import com.draralio.tech.download.event.DownloadShowEvent;
 import com.draralio.tech.download.event.ProgressEvent;
 import com.draralio.tech.download.event.RecentDownloadRecordEvent;
+import com.draralio.tech.download.util.DownloadConstant;
 import com.draralio.tech.download.util.LogUtil;
 import com.draralio.tech.provider.db.entity.DownloadEntity;
 
@@ -268,20 +269,20 @@ public class DownloadingActivity extends BaseActivity implements View.OnClickLis
             LogUtil.i("itemClickEvent item = " + entity.getUrl());
             // status: 1 downloading, 2 paused, 5 failed, 7 waiting
             switch (entity.getDownloadStatus()) {
-                case 2:
-                case 5:
+                case DownloadConstant.DOWNLOAD_STATE_PAUSED:
+                case DownloadConstant.DOWNLOAD_STATE_FAILED:
                     mDownloadManager.startDownload(entity);
                     adapter.setData(mDownloadManager.getDownloadingList());
                     adapter.notifyDataSetChanged();
                     LogUtil.i("itemClickEvent tv_download_status2=" + entity.getDownloadStatus());
                     break;
-                case 1:
+                case DownloadConstant.DOWNLOAD_STATE_DOWNLOADING:
                     mDownloadManager.pauseDownload(entity);
                     adapter.setData(mDownloadManager.getDownloadingList());
                     adapter.notifyDataSetChanged();
                     LogUtil.i("itemClickEvent tv_download_status2=" + entity.getDownloadStatus());
                     break;
-                case 7:
+                case DownloadConstant.DOWNLOAD_STATE_WAIT:
                     mDownloadManager.pauseDownload(entity);
                     adapter.setData(mDownloadManager.getDownloadingList());
                     adapter.notifyDataSetChanged();
@@ -323,7 +324,7 @@ public class DownloadingActivity extends BaseActivity implements View.OnClickLis
                 return;
             }
             // the removed task was the active one, so start the next waiting task
-            if(entity.getDownloadStatus() == 1){
+            if(entity.getDownloadStatus() == DownloadConstant.DOWNLOAD_STATE_DOWNLOADING){
                 // The removed task's status is read after deletion, so this relies on the entity
                 // keeping its status.
                 mDownloadManager.waitToDownding();

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.draralio.tech.app.R;
 import com.draralio.tech.common.image.ImageLoader;
+import com.draralio.tech.download.util.DownloadConstant;
 import com.draralio.tech.download.util.LogUtil;
 import com.draralio.tech.download.util.Utils;
 import com.draralio.tech.provider.db.entity.DownloadEntity;
@@ -92,20 +93,20 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.TaskVi
         LogUtil.e("TaskListAdapter tv_download_status = " + record.getDownloadStatus());
         // 1 下载中，2 暂停，7 等待，5 失败
         switch (record.getDownloadStatus()) {
-            case 1:
+            case DownloadConstant.DOWNLOAD_STATE_DOWNLOADING:
                 holder.tv_download_status.setText(holder.itemView.getContext().getResources().getString(R.string.downloading));
                 LogUtil.e("TaskListAdapter progress3 =" + record.getProgress());
                 LogUtil.e("tv_download_status1="+ record.getDownloadStatus());
                 LogUtil.e("record.getFileLength()="+ record.getFileLength());
                 break;
-            case 2:
+            case DownloadConstant.DOWNLOAD_STATE_PAUSED:
                 LogUtil.e("tv_download_status2="+ record.getDownloadStatus());
                 holder.tv_download_status.setText(holder.itemView.getContext().getResources().getString(R.string.download_pause));
                 break;
-            case 7:
+            case DownloadConstant.DOWNLOAD_STATE_WAIT:
                 holder.tv_download_status.setText(holder.itemView.getContext().getResources().getString(R.string.download_wait));
                 break;
-            case 5:
+            case DownloadConstant.DOWNLOAD_STATE_FAILED:
                 holder.tv_download_status.setText(holder.itemView.getContext().getResources().getString(R.string.download_fail));
                 break;
         }
