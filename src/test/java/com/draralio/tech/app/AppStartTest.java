@@ -9,6 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,10 +25,12 @@ import com.draralio.tech.app.activity.PlayHistoryActivity;
 import com.draralio.tech.app.activity.SettingActivity;
 import com.draralio.tech.app.activity.StartActivity;
 import com.draralio.tech.app.activity.ThirdActivity;
+import com.draralio.tech.app.fragment.LoginFragment;
 import com.draralio.tech.app.adolescent.AdolescentIntroductionActivity;
 import com.draralio.tech.app.blackvideoplayer.FeedBlackStyleActivity;
 import com.draralio.tech.app.fragment.MyCollectionFragment;
 import com.draralio.tech.app.topic.mytopic.MyTopicActivity;
+import com.draralio.tech.app.widget.ShowTipsView;
 import com.draralio.tech.common.util.Preference;
 import com.draralio.tech.provider.net.Net;
 import com.draralio.tech.provider.preference.PreferenceItem;
@@ -40,9 +46,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StandInServer;
 
@@ -203,5 +211,76 @@ public class AppStartTest {
         main.findViewById(R.id.layout_collection).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content) instanceof MyCollectionFragment);
+    }
+
+    /**
+     * A finger's tap in the middle of the control, given to the window it shows in: the control must be
+     * shown with a size, lie on the screen, and take the tap (the caller checks what the tap did).
+     */
+    private static void touch(View control) {
+        String name = control.getId() == View.NO_ID ? control.getClass().getSimpleName()
+                : control.getResources().getResourceEntryName(control.getId());
+        View window = control.getRootView();
+        int[] at = new int[2];
+        control.getLocationInWindow(at);
+        int x = at[0] + control.getWidth() / 2;
+        int y = at[1] + control.getHeight() / 2;
+        assertTrue(name + " is shown", control.isShown());
+        assertTrue(name + " has a size", control.getWidth() > 0 && control.getHeight() > 0);
+        assertTrue(name + " lies on the screen", x < window.getWidth() && y < window.getHeight()
+                && at[0] + control.getWidth() > 0 && at[1] + control.getHeight() > 0);
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h740dp-xhdpi")
+    public void aPhoneReachesEachScreenByTouch() throws Exception {
+        // first run on a 360 x 740 dp phone: the consent, the tabs and the login sheet, then the Mine
+        // tab's screens and their back buttons, each a touch away from the one before
+        MainActivity main = splashToMain(null, null);
+        Dialog privacy = ShadowDialog.getLatestDialog();
+        touch(privacy.findViewById(R.id.text_agree));
+        assertFalse(privacy.isShowing());
+        // the service the splash started, run as Android would
+        Robolectric.buildService(InitService.class, new Intent()).create().startCommand(0, 1);
+        int[] tabs = {R.id.nv_mini_video_layout, R.id.nv_query_layout, R.id.nv_personal_layout, R.id.nv_main_layout};
+        String[] tags = {MainActivity.TAG_VIDEO, MainActivity.TAG_TOPIC_MAIN, MainActivity.TAG_PERSONAL, MainActivity.TAG_MAIN};
+        for (int i = 0; i < tabs.length; i++) {
+            touch(main.findViewById(tabs[i]));
+            Fragment tab = main.getSupportFragmentManager().findFragmentByTag(tags[i]);
+            assertTrue(tags[i], tab != null && tab.isVisible());
+            if (tabs[i] == R.id.nv_query_layout) {
+                // the topic tab's one-time guide over the whole window goes with the first tap
+                ViewGroup window = (ViewGroup) main.getWindow().getDecorView();
+                View guide = window.getChildAt(window.getChildCount() - 1);
+                assertTrue(guide instanceof ShowTipsView);
+                touch(guide);
+                assertEquals(null, guide.getParent());
+            }
+        }
+        touch(main.findViewById(R.id.nv_follow_layout));
+        LoginFragment login = (LoginFragment) main.getSupportFragmentManager().findFragmentByTag("logindialog");
+        // the WeChat button asks for the agreement first
+        touch(login.getDialog().findViewById(R.id.layout_login));
+        assertEquals(main.getString(R.string.not_agree_user_contract), ShadowToast.getTextOfLatestToast());
+        touch(login.getDialog().findViewById(R.id.ic_close));
+        assertFalse(login.isVisible());
+
+        StandIn.seedUser();
+        touch(main.findViewById(R.id.nv_personal_layout));
+        int[] rows = {R.id.layout_history, R.id.layout_download, R.id.layout_topic, R.id.layout_wallet,
+                R.id.layout_help, R.id.layout_setting, R.id.layout_adolescent};
+        for (int row : rows) {
+            touch(main.findViewById(row));
+            Intent next = shadowOf(main).getNextStartedActivity();
+            android.app.Activity screen = Robolectric.buildActivity(
+                    Class.forName(next.getComponent().getClassName()).asSubclass(android.app.Activity.class), next).setup().get();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            touch(screen.findViewById(row == R.id.layout_adolescent ? R.id.title_view_leftImage : R.id.icon_layout));
+            assertTrue(screen.getClass().getSimpleName(), screen.isFinishing());
+        }
     }
 }

@@ -102,9 +102,10 @@ public class CommentTest {
         assertEquals("人身攻击", ((TextView) VideoPage.item(reasons, 2).findViewById(R.id.tv_tip)).getText().toString());
         VideoPage.item(reasons, 2).performClick();
         report.getView().findViewById(R.id.submit).performClick();
-        assertTrue(StandIn.await(() -> !VideoPage.server.records().isEmpty()));
-        Map<String, String> sent = VideoPage.server.records().get(VideoPage.server.records().size() - 1);
-        assertEquals("comment/report", sent.get("path"));
+        // the page's shown videos are reported too: the report is the comment/report record
+        assertTrue(StandIn.await(() -> VideoPage.server.records().stream().anyMatch(r -> "comment/report".equals(r.get("path")))));
+        Map<String, String> sent = VideoPage.server.records().stream()
+                .filter(r -> "comment/report".equals(r.get("path"))).reduce((first, last) -> last).get();
         assertEquals("3", sent.get("reason_id"));
         assertEquals(seedId, sent.get("comment_id"));
         detail.getView().findViewById(R.id.iv_close).performClick();

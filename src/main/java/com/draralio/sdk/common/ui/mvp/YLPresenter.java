@@ -57,11 +57,17 @@ public abstract class YLPresenter<UI extends YLBaseUI, M extends YLModel> {
      * 在主线程执行 task; 页面已回收时丢弃
      */
     public void doUITask(final Runnable task) {
-        handler.post(() -> {
+        Runnable guarded = () -> {
             if (ui != null && ui.get() != null) {
                 task.run();
             }
-        });
+        };
+        // 已在主线程时立即执行: 调用方刚改过的列表在下一次布局之前就得到通知
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            guarded.run();
+        } else {
+            handler.post(guarded);
+        }
     }
 
     public void showToast(final String text) {

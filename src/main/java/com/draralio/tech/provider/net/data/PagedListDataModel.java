@@ -37,12 +37,14 @@ public abstract class PagedListDataModel<T> {
     }
 
     /**
-     * 从第一页重新请求（刷新不受正在进行的请求限制）；async为true时放到主线程消息队列里发出
+     * 从第一页重新请求（刷新不受正在进行的下一页请求限制，第一页已在请求中时不重复请求）；async为true时放到主线程消息队列里发出
      */
     public void queryFirstPage(boolean async) {
+        if (!mListPageInfo.tryEnterLock() && mIsFirstRequest) {
+            return;
+        }
         mIsFirstRequest = true;
         mListPageInfo.goToHead();
-        mListPageInfo.tryEnterLock();
         if (!mListPageInfo.prepareForNextPage()) {
             mListPageInfo.releaseLock();
             return;
