@@ -22,12 +22,14 @@ public abstract class PagedListDataModel<T> {
     }
 
     /**
-     * 从第一页重新请求，刷新不受正在进行的请求限制
+     * 从第一页重新请求：刷新不受正在进行的下一页请求限制，第一页已在请求中时不重复请求
      */
     public void queryFirstPage() {
+        if (!mListPageInfo.tryEnterLock() && mIsFirstRequest) {
+            return;
+        }
         mIsFirstRequest = true;
         mListPageInfo.goToHead();
-        mListPageInfo.tryEnterLock();
         doQueryData();
     }
 
