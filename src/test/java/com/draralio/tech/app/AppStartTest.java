@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -25,9 +26,9 @@ import com.draralio.tech.app.activity.PlayHistoryActivity;
 import com.draralio.tech.app.activity.SettingActivity;
 import com.draralio.tech.app.activity.StartActivity;
 import com.draralio.tech.app.activity.ThirdActivity;
-import com.draralio.tech.app.fragment.LoginFragment;
 import com.draralio.tech.app.adolescent.AdolescentIntroductionActivity;
 import com.draralio.tech.app.blackvideoplayer.FeedBlackStyleActivity;
+import com.draralio.tech.app.fragment.LoginFragment;
 import com.draralio.tech.app.fragment.MyCollectionFragment;
 import com.draralio.tech.app.topic.mytopic.MyTopicActivity;
 import com.draralio.tech.app.widget.ShowTipsView;
@@ -276,8 +277,8 @@ public class AppStartTest {
         for (int row : rows) {
             touch(main.findViewById(row));
             Intent next = shadowOf(main).getNextStartedActivity();
-            android.app.Activity screen = Robolectric.buildActivity(
-                    Class.forName(next.getComponent().getClassName()).asSubclass(android.app.Activity.class), next).setup().get();
+            Activity screen = Robolectric.buildActivity(
+                    Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             touch(screen.findViewById(row == R.id.layout_adolescent ? R.id.title_view_leftImage : R.id.icon_layout));
             assertTrue(screen.getClass().getSimpleName(), screen.isFinishing());
