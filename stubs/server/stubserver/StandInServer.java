@@ -390,10 +390,11 @@ public class StandInServer {
             }
             case "search/hotword":
                 return ok("data", hotwords);
+            case "search/tag":
             case "search/video": {
                 List<Video> found = new ArrayList<>();
                 String word = p.getOrDefault("q", "");
-                boolean tag = "tag".equals(p.get("f"));  // a tag chip names its channel
+                boolean tag = n.equals("search/tag");  // a tag chip names its channel
                 for (Video x : videos.values()) if (!word.isEmpty() && (tag ? channelName(x.channel).equals(word) : x.title.contains(word))) found.add(x);
                 return paged(found, p, uid, "contents", "");
             }

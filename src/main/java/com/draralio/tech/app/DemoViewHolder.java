@@ -9,8 +9,8 @@ import com.draralio.sdk.data.entity.MediaInfo;
 import com.draralio.sdk.ui.configs.callback.IExtraHolder;
 
 /**
- * This is an item holder for MediaInfo, inflated from feed_item_little. Its lifecycle hooks
- * intentionally do nothing.
+ * This is an item holder for MediaInfo, inflated from feed_item_little, whose root holds the title
+ * text built in initView. Its lifecycle hooks intentionally do nothing.
  */
 public class DemoViewHolder extends BaseViewHolder<MediaInfo> implements IExtraHolder {
 
@@ -22,13 +22,12 @@ public class DemoViewHolder extends BaseViewHolder<MediaInfo> implements IExtraH
 
     @Override
     protected void initView() {
-
+        title = new TextView(itemView.getContext());
+        ((ViewGroup) itemView).addView(title);
     }
 
     @Override
     public void onBindViewHolder(MediaInfo mediaInfo) {
-        // The title field is never assigned in the code shown, so binding depends on it being set
-        // elsewhere.
         title.setText(mediaInfo.getTitle());
     }
 

@@ -28,6 +28,7 @@ import com.draralio.tech.app.activity.StartActivity;
 import com.draralio.tech.app.activity.ThirdActivity;
 import com.draralio.tech.app.adolescent.AdolescentIntroductionActivity;
 import com.draralio.tech.app.blackvideoplayer.FeedBlackStyleActivity;
+import com.draralio.tech.app.eventbus.RefreshMainEvent;
 import com.draralio.tech.app.fragment.LoginFragment;
 import com.draralio.tech.app.fragment.MyCollectionFragment;
 import com.draralio.tech.app.topic.mytopic.MyTopicActivity;
@@ -40,6 +41,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +52,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -171,7 +174,7 @@ public class AppStartTest {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("ylft://elsewhere.example?type=video&id=3"))
                 .addCategory(Intent.CATEGORY_BROWSABLE);
         // refused before the splash's own start: the activity is created and finishes at once
-        ThirdActivity third = Robolectric.buildActivity(ThirdActivity.class, link).create().get();
+        ThirdActivity third = Robolectric.buildActivity(ThirdActivity.class, link).setup().get();
         assertTrue(third.isFinishing());
         assertEquals(null, shadowOf(third).getNextStartedActivity());
     }
@@ -193,6 +196,16 @@ public class AppStartTest {
             StandIn.screen(main, (i + 3) + "-" + tags[i]);
         }
         assertFalse(main.isFinishing());
+
+        // the player's "look at other videos" answer asks the home to reload its channels
+        RefreshMainEvent refresh = new RefreshMainEvent();
+        refresh.setRefresh(true);
+        ShadowLog.clear();
+        EventBus.getDefault().post(refresh);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        for (ShadowLog.LogItem log : ShadowLog.getLogsForTag("EventBus")) {
+            assertTrue(log.msg, log.type < android.util.Log.ERROR);
+        }
     }
 
     @Test

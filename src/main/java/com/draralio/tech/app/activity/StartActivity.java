@@ -65,6 +65,9 @@ public class StartActivity extends BaseActivity implements LaunchFragment.OnDism
     public void onCreate(Bundle savedInstanceState) {
         setTheme(R.style.AppTheme);
         super.onCreate(savedInstanceState);
+        if (isFinishing()) {
+            return;
+        }
 
         setContentView(R.layout.activity_start);
 

@@ -15,11 +15,10 @@ public class ThirdActivity extends StartActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // The link is checked before super.onCreate, so a rejected intent never runs the splash
-        // start logic. No layout is set before finish.
+        // The link is checked before super.onCreate, which sees the activity finishing and so
+        // never runs the splash start logic for a rejected intent. No layout is set before finish.
         if (!isAllowedDeepLink(getIntent())) {
             finish();
-            return;
         }
         super.onCreate(savedInstanceState);
     }

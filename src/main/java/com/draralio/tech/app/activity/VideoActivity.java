@@ -258,6 +258,9 @@ public class VideoActivity extends BaseActivity implements ReportFragment.Listen
         mPage = Page.VPLAYPAGE;
         SwipeBackHelper.getCurrentPage(VideoActivity.this).setSwipeBackEnable(true).setSwipeEdgePercent(0.2f);
         initData(getIntent());
+        if (isFinishing()) {
+            return;
+        }
         initVideo();
         // The list, panel, listeners and data requests are deferred until the enter animation
         // ends, so their layout and network work do not stutter the transition. Until then only
@@ -283,6 +286,9 @@ public class VideoActivity extends BaseActivity implements ReportFragment.Listen
         // are cleared first. resetViews also closes an open comment detail.
         resetViews();
         initData(intent);
+        if (isFinishing()) {
+            return;
+        }
         resetLongVideo();
         if (mPlayerModule != null) {
             mPlayerModule.reset();
@@ -309,7 +315,10 @@ public class VideoActivity extends BaseActivity implements ReportFragment.Listen
     private void bindDownloadService() {
         Intent serviceIntent = new Intent(this, DownloadService.class);
         bindService(serviceIntent, mDownloadConnection, BIND_AUTO_CREATE);
+        mDownloadBound = true;
     }
+
+    private boolean mDownloadBound;
 
     /**
      * The download manager is null until the service connects. startDownload checks for that.
@@ -333,8 +342,8 @@ public class VideoActivity extends BaseActivity implements ReportFragment.Listen
      */
     private void initData(Intent intent) {
         mMediaEntity = (MediaEntity) intent.getSerializableExtra("video");
-        // Without an id there is nothing to play. finish() is called, but the caller continues
-        // after initData returns and still uses mMediaEntity.
+        // Without an id there is nothing to play. finish() is called, and the callers stop when
+        // they see the activity finishing.
         if (mMediaEntity == null || TextUtils.isEmpty(mMediaEntity.getId())) {
             ToastUtil.show(VideoActivity.this, R.string.param_illegal);
             finish();
@@ -923,7 +932,7 @@ public class VideoActivity extends BaseActivity implements ReportFragment.Listen
                 mVideoInfoEntity = videoEntity;
                 // The response is applied only if it still matches the current entity, so a late
                 // reply for an earlier video does not overwrite it.
-                if (mVideoInfoEntity.getId().equals(mMediaEntity.getId())) {
+                if (TextUtils.equals(mVideoInfoEntity.getId(), mMediaEntity.getId())) {
                     mMediaEntity.setStill(mVideoInfoEntity.getShare_img());
                     mMediaEntity.setCp_info(mVideoInfoEntity.getCp_info());
                     mMediaEntity.setDuration(mVideoInfoEntity.getDuration());
@@ -994,9 +1003,8 @@ public class VideoActivity extends BaseActivity implements ReportFragment.Listen
             @Override
             protected void onSuccess(MediaListEntity videos) {
                 super.onSuccess(videos);
-                if (fromLoadError) {
+                if (fromLoadError && !FSString.isListEmpty(videos.getContents())) {
                     // On retry after a load error, the first related result is launched directly.
-                    // An empty contents list would throw here.
                     MediaEntity entity = videos.getContents().get(0);
                     HashMap<String, Object> source = new HashMap<>();
                     source.put("refer_source", Page.VPLAYPAGE.getName());
@@ -1237,9 +1245,9 @@ public class VideoActivity extends BaseActivity implements ReportFragment.Listen
     }
 
     private void unBindDownloadService() {
-        if (null != mDownloadConnection) {
-            // The service is unbound without checking whether bindService ran, which only happens
-            // after the enter animation.
+        // bindService runs only after the enter animation, so a page closed before then has no
+        // binding to release.
+        if (null != mDownloadConnection && mDownloadBound) {
             unbindService(mDownloadConnection);
         }
     }
@@ -1456,13 +1464,13 @@ public class VideoActivity extends BaseActivity implements ReportFragment.Listen
         }
 
         Play play = playData.getSelectedPlay();
-        String url = play.getUri();
         MediaPlayEntity mediaPlayEntity = new MediaPlayEntity();
         mediaPlayEntity.setVideoInfoEntity(mVideoInfoEntity);
         mediaPlayEntity.setPlay(play);
         // Download proceeds only when the service is bound and video info and a selected play are
         // present. Otherwise the request is silently ignored.
         if (mDownloadManager != null && mVideoId != null && mVideoInfoEntity != null && play != null) {
+            String url = play.getUri();
             String info = JSON.toJSONString(mediaPlayEntity);
             LogUtil.i("VideoActivity startDownload info = " + info);
             LogUtil.i("VideoActivity startDownload info mediaPlayEntity = " + mediaPlayEntity.toString());

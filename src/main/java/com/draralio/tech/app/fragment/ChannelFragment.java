@@ -358,8 +358,7 @@ public class ChannelFragment extends BaseVideoPlayFragment implements ReportFrag
     /**
      * The first non-empty result shows the list, login notice, interest module and a refreshing ad
      * request. On later results, refreshType 1 replaces the list and shows the update tip, and 2
-     * appends a page. Any other type falls through to the range-inserted notification without
-     * adding data.
+     * appends a page, as does 3, the first page that follows a pulled video.
      */
     private void showData(RecommendListEvent event) {
         mLoadingView.setVisibility(View.GONE);
@@ -404,7 +403,7 @@ public class ChannelFragment extends BaseVideoPlayFragment implements ReportFrag
                     mDailyChoiceView.checkVisibility();
                 }
                 return;
-            } else if (2 == event.refreshType) {
+            } else if (2 == event.refreshType || 3 == event.refreshType) {
                 mList.addAll(event.data);
 
                 mFeedInterestModule.show();
@@ -561,16 +560,17 @@ public class ChannelFragment extends BaseVideoPlayFragment implements ReportFrag
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void receive(VideoUpdateEvent event) {
-        // Every list item is cast to MediaEntity, so this assumes the list holds only media
-        // entries. Interest, notice or ad items before the match would make the cast fail.
+        // Interest, notice and ad items in the list are passed over.
         VideoInfoEntity video = (VideoInfoEntity) event.message;
         for (int i = 0; i < mList.size(); i++) {
+            if (!(mList.get(i) instanceof MediaEntity)) {
+                continue;
+            }
             MediaEntity item = (MediaEntity) mList.get(i);
             if (!video.getId().equals(item.getId())) {
                 continue;
             }
-            // The like count string is parsed with no check, so an empty or non-numeric count
-            // throws.
+            // The poster, VideoInfoModule, sets the like count from an int just before posting.
             int likeCount = Integer.parseInt(video.getLike_count());
             item.setIs_like(event.islike);
             item.setLike_num(likeCount);
@@ -1412,11 +1412,9 @@ public class ChannelFragment extends BaseVideoPlayFragment implements ReportFrag
                 } else {
                     pos = mCurrentPlayPosition + 1;
                 }
-                // position adds the header count to a data index, and that same value is used both
-                // as the mList index and as the adapter position. With one header, pos 3 inserts
-                // at mList index 4 and notifies adapter position 4.
+                // pos is the mList index; the adapter position adds the header count to it.
                 int position = pos + mHeaderAndFooterAdapter.getHeadersCount();
-                mList.add(position, mNextVideo);
+                mList.add(pos, mNextVideo);
                 mLoadMoreAdapter.notifyItemRangeInserted(position, 1);
             }
         }

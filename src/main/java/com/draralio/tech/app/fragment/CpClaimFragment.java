@@ -166,11 +166,15 @@ public class CpClaimFragment extends BaseDialogFragment implements View.OnClickL
             CpRest.instance().cpClaim(params, new NSubscriber() {
                 @Override
                 public void onError(Throwable e) {
+                    // The answer may come after the page is closed, when getString and getContext
+                    // need an attached fragment.
+                    if(!isAdded()) return;
                     ToastUtil.show(getContext(), getString(R.string.net_error));
                 }
 
                 @Override
                 public void onNext(Object o) {
+                    if(!isAdded()) return;
                     ToastUtil.show(getContext(), getString(R.string.submit_success));
                     // On success the dialog closes itself, while the full-page form finishes its
                     // host activity.

@@ -662,9 +662,11 @@ public class MainFragment extends BaseFragment implements Listener, ChannelManag
         }
 
         if (event.isRefresh()) {
-            getChannels();
+            // The channels are those of the channel page in fragment_container; the legacy
+            // pager's loading view and adapter are not set up, so getChannels is not used here.
+            refreshChannels();
             // This runs right after the asynchronous reload starts, so it selects channel "0"
-            // within the list that is still current at that moment.
+            // within the legacy list, if one is loaded, that is still current at that moment.
             startWithChannel("0", true);
         }
     }

@@ -265,6 +265,9 @@ public class MyCollectionFragment extends BaseFragment implements View.OnClickLi
             UserRest.instance().deleteCollection(entity.getId(), mPage.getName(), new NSubscriber<BaseEntity>() {
                 @Override
                 public void onError(Throwable e) {
+                    // The answer may come after the screen is left; getString needs an attached
+                    // fragment.
+                    if (!isAdded()) return;
                     ToastUtil.show(getActivity(), getString(R.string.net_error));
                 }
                 @Override
@@ -280,6 +283,7 @@ public class MyCollectionFragment extends BaseFragment implements View.OnClickLi
         UserRest.instance().clearCollection(new NSubscriber<BaseEntity>() {
             @Override
             public void onError(Throwable e) {
+                if (!isAdded()) return;
                 ToastUtil.show(getActivity(), getString(R.string.net_error));
             }
 

@@ -97,12 +97,14 @@ public class ReportOtherFragment extends BaseDialogFragment implements View.OnCl
                         @Override
                         public void onError(Throwable e) {
                             // On failure the dialog stays open with the text kept, so the user can
-                            // retry.
+                            // retry. The answer may come after the dialog is gone.
+                            if (!isAdded()) return;
                             ToastUtil.show(getContext(), getString(R.string.net_error));
                         }
 
                         @Override
                         public void onNext(Object o) {
+                            if (!isAdded()) return;
                             ToastUtil.show(getContext(), getString(R.string.submit_success));
                             WindowUtil.hideKeyboard(mRootView);
                             dismissAllowingStateLoss();

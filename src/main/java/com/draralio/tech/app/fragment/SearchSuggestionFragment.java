@@ -35,6 +35,7 @@ public class SearchSuggestionFragment extends BaseFragment implements MultiAdapt
     private List mList;
     private View mBaseView;
     private long mLastRequestMill;
+    private Runnable mPendingSearch;
     private NSubscriber nSubscriber;
     private SearchSuggestionViewHolder viewHolder;
 
@@ -81,10 +82,13 @@ public class SearchSuggestionFragment extends BaseFragment implements MultiAdapt
     public void search(String keyword){
 
         long timeMills = System.currentTimeMillis();
-        // Calls made within 1000 ms of the last accepted request are dropped entirely. The list is
-        // not cleared and no request is sent.
+        // A call made within 1000 ms of the last accepted request waits for the rest of that
+        // second, and only the latest keyword waiting is then sent.
+        mBaseView.removeCallbacks(mPendingSearch);
         if(timeMills - mLastRequestMill < 1000){
             Log.e("" , "");
+            mPendingSearch = () -> search(keyword);
+            mBaseView.postDelayed(mPendingSearch, 1000 - (timeMills - mLastRequestMill));
             return;
         }
         mLastRequestMill = timeMills;

@@ -210,7 +210,7 @@ public class ShowTipsView extends View {
 
     /**
      * The target must be set first. Placement reads the target rectangle, and a missing target
-     * throws. LEFT matches no case, which leaves mResRect and mDescRect unchanged.
+     * throws.
      */
     public void setDesc(int resId, Index index) {
         mDescBitmap = BitmapFactory.decodeResource(mContext.getApplicationContext().getResources(), resId);
@@ -238,6 +238,17 @@ public class ShowTipsView extends View {
                 } else {
                     top = (mTargetRect.top + mTargetRect.bottom) / 2 - mDescBitmap.getHeight() / 2;
                     left = mTargetRect.right + dpToPx(10);
+                }
+                mResRect = new Rect(0, 0, mDescBitmap.getWidth(), mDescBitmap.getHeight());
+                mDescRect = new Rect(left, top, left + mDescBitmap.getWidth(), top + mDescBitmap.getHeight());
+                break;
+            case LEFT:
+                if (mRoundArcRect) {
+                    top = (int) ((mTargetRectF.top + mTargetRectF.bottom) / 2 - mDescBitmap.getHeight() / 2);
+                    left = (int) (mTargetRectF.left - dpToPx(10) - mDescBitmap.getWidth());
+                } else {
+                    top = (mTargetRect.top + mTargetRect.bottom) / 2 - mDescBitmap.getHeight() / 2;
+                    left = mTargetRect.left - dpToPx(10) - mDescBitmap.getWidth();
                 }
                 mResRect = new Rect(0, 0, mDescBitmap.getWidth(), mDescBitmap.getHeight());
                 mDescRect = new Rect(left, top, left + mDescBitmap.getWidth(), top + mDescBitmap.getHeight());

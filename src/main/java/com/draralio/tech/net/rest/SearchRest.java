@@ -69,7 +69,7 @@ public class SearchRest extends AbstractRest {
     }
 
     public void searchTag(Map params, NSubscriber<MediaListEntity> subscriber) {
-        mService.searchVideo(getParam(params)).compose(schedulersTransformer()).map(parseFun).map(new Func1<BaseEntity, MediaListEntity>() {
+        mService.searchTag(getParam(params)).compose(schedulersTransformer()).map(parseFun).map(new Func1<BaseEntity, MediaListEntity>() {
             @Override
             public MediaListEntity call(BaseEntity entityBase) {
                 return (MediaListEntity) entityBase;

@@ -13,7 +13,7 @@ import retrofit2.http.QueryMap;
 import rx.Observable;
 
 /**
- * 搜索接口；SearchRest.searchTag 也走 searchVideo
+ * 搜索接口
  */
 public interface SearchService {
 
@@ -22,6 +22,12 @@ public interface SearchService {
      */
     @GET("search/video")
     Observable<Response<MediaListEntity>> searchVideo(@QueryMap Map<String, String> queryMap);
+
+    /**
+     * 搜索标签
+     */
+    @GET("search/tag")
+    Observable<Response<MediaListEntity>> searchTag(@QueryMap Map<String, String> queryMap);
 
     /**
      * 搜索作者/Cp

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.View;
@@ -155,7 +156,10 @@ public class MineTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         Dialog over = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof AdolescentAlertDialog) over = d;
+        // this main screen's alert: one of an earlier test, still on the event bus, may show one too
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof AdolescentAlertDialog && ((ContextWrapper) d.getContext()).getBaseContext() == main) over = d;
+        }
         assertTrue(over != null && over.isShowing());
         String text = ((TextView) over.findViewById(R.id.adolescent_dialog_text2)).getText().toString();
         int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);

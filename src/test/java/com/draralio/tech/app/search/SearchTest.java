@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,6 +23,8 @@ import com.draralio.tech.app.activity.TagActivity;
 import com.draralio.tech.common.util.Preference;
 import com.draralio.tech.provider.preference.PreferenceItem;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Search with its history, hot words, suggestions, results, creators and the no-result page; the tag page. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +64,12 @@ public class SearchTest {
         return null;
     }
 
+    /** The resource that the creator row's follow button shows. */
+    private static int icon(SearchActivity search) {
+        find(search.getWindow().getDecorView(), "");
+        return shadowOf(((ImageView) search.findViewById(R.id.follow_iv)).getDrawable()).getCreatedFromResId();
+    }
+
     private static void type(SearchActivity search, String word) {
         EditText box = search.findViewById(R.id.et_search);
         box.setText(word);
@@ -79,8 +89,13 @@ public class SearchTest {
         search.findViewById(R.id.tv_change).performClick();
         assertTrue("hot words of search/hotword", StandIn.await(() -> find(root, "露营") != null));
 
+        // typed within a second: the suggestions follow the last word
+        ((EditText) search.findViewById(R.id.et_search)).setText("火");
         ((EditText) search.findViewById(R.id.et_search)).setText("番茄");
-        assertTrue("a suggestion of search/suggestions", StandIn.await(() -> find(root, "三分钟学会番茄炒蛋") != null));
+        assertTrue("a suggestion of search/suggestions", StandIn.await(() -> {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            return find(root, "三分钟学会番茄炒蛋") != null;
+        }));
 
         // the no-result search first: the page waits for both of its answers before the next search
         type(search, "火星");
@@ -111,6 +126,7 @@ public class SearchTest {
         View root = search.getWindow().getDecorView();
         type(search, "阿杰");
         assertTrue("the creator of search/author", StandIn.await(() -> find(root, "厨房里的阿杰") != null));
+        assertEquals(R.drawable.icon_search_cp_add_follow, icon(search));
         search.findViewById(R.id.follow_iv).performClick();
         Intent login = shadowOf(search).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
@@ -126,6 +142,7 @@ public class SearchTest {
             return cps.getAdapter().getItemCount() == 1 && ((com.draralio.tech.provider.net.entity.CpListEntity.Cp)
                     ((com.draralio.tech.app.adapter.MultiAdapter) cps.getAdapter()).getItems().get(0)).isFollowed();
         }));
+        assertEquals(R.drawable.icon_search_cp_followed, icon(other));
     }
 
     @Test

@@ -92,5 +92,25 @@ public class ShareReportTest {
         other.getView().findViewById(R.id.submit).performClick();
         assertTrue(StandIn.await(() -> VideoPage.server.records().size() > sentBefore));
         assertEquals("声音太小", VideoPage.server.records().get(sentBefore).get("tips"));
+
+        // closed with back while the answer is still out: the answer comes to a closed dialog, and
+        // what the main thread would crash on is kept
+        Throwable[] crash = {null};
+        Thread.UncaughtExceptionHandler handler = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        more(page).getView().findViewById(R.id.layout_player_report).performClick();
+        VideoPage.item(shown(page, "ReportFragment").getView().findViewById(R.id.recycler), 5).performClick();
+        DialogFragment closed = shown(page, "ReportOtherFragment");
+        ((EditText) closed.getView().findViewById(R.id.content)).setText("画面太暗");
+        closed.getView().findViewById(R.id.submit).performClick();
+        closed.dismissAllowingStateLoss();
+        page.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(StandIn.await(() -> VideoPage.server.records().stream().anyMatch(r -> "画面太暗".equals(r.get("tips")))));
+        for (int i = 0; i < 25; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        Thread.currentThread().setUncaughtExceptionHandler(handler);
+        assertEquals(null, crash[0]);
     }
 }

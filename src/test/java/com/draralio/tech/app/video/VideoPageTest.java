@@ -56,6 +56,17 @@ public class VideoPageTest {
     }
 
     @Test
+    public void aPageOpenedWithoutItsVideoClosesAtOnce() {
+        VideoPage.start(false);
+        Intent noVideo = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), VideoActivity.class);
+        ActivityController<VideoActivity> page = org.robolectric.Robolectric.buildActivity(VideoActivity.class, noVideo).create();
+        assertTrue(page.get().isFinishing());
+        assertEquals("参数错误", ShadowToast.getTextOfLatestToast());
+        // closed before its enter animation ended: no player, no list and no service binding to release
+        page.destroy();
+    }
+
+    @Test
     public void titleArrowTappedBeforeTheDetailIsInThenTheDetailShows() {
         // the title's expand arrow tapped while video/detail is still out must not crash the page
         VideoPage.start(false);

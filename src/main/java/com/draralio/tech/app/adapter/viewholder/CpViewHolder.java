@@ -96,12 +96,10 @@ public class CpViewHolder extends ItemViewHolder<CpListEntity.Cp, CpViewHolder.I
             viewHolder.desc.setText("");
         }
 
-        // Followed state picks the add-follow icon and unfollowed picks the followed icon, as the
-        // names stand.
         if (cp.isFollowed()) {
-            viewHolder.followIv.setImageResource(R.drawable.icon_search_cp_add_follow);
-        } else {
             viewHolder.followIv.setImageResource(R.drawable.icon_search_cp_followed);
+        } else {
+            viewHolder.followIv.setImageResource(R.drawable.icon_search_cp_add_follow);
         }
 
         // The click lambdas read viewHolder.cp at tap time, so this must be set on every bind for

@@ -359,6 +359,10 @@ public class FollowViewHolder extends ItemViewHolder<MediaEntity, FollowViewHold
         mBlackJumpListener = blackJumpListener;
     }
 
+    public void setUnInterestListener(UnInterestListener listener) {
+        unInterestListener = listener;
+    }
+
     public interface PlayListener {
         void play(MediaEntity mediaEntity, ViewGroup playerLayout, ViewGroup stillLayout);
     }

@@ -70,12 +70,8 @@ public class SearchRest extends AbstractRest {
                 .subscribe(subscriber);
     }
 
-    /**
-     * Calls searchVideo, not the search/tag endpoint, so tag searches hit "search/video" with the
-     * caller's parameters.
-     */
     public void searchTag(Map map, NSubscriber<MediaListEntity> subscriber) {
-        mService.searchVideo(getParam(map))
+        mService.searchTag(getParam(map))
                 .compose(schedulersTransformer())
                 .map(parseFun)
                 .map(new Func1<BaseEntity, MediaListEntity>() {

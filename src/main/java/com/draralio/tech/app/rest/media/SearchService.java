@@ -13,9 +13,6 @@ import retrofit2.http.QueryMap;
 
 import rx.Observable;
 
-/**
- * searchTag is declared here, but SearchRest.searchTag sends its requests through searchVideo.
- */
 public interface SearchService {
 
     /**

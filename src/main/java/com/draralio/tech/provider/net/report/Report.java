@@ -127,9 +127,9 @@ public class Report {
                             Log.e(TAG, "register failed, the parent of this view is null");
                             return;
                         }
-                        // Frames are found by a tag equal to the view's id, so views sharing an id
-                        // (or both without one) can match each other's frame.
-                        ReportViewFrame reportView = (ReportViewFrame) parnetNow.findViewWithTag(view.getId());
+                        // Frames are tagged with the view they report, so views sharing an id (or
+                        // both without one) each keep their own frame.
+                        ReportViewFrame reportView = (ReportViewFrame) parnetNow.findViewWithTag(view);
                         if (reportView != null) {
                             unRegister(view);
                             parnetNow = (ViewGroup) view.getParent();
@@ -138,7 +138,7 @@ public class Report {
                                 return;
                             }
                         }
-                        reportViewNew.setTag(view.getId());
+                        reportViewNew.setTag(view);
                         checkParent(view, reportViewNew);
                         reportViewNew.setRegistView(view);
                         reportViewNew.setEventType(type);
@@ -164,7 +164,7 @@ public class Report {
                 });
                 return reportViewNew;
             }
-            ReportViewFrame reportView = (ReportViewFrame) parnet.findViewWithTag(view.getId());
+            ReportViewFrame reportView = (ReportViewFrame) parnet.findViewWithTag(view);
             // The parent is itself the frame, meaning the view is already wrapped; only the types
             // and target are updated.
             if (parnet == reportView) {
@@ -174,7 +174,7 @@ public class Report {
                 return reportView;
             } else if (reportView == null) {
                 reportView = new ReportViewFrame(parnet.getContext());
-                reportView.setTag(view.getId());
+                reportView.setTag(view);
                 checkParent(view, reportView);
             } else {
                 // Existing sibling frame is detached and re-added below so it sits on top again.
@@ -220,7 +220,7 @@ public class Report {
                 Log.e(TAG, "register failed, the parent of this view is null");
                 return null;
             }
-            ReportViewFrame reportView = (ReportViewFrame) parnet.findViewWithTag(view.getId());
+            ReportViewFrame reportView = (ReportViewFrame) parnet.findViewWithTag(view);
             if (parnet == reportView) {
                 Log.e(TAG, "Allready redist,donot regist again!");
                 reportView.setEventType(type);
@@ -229,7 +229,7 @@ public class Report {
                 return reportView;
             } else if (reportView == null) {
                 reportView = new ReportViewFrame(parnet.getContext());
-                reportView.setTag(view.getId());
+                reportView.setTag(view);
 
                 ViewGroup target = parnet;
                 // Walks up synchronously, so only the ancestors attached at call time are
@@ -340,7 +340,7 @@ public class Report {
             if (parnet == null) {
                 return;
             }
-            ReportViewFrame reportView = (ReportViewFrame) parnet.findViewWithTag(view.getId());
+            ReportViewFrame reportView = (ReportViewFrame) parnet.findViewWithTag(view);
             // Wrapped case: the view is moved back into the frame's parent at the frame's index,
             // so the layout order is restored.
             if (parnet == reportView) {
