@@ -98,19 +98,23 @@ public class ShareReportTest {
         Throwable[] crash = {null};
         Thread.UncaughtExceptionHandler handler = Thread.currentThread().getUncaughtExceptionHandler();
         Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crash[0] = e);
-        more(page).getView().findViewById(R.id.layout_player_report).performClick();
-        VideoPage.item(shown(page, "ReportFragment").getView().findViewById(R.id.recycler), 5).performClick();
-        DialogFragment closed = shown(page, "ReportOtherFragment");
-        ((EditText) closed.getView().findViewById(R.id.content)).setText("画面太暗");
-        closed.getView().findViewById(R.id.submit).performClick();
-        closed.dismissAllowingStateLoss();
-        page.getSupportFragmentManager().executePendingTransactions();
-        assertTrue(StandIn.await(() -> VideoPage.server.records().stream().anyMatch(r -> "画面太暗".equals(r.get("tips")))));
-        for (int i = 0; i < 25; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
+        try {
+            more(page).getView().findViewById(R.id.layout_player_report).performClick();
+            VideoPage.item(shown(page, "ReportFragment").getView().findViewById(R.id.recycler), 5).performClick();
+            DialogFragment closed = shown(page, "ReportOtherFragment");
+            ((EditText) closed.getView().findViewById(R.id.content)).setText("画面太暗");
+            closed.getView().findViewById(R.id.submit).performClick();
+            closed.dismissAllowingStateLoss();
+            page.getSupportFragmentManager().executePendingTransactions();
+            assertTrue(StandIn.await(() -> VideoPage.server.records().stream().anyMatch(r -> "画面太暗".equals(r.get("tips")))));
+            for (int i = 0; i < 25; i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+            }
+        } finally {
+            // the main thread runs the later tests too
+            Thread.currentThread().setUncaughtExceptionHandler(handler);
         }
-        Thread.currentThread().setUncaughtExceptionHandler(handler);
         assertEquals(null, crash[0]);
     }
 }

@@ -21,7 +21,9 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -58,8 +60,8 @@ public class VideoPageTest {
     @Test
     public void aPageOpenedWithoutItsVideoClosesAtOnce() {
         VideoPage.start(false);
-        Intent noVideo = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), VideoActivity.class);
-        ActivityController<VideoActivity> page = org.robolectric.Robolectric.buildActivity(VideoActivity.class, noVideo).create();
+        Intent noVideo = new Intent(RuntimeEnvironment.getApplication(), VideoActivity.class);
+        ActivityController<VideoActivity> page = Robolectric.buildActivity(VideoActivity.class, noVideo).create();
         assertTrue(page.get().isFinishing());
         assertEquals("参数错误", ShadowToast.getTextOfLatestToast());
         // closed before its enter animation ended: no player, no list and no service binding to release
