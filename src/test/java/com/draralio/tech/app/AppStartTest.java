@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -17,6 +18,8 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import com.draralio.tech.app.activity.DownloadFinishActivity;
 import com.draralio.tech.app.activity.HelpActivity;
@@ -197,15 +200,28 @@ public class AppStartTest {
         }
         assertFalse(main.isFinishing());
 
-        // the player's "look at other videos" answer asks the home to reload its channels
+        // the player's "look at other videos" answer asks the home to reload its channels; the
+        // answer is awaited, so that it does not come in during a later test
+        ViewGroup pages = main.getSupportFragmentManager().findFragmentByTag(MainActivity.TAG_MAIN)
+                .getView().findViewById(R.id.yl_category_pager_container);
+        PagerAdapter channels = ((ViewPager) pages.getChildAt(0)).getAdapter();
+        boolean[] reloaded = {false};
+        DataSetObserver observer = new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                reloaded[0] = true;
+            }
+        };
+        channels.registerDataSetObserver(observer);
         RefreshMainEvent refresh = new RefreshMainEvent();
         refresh.setRefresh(true);
         ShadowLog.clear();
         EventBus.getDefault().post(refresh);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         for (ShadowLog.LogItem log : ShadowLog.getLogsForTag("EventBus")) {
             assertTrue(log.msg, log.type < android.util.Log.ERROR);
         }
+        assertTrue("the channels of video/getchannel", StandIn.await(() -> reloaded[0]));
+        channels.unregisterDataSetObserver(observer);
     }
 
     @Test
