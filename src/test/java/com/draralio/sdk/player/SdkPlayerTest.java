@@ -1,6 +1,7 @@
 package com.draralio.sdk.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -20,8 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.ref.WeakReference;
 import java.util.concurrent.TimeUnit;
 
 /** The SDK's player as its feed builds it: the stream is resolved through the stand-in's video/play. */
@@ -56,5 +59,19 @@ public class SdkPlayerTest {
         View error = engine.getController().getView().findViewById(R.id.container_error);
         assertTrue(StandIn.await(() -> error.getVisibility() == View.VISIBLE));
         assertEquals(PlayerState.STOP, engine.getPlayerState());
+    }
+
+    @Test
+    public void aScreenClosedWithoutReleasingItsEngineIsLetGo() throws Exception {
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        YLPlayerFactory.createEngine(screen.get());
+        WeakReference<Activity> closed = new WeakReference<>(screen.get());
+        screen.pause().stop().destroy();
+        screen = null;
+        for (int i = 0; i < 20 && closed.get() != null; i++) {
+            System.gc();
+            Thread.sleep(50);
+        }
+        assertNull(closed.get());
     }
 }

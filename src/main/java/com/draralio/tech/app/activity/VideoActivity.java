@@ -309,7 +309,8 @@ public class VideoActivity extends BaseActivity implements ReportFragment.Listen
             mPlayerModule.report(map);
             mPlayerModule.setData(mVideoId, mVideoName, mMediaEntity.getStill(), mMediaEntity.getLog_id());
         }
-        getData();
+        // Before the enter animation ends the list does not exist yet; its end loads this video.
+        if (mAdapter != null) getData();
     }
 
     private void bindDownloadService() {
@@ -863,7 +864,7 @@ public class VideoActivity extends BaseActivity implements ReportFragment.Listen
         if (mAllAlbumList != null) {
             mAllAlbumList.clear();
         }
-        mAlbumLayout.setVisibility(View.GONE);
+        if (mAlbumLayout != null) mAlbumLayout.setVisibility(View.GONE);
     }
 
     /**
@@ -1111,7 +1112,7 @@ public class VideoActivity extends BaseActivity implements ReportFragment.Listen
         mVideoInfoEntity = null;
         if (mCpInfoModule != null) mCpInfoModule.reset();
         if (mRelatedVideoHint != null) mRelatedVideoHint.setText("");
-        resetCommentView();
+        if (mInputPanel != null) resetCommentView();
         if (mRecyclerView != null) mRecyclerView.scrollToPosition(0);
     }
 

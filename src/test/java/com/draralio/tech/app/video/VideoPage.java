@@ -77,13 +77,18 @@ final class VideoPage {
     /** The main screen opens the video of this id; the page is only created, its requests still out. */
     static ActivityController<VideoActivity> launch(String id) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return Robolectric.buildActivity(VideoActivity.class, intent(main, id)).create();
+    }
+
+    /** The intent with which the main screen opens the video of this id. */
+    static Intent intent(MainActivity main, String id) {
         Map<String, Object> params = new HashMap<>();
         params.put("id", id);
         params.put("refer_source", "push");
         JumpUtil.jump(JumpType.VIDEO, main, params);
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(VideoActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(VideoActivity.class, next).create();
+        return next;
     }
 
     /** The login dialog is up; it is closed again, as LoginUtil keeps one for the whole process. */

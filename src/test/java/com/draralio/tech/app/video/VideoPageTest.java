@@ -13,7 +13,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.draralio.tech.app.R;
 import com.draralio.tech.app.StandIn;
+import com.draralio.tech.app.activity.MainActivity;
 import com.draralio.tech.app.activity.VideoActivity;
+import com.draralio.tech.app.transation.EasyTransition;
+import com.draralio.tech.app.transation.EasyTransitionOptions;
 import com.draralio.tech.player.core.PlayerView;
 import com.draralio.tech.provider.net.entity.media.MediaEntity;
 
@@ -66,6 +69,34 @@ public class VideoPageTest {
         assertEquals("参数错误", ShadowToast.getTextOfLatestToast());
         // closed before its enter animation ended: no player, no list and no service binding to release
         page.destroy();
+    }
+
+    @Test
+    public void anotherVideoSentBeforeTheEnterAnimationEndsIsTheOneShown() throws Exception {
+        VideoPage.start(false);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // opened with the shared-element transition: the list and comment panel wait for its end
+        Intent first = VideoPage.intent(main, "1003");
+        EasyTransition.startActivity(first, EasyTransitionOptions.makeTransitionOptions(main, main.findViewById(android.R.id.content)));
+        ActivityController<VideoActivity> page = Robolectric.buildActivity(VideoActivity.class, first).create();
+        // what the main thread would crash on is kept
+        Throwable[] crash = {null};
+        Thread.UncaughtExceptionHandler handler = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        try {
+            page.newIntent(VideoPage.intent(main, "1004"));
+            // answers that come in before the animation ends
+            for (int i = 0; i < 25; i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+            }
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(handler);
+        }
+        assertEquals(null, crash[0]);
+        page.start().postCreate(null).resume().visible();
+        TextView title = page.get().findViewById(R.id.tv_title);
+        assertTrue(StandIn.await(() -> "城市夜景延时摄影".contentEquals(title.getText())));
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.draralio.sdk.player.ylplayer.callback.OnPlayerCallBack;
 import com.draralio.sdk.player.ylplayer.ui.IYLPlayerUI;
 import com.draralio.sdk.reprotlib.body.player.PlayData;
 
+import java.lang.ref.WeakReference;
 import java.util.WeakHashMap;
 
 /**
@@ -29,25 +30,33 @@ import java.util.WeakHashMap;
  */
 public class YLMultiPlayerEngine implements IYLPlayerEngine {
 
-    private static final WeakHashMap<Object, YLMultiPlayerEngine> engines = new WeakHashMap<>();
+    /**
+     * An engine holds the context or container that is its key, so the map holds the engine weakly
+     * too; else a key that is never released would never be let go.
+     */
+    private static final WeakHashMap<Object, WeakReference<YLMultiPlayerEngine>> engines = new WeakHashMap<>();
 
     public static IYLPlayerEngine getEngineByContext(Context context) {
-        YLMultiPlayerEngine engine = engines.get(context);
+        WeakReference<YLMultiPlayerEngine> ref = engines.get(context);
+        YLMultiPlayerEngine engine = ref != null ? ref.get() : null;
         if (engine == null) {
             engine = new YLMultiPlayerEngine(context, null);
-            engines.put(context, engine);
+            engines.put(context, engine.self);
         }
         return engine;
     }
 
     public static IYLPlayerEngine getEngineByContainer(ViewGroup container) {
-        YLMultiPlayerEngine engine = engines.get(container);
+        WeakReference<YLMultiPlayerEngine> ref = engines.get(container);
+        YLMultiPlayerEngine engine = ref != null ? ref.get() : null;
         if (engine == null) {
             engine = new YLMultiPlayerEngine(container.getContext(), container);
-            engines.put(container, engine);
+            engines.put(container, engine.self);
         }
         return engine;
     }
+
+    private final WeakReference<YLMultiPlayerEngine> self = new WeakReference<>(this);
 
     private Context context;
     private YLPlayerView playerView;
@@ -471,7 +480,7 @@ public class YLMultiPlayerEngine implements IYLPlayerEngine {
         if (controller != null) detach(controller.getView());
         request = null;
         currentInfo = null;
-        engines.values().remove(this);
+        engines.values().remove(self);
     }
 
     @Override
