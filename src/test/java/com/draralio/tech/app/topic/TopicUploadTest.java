@@ -178,6 +178,8 @@ public class TopicUploadTest {
                 new Intent().putExtra("topicid", "502")).setup().get();
         reply(detail, "周末去爬山");
         runUpload();
+        // the upload's end is awaited: a flag it leaves set would refuse the next tests' posts
+        assertTrue(StandIn.await(() -> getString(R.string.topic_reply_success).equals(ShadowToast.getTextOfLatestToast())));
         TopicDetailActivity again = Robolectric.buildActivity(TopicDetailActivity.class,
                 new Intent().putExtra("topicid", "502")).setup().get();
         RecyclerView list = again.findViewById(R.id.recycler);
