@@ -94,11 +94,8 @@ public class ShareReportTest {
         assertEquals("声音太小", VideoPage.server.records().get(sentBefore).get("tips"));
 
         // closed with back while the answer is still out: the answer comes to a closed dialog, and
-        // what the main thread would crash on is kept
-        Throwable[] crash = {null};
-        Thread.UncaughtExceptionHandler handler = Thread.currentThread().getUncaughtExceptionHandler();
-        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crash[0] = e);
-        try {
+        // the main thread must not crash on it
+        assertEquals(null, VideoPage.mainThreadCrash(() -> {
             more(page).getView().findViewById(R.id.layout_player_report).performClick();
             VideoPage.item(shown(page, "ReportFragment").getView().findViewById(R.id.recycler), 5).performClick();
             DialogFragment closed = shown(page, "ReportOtherFragment");
@@ -107,14 +104,6 @@ public class ShareReportTest {
             closed.dismissAllowingStateLoss();
             page.getSupportFragmentManager().executePendingTransactions();
             assertTrue(StandIn.await(() -> VideoPage.server.records().stream().anyMatch(r -> "画面太暗".equals(r.get("tips")))));
-            for (int i = 0; i < 25; i++) {
-                Thread.sleep(20);
-                ShadowLooper.idleMainLooper();
-            }
-        } finally {
-            // the main thread runs the later tests too
-            Thread.currentThread().setUncaughtExceptionHandler(handler);
-        }
-        assertEquals(null, crash[0]);
+        }));
     }
 }

@@ -141,6 +141,28 @@ final class VideoPage {
         }
     }
 
+    /** Runs the steps, lets answers come in for half a second, and gives what the main thread crashed on, or null. */
+    static Throwable mainThreadCrash(Steps steps) throws Exception {
+        Throwable[] crash = {null};
+        Thread.UncaughtExceptionHandler handler = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        try {
+            steps.run();
+            for (int i = 0; i < 25; i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+            }
+        } finally {
+            // the main thread runs the later tests too
+            Thread.currentThread().setUncaughtExceptionHandler(handler);
+        }
+        return crash[0];
+    }
+
+    interface Steps {
+        void run() throws Exception;
+    }
+
     static ViewGroup content(VideoActivity page) {
         return page.findViewById(R.id.layout_content);
     }

@@ -79,21 +79,8 @@ public class VideoPageTest {
         Intent first = VideoPage.intent(main, "1003");
         EasyTransition.startActivity(first, EasyTransitionOptions.makeTransitionOptions(main, main.findViewById(android.R.id.content)));
         ActivityController<VideoActivity> page = Robolectric.buildActivity(VideoActivity.class, first).create();
-        // what the main thread would crash on is kept
-        Throwable[] crash = {null};
-        Thread.UncaughtExceptionHandler handler = Thread.currentThread().getUncaughtExceptionHandler();
-        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crash[0] = e);
-        try {
-            page.newIntent(VideoPage.intent(main, "1004"));
-            // answers that come in before the animation ends
-            for (int i = 0; i < 25; i++) {
-                Thread.sleep(20);
-                ShadowLooper.idleMainLooper();
-            }
-        } finally {
-            Thread.currentThread().setUncaughtExceptionHandler(handler);
-        }
-        assertEquals(null, crash[0]);
+        // answers that come in before the animation ends must not crash the main thread
+        assertEquals(null, VideoPage.mainThreadCrash(() -> page.newIntent(VideoPage.intent(main, "1004"))));
         page.start().postCreate(null).resume().visible();
         TextView title = page.get().findViewById(R.id.tv_title);
         assertTrue(StandIn.await(() -> "城市夜景延时摄影".contentEquals(title.getText())));
